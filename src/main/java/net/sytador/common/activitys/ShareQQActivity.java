@@ -1,0 +1,34 @@
+package net.sytador.common.activitys;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+public class ShareQQActivity extends ShareBaseActivity {
+    private String sEmpty = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        String sUrl = getIntent().getStringExtra("link");
+        String sSubject = getIntent().getStringExtra("msg");
+        if(sUrl == null && sSubject == null)
+        {
+            finish();
+        }
+        else
+        {
+            String qq_url = "http://v.t.qq.com/share/share.php?";
+            qq_url += "appkey=YOUR_QQ_APP_KEY";
+            if(sSubject != null && !sSubject.equals(sEmpty))
+            {
+                qq_url += "&title=" + Uri.encode(sSubject);
+            }
+            if(sUrl != null && !sUrl.equals(sEmpty))
+            {
+                qq_url += "&url=" + Uri.encode(sUrl);
+            }
+            startShareActionView(qq_url);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package net.sytador.common.jsonentity;
+
+import java.util.ArrayList;
+
+public class PageLogDataList extends ArrayList<PageLogData> {
+}

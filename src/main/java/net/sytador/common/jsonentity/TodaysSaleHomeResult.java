@@ -1,0 +1,6 @@
+package net.sytador.common.jsonentity;
+
+import java.util.ArrayList;
+
+public class TodaysSaleHomeResult extends ArrayList<SytadorSearchAPIResult> {
+}

@@ -1,0 +1,10 @@
+package net.sytador.common.jsonentity;
+
+import com.google.gson.annotations.SerializedName;
+
+public class WebPageTitleInfoData {
+    @SerializedName("url")
+    public String url;
+    @SerializedName("title")
+    public String title;
+}

@@ -1,0 +1,5 @@
+package net.sytador.common.shopping.main;
+
+public interface DataBindable<T> {
+    void bindData(T data);
+}

@@ -1,0 +1,87 @@
+package net.sytador.common.shopping.search.keyword;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import net.sytador.common.CommApplication;
+import net.sytador.common.R;
+import net.sytador.common.jsonentity.SytadorSearchAPIResult;
+import net.sytador.common.newweb.ShoppingWebActivity;
+import net.sytador.common.utils.PriceUtils;
+import net.sytador.common.utils.Qoo10ImageLoader;
+import net.sytador.common.views.ViewPagerAdapter;
+
+public class CategoryGroupBuyPagerAdapter extends ViewPagerAdapter<SytadorSearchAPIResult> {
+
+    Qoo10ImageLoader imageLoader = CommApplication.getUniversalImageLoader();
+
+    public CategoryGroupBuyPagerAdapter(Context c, List<SytadorSearchAPIResult> results, int count) {
+        super(c, results, count);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+
+        View groupBuyView = getInflater().inflate(R.layout.shopping_item_home_daily_deal, null);
+
+        ImageView imageButton1 = (ImageView) groupBuyView.findViewById(R.id.home_daily_image1);
+        ImageView imageButton2 = (ImageView) groupBuyView.findViewById(R.id.home_daily_image2);
+        ImageView imageButton3 = (ImageView) groupBuyView.findViewById(R.id.home_daily_image3);
+
+        TextView price1 = (TextView) groupBuyView.findViewById(R.id.home_daily_price_text1);
+        TextView price2 = (TextView) groupBuyView.findViewById(R.id.home_daily_price_text2);
+        TextView price3 = (TextView) groupBuyView.findViewById(R.id.home_daily_price_text3);
+
+        int pos = getFirstItemPosition(position);
+        setOneItem(imageButton1, price1, pos);
+
+        if (pos + 1 < getOrgCount()) {
+            setOneItem(imageButton2, price2, pos + 1);
+        } else {
+            imageButton2.setVisibility(View.INVISIBLE);
+            price2.setVisibility(View.INVISIBLE);
+        }
+
+        if (pos + 2 < getOrgCount()) {
+            setOneItem(imageButton3, price3, pos + 2);
+        } else {
+            imageButton3.setVisibility(View.INVISIBLE);
+            price3.setVisibility(View.INVISIBLE);
+        }
+
+        container.addView(groupBuyView);
+
+        return groupBuyView;
+    }
+
+    private void setOneItem(ImageView imageButton, TextView price, final int pos) {
+
+        if (!TextUtils.isEmpty(getItem(pos).getM4SImageUrl())) {
+            imageLoader.displayImage(getContext(), getItem(pos).getM4SImageUrl(), imageButton, CommApplication.getUniversalDisplayImageOptions(), getItem(pos).isAdultGoods());
+        }
+
+        imageButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent webIntent = new Intent(getContext(), ShoppingWebActivity.class);
+                webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                webIntent.putExtra("url", getItem(pos).getLinkUrl());
+
+                getContext().startActivity(webIntent);
+            }
+        });
+
+        double sellPrice = PriceUtils.calculateSellPrice(getContext(), getItem(pos), PriceUtils.GoodsType.normal);
+
+        price.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));
+        price.setTextColor(getContext().getResources().getColor(R.color.flier_basic_text_normal_color));
+    }
+}

@@ -1,0 +1,11 @@
+package net.sytador.common.views.gestureimageview;
+
+public interface GestureImageViewListener {
+    public void onSingleClicked();
+    
+    public void onPosition(float x,float y);
+    
+    public void onScale(float mscal,float minScal);
+    
+    public void onTouch(GestureData gd);
+}
