@@ -173,7 +173,7 @@ public class CommIntroActivity extends Activity {
 
     private void checkKeepLoginState() {
         if (!PreferenceLoginManager.getInstance(getApplicationContext()).isKeepLogin()) {
-            String loginInfo = PreferenceLoginManager.getInstance(getApplicationContext()).getLoginInfoValue();
+            net.sytador.common.jsonentity.LoginInfoData loginInfo = PreferenceLoginManager.getInstance(getApplicationContext()).getLoginInfoValue();
 
             if (loginInfo != null) {
                 new WebLogoutHelper(getApplicationContext(), null) {

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import net.sytador.common.CommApplication;

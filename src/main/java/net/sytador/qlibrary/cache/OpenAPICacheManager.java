@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import net.sytador.qlibrary.contents.QJsonObjectRequest;
 import org.json.JSONObject;
 
 public enum OpenAPICacheManager {

@@ -115,7 +115,7 @@ public class MainBaseRecyclerViewAdapter extends RecyclerView.ViewHolder {
     }
 
 
-    protected View findViewById(int resId) {
+    protected <T extends View> T findViewById(int resId) {
         return itemView.findViewById(resId);
     }
 

@@ -18,7 +18,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.ShoppingHomeDataList;
 import net.sytador.common.shopping.activities.SearchTotalActivity;
 import net.sytador.common.shopping.main.MainBaseRecyclerViewAdapter;
-import net.sytador.common.utils.DataBindable;
+import net.sytador.common.shopping.main.DataBindable;
 
 public abstract class CategoryKeywordViewHolder extends MainBaseRecyclerViewAdapter implements DataBindable<ShoppingHomeDataList.HotPopularKeyword> {
 

@@ -11,6 +11,7 @@ import java.util.List;
 import net.sytador.common.CommApplication;
 import net.sytador.common.jsonentity.DataList.DataItem;
 import net.sytador.common.newweb.ShoppingWebActivity;
+import net.sytador.common.shopping.search.keyword.holder.ViewHolder;
 
 public class CategorySideAdapter extends SideAdapter {
 

@@ -11,6 +11,7 @@ import java.util.List;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.ContentsMainCategoryDataList;
 import net.sytador.common.jsonentity.DataList;
+import net.sytador.common.shopping.search.keyword.holder.ViewHolder;
 
 public class GroupSideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import net.sytador.common.shopping.search.keyword.holder.ViewHolder;
 
 public class SearchSideAdapter extends SideAdapter {
 

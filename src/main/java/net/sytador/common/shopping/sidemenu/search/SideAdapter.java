@@ -10,6 +10,7 @@ import java.util.List;
 
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.CategorySearchResult;
+import net.sytador.common.shopping.search.keyword.holder.ViewHolder;
 
 class SideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

@@ -1,0 +1,52 @@
+package net.sytador.common;
+
+import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
+
+import net.sytador.common.activitys.CommIntroActivity;
+import net.sytador.common.shopping.activities.ShoppingMainActivity;
+import net.sytador.qlibrary.contents.ContentsManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 1: from the launcher to the main screen, with the shipped contents installed. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @Test
+    public void launcherInstallsContentsAndReachesMainScreen() {
+        ShoppingMainActivity main = Host.launchToMain();
+
+        assertEquals("1", ContentsManager.getInstance().getLocalVersion("MainIntegrationContents2"));
+        List<String> texts = Host.visibleTexts(main.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("Time Sale", "Daily Deal", "Group Buy", "Brand Zone")));
+
+        List<String> calls = StandInApp.server().getCalls();
+        assertTrue(calls.toString(), calls.contains("GetContentsVersion2"));
+        boolean mainPageLogged = false;
+        for (JsonObject log : StandInApp.server().getApi().getAccessLog()) {
+            mainPageLogged |= log.get("page_no").getAsInt() == 579;
+        }
+        assertTrue(mainPageLogged);
+    }
+
+    @Test
+    public void introShowsTheShippedBanner() {
+        CommIntroActivity intro = Robolectric.buildActivity(CommIntroActivity.class).setup().get();
+        Host.finishLoading((WebView) intro.findViewById(R.id.webview));
+        Host.waitFor(() -> intro.isFinishing(), 20000);
+        WebView web = intro.findViewById(R.id.webview);
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("ContentsIntroBanner/intro.png.dat"));
+    }
+}

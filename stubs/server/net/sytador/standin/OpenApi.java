@@ -1,0 +1,86 @@
+package net.sytador.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The Open API methods the app calls, one Java method each, named as the API method. JSON methods take
+ * the request body and the login key (header Sytador-Auth) and return what goes under "d"; form
+ * methods take the query, the raw body and its content type.
+ */
+public class OpenApi {
+    private final Catalog mCatalog;
+    private final List<JsonObject> mAccessLog = Collections.synchronizedList(new ArrayList<JsonObject>());
+    private final List<Map<String, String>> mErrorLog = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+
+    OpenApi(Catalog catalog) {
+        mCatalog = catalog;
+    }
+
+    String getApiKey() {
+        return mCatalog.getConfig().get("apiKey").getAsString();
+    }
+
+    public Catalog getCatalog() {
+        return mCatalog;
+    }
+
+    public List<JsonObject> getAccessLog() {
+        synchronized (mAccessLog) {
+            return new ArrayList<>(mAccessLog);
+        }
+    }
+
+    public List<Map<String, String>> getErrorLog() {
+        synchronized (mErrorLog) {
+            return new ArrayList<>(mErrorLog);
+        }
+    }
+
+    /** The published version of every contents package of the asking app. */
+    public JsonElement GetContentsVersion2(JsonObject req, String auth) {
+        JsonArray list = new JsonArray();
+        if (mCatalog.getConfig().get("appCode").getAsString().equals(str(req, "mobile_app_cd"))) {
+            for (Map.Entry<String, JsonElement> e : mCatalog.getContents().entrySet()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("ContentsName", e.getKey());
+                item.addProperty("Version", e.getValue().getAsString());
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    /** The app notice, newest version and event popup, from the configuration. */
+    public JsonElement GetShoppingAppInformation(JsonObject req, String auth) {
+        return mCatalog.getConfig().getAsJsonObject("appInformation");
+    }
+
+    public JsonElement WriteAccessLog4(JsonObject req, String auth) {
+        mAccessLog.add(req);
+        return result(0, "");
+    }
+
+    public Object WriteLog(Map<String, String> query, byte[] body, String type) {
+        mErrorLog.add(StandInServer.parseForm(new String(body, java.nio.charset.StandardCharsets.UTF_8)));
+        return "OK";
+    }
+
+    static JsonObject result(int code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ResultCode", code);
+        o.addProperty("ResultMsg", msg);
+        return o;
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+}

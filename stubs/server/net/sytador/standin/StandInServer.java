@@ -1,0 +1,156 @@
+package net.sytador.standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the company's servers, which cannot be had here: the Open API
+ * ({@code <base>/<Method>?key=<apiKey>}, a JSON body, a {@code {"d": ...}} reply), the flier API,
+ * the push account servlet and the image upload. One JDK HttpServer on this machine; every reply
+ * is computed from the request and the small data set in stubs/server/data (see {@link OpenApi}).
+ * The app is pointed at it by its own test settings (currentTestApi / currentTestUrl).
+ */
+public class StandInServer {
+    private final HttpServer mServer;
+    private final OpenApi mApi;
+    private final List<String> mCalls = Collections.synchronizedList(new ArrayList<String>());
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        StandInServer server = new StandInServer(port, new File(args.length > 1 ? args[1] : "stubs/server/data"));
+        System.out.println("stand-in server: " + server.getApiUrl());
+    }
+
+    public StandInServer(int port, File dataDir) throws IOException {
+        mApi = new OpenApi(new Catalog(dataDir));
+        mServer = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        mServer.createContext("/", this::handle);
+        mServer.start();
+    }
+
+    public int getPort() {
+        return mServer.getAddress().getPort();
+    }
+
+    /** The Open API base the app's currentTestApi setting takes. */
+    public String getApiUrl() {
+        return "http://localhost:" + getPort() + "/ShoppingApp.qapi";
+    }
+
+    /** The web root the app's currentTestUrl setting takes. */
+    public String getWebUrl() {
+        return "http://localhost:" + getPort();
+    }
+
+    public OpenApi getApi() {
+        return mApi;
+    }
+
+    /** Method names called so far, in order. */
+    public List<String> getCalls() {
+        synchronized (mCalls) {
+            return new ArrayList<>(mCalls);
+        }
+    }
+
+    public void stop() {
+        mServer.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
+        byte[] body = readAll(exchange.getRequestBody());
+        mCalls.add(name);
+        try {
+            Method method = findHandler(name);
+            if (method == null) {
+                reply(exchange, 404, "text/plain", "no such method: " + name);
+                return;
+            }
+            if (method.getParameterTypes()[0] == JsonObject.class) {
+                if (!mApi.getApiKey().equals(query.get("key"))) {
+                    reply(exchange, 403, "text/plain", "wrong key");
+                    return;
+                }
+                String text = new String(body, StandardCharsets.UTF_8);
+                JsonObject request = text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+                JsonObject envelope = new JsonObject();
+                envelope.add("d", (JsonElement) method.invoke(mApi, request, exchange.getRequestHeaders().getFirst("Sytador-Auth")));
+                reply(exchange, 200, "application/json; charset=utf-8", new Gson().toJson(envelope));
+            } else {
+                Object result = method.invoke(mApi, query, body, exchange.getRequestHeaders().getFirst("Content-Type"));
+                reply(exchange, 200, "text/plain; charset=utf-8", String.valueOf(result));
+            }
+        } catch (InvocationTargetException e) {
+            e.getCause().printStackTrace();
+            reply(exchange, 500, "text/plain", String.valueOf(e.getCause()));
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply(exchange, 500, "text/plain", String.valueOf(e));
+        }
+    }
+
+    private Method findHandler(String name) {
+        for (Method m : OpenApi.class.getMethods()) {
+            if (m.getName().equals(name) && m.getDeclaringClass() == OpenApi.class) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private static void reply(HttpExchange exchange, int status, String type, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static Map<String, String> parseForm(String raw) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
