@@ -18,6 +18,8 @@ public class OpenApi {
     private final Catalog mCatalog;
     private final List<JsonObject> mAccessLog = Collections.synchronizedList(new ArrayList<JsonObject>());
     private final List<Map<String, String>> mErrorLog = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** device_code -> push token registered for it. */
+    private final Map<String, String> mPushTokens = new java.util.concurrent.ConcurrentHashMap<>();
 
     OpenApi(Catalog catalog) {
         mCatalog = catalog;
@@ -65,6 +67,26 @@ public class OpenApi {
     public JsonElement WriteAccessLog4(JsonObject req, String auth) {
         mAccessLog.add(req);
         return result(0, "");
+    }
+
+    /** Registers the device's push token; refused without a token, a device or this app's code. */
+    public JsonElement SetMobilePushInfo3(JsonObject req, String auth) {
+        JsonObject result = new JsonObject();
+        String token = str(req, "device_token");
+        String device = str(req, "device_code");
+        boolean ok = !token.isEmpty() && !device.isEmpty()
+                && mCatalog.getConfig().get("appCode").getAsString().equals(str(req, "app_code"));
+        if (ok) {
+            mPushTokens.put(device, token);
+        }
+        result.addProperty("RESULT_YN", ok ? "Y" : "N");
+        result.addProperty("REASON_CODE", ok ? "0" : "-1");
+        result.addProperty("REASON_DESC", ok ? "" : "device_token, device_code and app_code are required");
+        return result;
+    }
+
+    public Map<String, String> getPushTokens() {
+        return mPushTokens;
     }
 
     public Object WriteLog(Map<String, String> query, byte[] body, String type) {

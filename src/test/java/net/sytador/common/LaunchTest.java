@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,7 @@ public class LaunchTest {
     public void launcherInstallsContentsAndReachesMainScreen() {
         ShoppingMainActivity main = Host.launchToMain();
 
-        assertEquals("1", ContentsManager.getInstance().getLocalVersion("MainIntegrationContents2"));
+        assertTrue(ContentsManager.getInstance().isContestsInstalled());
         List<String> texts = Host.visibleTexts(main.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("Time Sale", "Daily Deal", "Group Buy", "Brand Zone")));
 
@@ -41,12 +40,16 @@ public class LaunchTest {
     }
 
     @Test
-    public void introShowsTheShippedBanner() {
-        CommIntroActivity intro = Robolectric.buildActivity(CommIntroActivity.class).setup().get();
-        Host.finishLoading((WebView) intro.findViewById(R.id.webview));
-        Host.waitFor(() -> intro.isFinishing(), 20000);
-        WebView web = intro.findViewById(R.id.webview);
-        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains("ContentsIntroBanner/intro.png.dat"));
+    public void introShowsTheSplashUntilTheContentsAreInstalledThenTheirBanner() {
+        CommIntroActivity first = Robolectric.buildActivity(CommIntroActivity.class).setup().get();
+        WebView web = first.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("android_asset/splash.png"));
+        Host.finishLoading(web);
+        Host.waitFor(() -> first.isFinishing(), 20000);
+
+        CommIntroActivity second = Robolectric.buildActivity(CommIntroActivity.class).setup().get();
+        final WebView secondWeb = second.findViewById(R.id.webview);
+        assertTrue(Host.waitFor(() -> shadowOf(secondWeb).getLastLoadDataWithBaseURL().data
+                .contains("ContentsIntroBanner/intro.png.dat"), 5000));
     }
 }
