@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p $T/classes $T/test-classes $T/aar $T/generated-sources/r $T/res-gen/raw
+mkdir -p $T/classes $T/test-classes $T/test-aar-classes $T/aar $T/generated-sources/r $T/res-gen/raw
 res_args=()
 packages=()
 for aar in $T/aars/*.aar; do
@@ -25,7 +25,7 @@ for aar in $T/aars-test/*.aar; do
     [ -f "$T/aars/$(basename "$aar")" ] && continue
     dir=$T/aar/$(basename "$aar" .aar)
     rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qq -o "$dir/classes.jar" -d $T/test-classes -x 'META-INF/*' >/dev/null 2>&1
+    [ -f "$dir/classes.jar" ] && unzip -qq -o "$dir/classes.jar" -d $T/test-aar-classes -x 'META-INF/*' >/dev/null 2>&1
 done
 
 # the contents packages the app ships: src/main/contents/<Name>/ -> res/raw/<name>.zip
