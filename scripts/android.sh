@@ -3,7 +3,7 @@
 # and runs aapt to make R (ours and the aars') and the resource apk that Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=$(realpath -m "${1:-target}")
 mkdir -p $T/classes $T/test-classes $T/test-aar-classes $T/aar $T/generated-sources/r $T/res-gen/raw
 res_args=()
 packages=()
@@ -33,7 +33,7 @@ rm -f $T/res-gen/raw/*.zip
 for c in src/main/contents/*/; do
     [ -d "$c" ] || continue
     name=$(basename "$c")
-    (cd "$c" && jar cfM "../../../../$T/res-gen/raw/$(echo "$name" | tr 'A-Z' 'a-z' | tr -d '.').zip" .)
+    (cd "$c" && jar cfM "$T/res-gen/raw/$(echo "$name" | tr 'A-Z' 'a-z' | tr -d '.').zip" .)
 done
 
 extra=$(IFS=:; echo "${packages[*]}")
@@ -45,7 +45,7 @@ aapt package -f -m --auto-add-overlay --custom-package net.sytador.common ${extr
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=net.sytador.common
 PROPS

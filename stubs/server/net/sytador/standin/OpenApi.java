@@ -10,7 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The Open API methods the app calls, one Java method each, named as the API method. JSON methods take
+ * The Open API methods of the app's start and logs, one Java method each, named as the API method;
+ * the other areas' methods are in the handler classes listed in {@link #getHandlers()}. JSON methods take
  * the request body and the login key (header Sytador-Auth) and return what goes under "d"; form
  * methods take the query, the raw body and its content type.
  */
@@ -18,11 +19,27 @@ public class OpenApi {
     private final Catalog mCatalog;
     private final List<JsonObject> mAccessLog = Collections.synchronizedList(new ArrayList<JsonObject>());
     private final List<Map<String, String>> mErrorLog = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-    /** device_code -> push token registered for it. */
-    private final Map<String, String> mPushTokens = new java.util.concurrent.ConcurrentHashMap<>();
+    private final List<Object> mHandlers;
 
     OpenApi(Catalog catalog) {
         mCatalog = catalog;
+        mHandlers = List.of(this, new HomeApi(catalog), new AccountApi(catalog), new SearchApi(catalog),
+                new CurationApi(catalog), new SettingsApi(catalog), new PushApi(catalog));
+    }
+
+    /** The objects whose public methods answer the API methods of the same name. */
+    public List<Object> getHandlers() {
+        return mHandlers;
+    }
+
+    /** The handler of the given class, for a test to look into. */
+    public <T> T getHandler(Class<T> type) {
+        for (Object h : mHandlers) {
+            if (type.isInstance(h)) {
+                return type.cast(h);
+            }
+        }
+        return null;
     }
 
     String getApiKey() {
@@ -67,26 +84,6 @@ public class OpenApi {
     public JsonElement WriteAccessLog4(JsonObject req, String auth) {
         mAccessLog.add(req);
         return result(0, "");
-    }
-
-    /** Registers the device's push token; refused without a token, a device or this app's code. */
-    public JsonElement SetMobilePushInfo3(JsonObject req, String auth) {
-        JsonObject result = new JsonObject();
-        String token = str(req, "device_token");
-        String device = str(req, "device_code");
-        boolean ok = !token.isEmpty() && !device.isEmpty()
-                && mCatalog.getConfig().get("appCode").getAsString().equals(str(req, "app_code"));
-        if (ok) {
-            mPushTokens.put(device, token);
-        }
-        result.addProperty("RESULT_YN", ok ? "Y" : "N");
-        result.addProperty("REASON_CODE", ok ? "0" : "-1");
-        result.addProperty("REASON_DESC", ok ? "" : "device_token, device_code and app_code are required");
-        return result;
-    }
-
-    public Map<String, String> getPushTokens() {
-        return mPushTokens;
     }
 
     public Object WriteLog(Map<String, String> query, byte[] body, String type) {

@@ -84,7 +84,15 @@ public class StandInServer {
         byte[] body = readAll(exchange.getRequestBody());
         mCalls.add(name);
         try {
-            Method method = findHandler(name);
+            Object handler = null;
+            Method method = null;
+            for (Object h : mApi.getHandlers()) {
+                method = findHandler(h.getClass(), name);
+                if (method != null) {
+                    handler = h;
+                    break;
+                }
+            }
             if (method == null) {
                 reply(exchange, 404, "text/plain", "no such method: " + name);
                 return;
@@ -97,10 +105,10 @@ public class StandInServer {
                 String text = new String(body, StandardCharsets.UTF_8);
                 JsonObject request = text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
                 JsonObject envelope = new JsonObject();
-                envelope.add("d", (JsonElement) method.invoke(mApi, request, exchange.getRequestHeaders().getFirst("Sytador-Auth")));
+                envelope.add("d", (JsonElement) method.invoke(handler, request, exchange.getRequestHeaders().getFirst("Sytador-Auth")));
                 reply(exchange, 200, "application/json; charset=utf-8", new Gson().toJson(envelope));
             } else {
-                Object result = method.invoke(mApi, query, body, exchange.getRequestHeaders().getFirst("Content-Type"));
+                Object result = method.invoke(handler, query, body, exchange.getRequestHeaders().getFirst("Content-Type"));
                 reply(exchange, 200, "text/plain; charset=utf-8", String.valueOf(result));
             }
         } catch (InvocationTargetException e) {
@@ -112,9 +120,9 @@ public class StandInServer {
         }
     }
 
-    private Method findHandler(String name) {
-        for (Method m : OpenApi.class.getMethods()) {
-            if (m.getName().equals(name) && m.getDeclaringClass() == OpenApi.class) {
+    private static Method findHandler(Class<?> type, String name) {
+        for (Method m : type.getMethods()) {
+            if (m.getName().equals(name) && m.getDeclaringClass() == type) {
                 return m;
             }
         }

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import net.sytador.common.activitys.CommIntroActivity;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
+import net.sytador.qlibrary.contents.ContentsManager;
+import net.sytador.qlibrary.contents.OnContentsPreInstalledListener;
 
 import org.robolectric.Robolectric;
 
@@ -64,6 +66,25 @@ public final class Host {
         ShoppingMainActivity main = Robolectric.buildActivity(ShoppingMainActivity.class, next).setup().get();
         waitFor(() -> false, 1500);
         return main;
+    }
+
+    /** Installs the shipped contents as the intro screen does, for a screen started by its own intent. */
+    public static void installContents() {
+        final boolean[] done = {false};
+        try {
+            ContentsManager.getInstance().initializeContetns(done, new OnContentsPreInstalledListener() {
+                @Override
+                public void onPreInstalled(boolean isFirstInstalled) {
+                    CommApplication.initContentsAppResource();
+                    done[0] = true;
+                }
+            });
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        if (!waitFor(() -> done[0], 20000)) {
+            throw new AssertionError("the contents were not installed");
+        }
     }
 
     /** The texts of the shown views under a view, in layout order. */
