@@ -17,11 +17,16 @@ import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the company's servers, which cannot be had here: the Open API
@@ -32,20 +37,37 @@ import java.util.Map;
  */
 public class StandInServer {
     private final HttpServer mServer;
+    private final List<HttpServer> mMore = new ArrayList<>();
     private final OpenApi mApi;
+    private final File mContentsDir;
     private final List<String> mCalls = Collections.synchronizedList(new ArrayList<String>());
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        StandInServer server = new StandInServer(port, new File(args.length > 1 ? args[1] : "stubs/server/data"));
+        StandInServer server = new StandInServer(port, new File("stubs/server/data"), new File("src/main/contents"));
         System.out.println("stand-in server: " + server.getApiUrl());
     }
 
-    public StandInServer(int port, File dataDir) throws IOException {
+    /**
+     * @param contentsDir the contents packages the server publishes (one folder each, served zipped)
+     */
+    public StandInServer(int port, File dataDir, File contentsDir) throws IOException {
         mApi = new OpenApi(new Catalog(dataDir));
+        mContentsDir = contentsDir;
         mServer = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         mServer.createContext("/", this::handle);
         mServer.start();
+    }
+
+    /**
+     * Also answers on another port of this machine: port 80 serves the hosts the app's code names
+     * (upload.example, the contents, image and push hosts), which a hosts file points here.
+     */
+    public void listenAlsoOn(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        mMore.add(server);
     }
 
     public int getPort() {
@@ -75,6 +97,9 @@ public class StandInServer {
 
     public void stop() {
         mServer.stop(0);
+        for (HttpServer server : mMore) {
+            server.stop(0);
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -83,11 +108,23 @@ public class StandInServer {
         Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
         byte[] body = readAll(exchange.getRequestBody());
         mCalls.add(name);
+        if ("GET".equals(exchange.getRequestMethod()) && name.endsWith(".zip")) {
+            serveContents(exchange, name.substring(0, name.length() - 4));
+            return;
+        }
+        if ("GET".equals(exchange.getRequestMethod()) && name.endsWith(".png")) {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, BLANK_PNG.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(BLANK_PNG);
+            }
+            return;
+        }
         try {
             Object handler = null;
             Method method = null;
             for (Object h : mApi.getHandlers()) {
-                method = findHandler(h.getClass(), name);
+                method = findHandler(h.getClass(), name.endsWith(".aspx") ? name.substring(0, name.length() - 5) : name);
                 if (method != null) {
                     handler = h;
                     break;
@@ -128,6 +165,42 @@ public class StandInServer {
         }
         return null;
     }
+
+    /** A contents package, zipped from its folder, with the MD5 the app checks (File-CheckSum). */
+    private void serveContents(HttpExchange exchange, String name) throws IOException {
+        File dir = new File(mContentsDir, name);
+        if (!dir.isDirectory()) {
+            reply(exchange, 404, "text/plain", "no contents " + name);
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (File file : dir.listFiles()) {
+                zip.putNextEntry(new ZipEntry(file.getName()));
+                zip.write(Files.readAllBytes(file.toPath()));
+                zip.closeEntry();
+            }
+        }
+        byte[] data = bytes.toByteArray();
+        try {
+            StringBuilder md5 = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+                md5.append(String.format("%02x", b));
+            }
+            exchange.getResponseHeaders().set("File-CheckSum", md5.toString());
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/zip");
+        exchange.sendResponseHeaders(200, data.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(data);
+        }
+    }
+
+    /** The art the server hands out for every image: a 1x1 transparent PNG. */
+    private static final byte[] BLANK_PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 
     private static void reply(HttpExchange exchange, int status, String type, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);

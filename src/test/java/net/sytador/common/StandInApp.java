@@ -20,7 +20,8 @@ public class StandInApp extends CommApplication {
     public static StandInServer server() {
         if (sServer == null) {
             try {
-                sServer = new StandInServer(0, new File("stubs/server/data"));
+                sServer = new StandInServer(0, new File("stubs/server/data"), new File("src/main/contents"));
+                sServer.listenAlsoOn(80);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
