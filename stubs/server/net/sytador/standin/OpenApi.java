@@ -2,6 +2,7 @@ package net.sytador.standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ public class OpenApi {
     private final List<JsonObject> mAccessLog = Collections.synchronizedList(new ArrayList<JsonObject>());
     private final List<Map<String, String>> mErrorLog = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<Object> mHandlers;
+    private volatile JsonObject mMaintenance;
 
     OpenApi(Catalog catalog) {
         mCatalog = catalog;
@@ -79,6 +81,41 @@ public class OpenApi {
     /** The app notice, newest version and event popup, from the configuration. */
     public JsonElement GetShoppingAppInformation(JsonObject req, String auth) {
         return mCatalog.getConfig().getAsJsonObject("appInformation");
+    }
+
+    /** The notice GetShoppingAppInformation announces (type "Exit" closes the app), with the URL it leads to. */
+    public void setAppNotice(String message, String type, String url) {
+        JsonObject info = mCatalog.getConfig().getAsJsonObject("appInformation");
+        info.addProperty("NoticeMessage", message);
+        info.addProperty("NoticeType", type);
+        info.addProperty("NoticeUrl", url);
+    }
+
+    /** The newest version of the app GetShoppingAppInformation announces. */
+    public void setNewestAppVersion(String version) {
+        mCatalog.getConfig().getAsJsonObject("appInformation").addProperty("AppVersion", version);
+    }
+
+    /** Whether GetShoppingAppInformation tells the app to clear its caches. */
+    public void setResetCache(boolean reset) {
+        mCatalog.getConfig().getAsJsonObject("appInformation").addProperty("IsResetCache", String.valueOf(reset));
+    }
+
+    /** The event popup GetShoppingAppInformation announces (FloatingEventInfoData keys), or null for none. */
+    public void setEventInfo(JsonObject eventInfo) {
+        mCatalog.getConfig().getAsJsonObject("appInformation").add("EventInfo", eventInfo == null ? JsonNull.INSTANCE : eventInfo);
+    }
+
+    /**
+     * Puts the site under maintenance: every Open API reply then carries this notice as "PMNoticeInfo"
+     * (null ends it).
+     */
+    public void setMaintenance(JsonObject notice) {
+        mMaintenance = notice;
+    }
+
+    JsonObject getMaintenance() {
+        return mMaintenance;
     }
 
     public JsonElement WriteAccessLog4(JsonObject req, String auth) {

@@ -143,6 +143,9 @@ public class StandInServer {
                 JsonObject request = text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
                 JsonObject envelope = new JsonObject();
                 envelope.add("d", (JsonElement) method.invoke(handler, request, exchange.getRequestHeaders().getFirst("Sytador-Auth")));
+                if (mApi.getMaintenance() != null) {
+                    envelope.add("PMNoticeInfo", mApi.getMaintenance());
+                }
                 reply(exchange, 200, "application/json; charset=utf-8", new Gson().toJson(envelope));
             } else {
                 Object result = method.invoke(handler, query, body, exchange.getRequestHeaders().getFirst("Content-Type"));

@@ -21,8 +21,29 @@ public class CategoryTopContents {
         @SerializedName("BrandZoneList")
         private List<DataList.DataItem> brandZoneList;
 
+        @SerializedName("DailyDealList")
+        private List<SytadorSearchAPIResult> dailyDealList;
+
+        @SerializedName("GroupBuyList")
+        private List<SytadorSearchAPIResult> groupBuyList;
+
+        @SerializedName("ImageClassList")
+        private List<ImageClassfication> imageClassList;
+
         public List<DataList.DataItem> getBrandZoneList() {
             return brandZoneList;
+        }
+
+        public List<SytadorSearchAPIResult> getDailyDealList() {
+            return dailyDealList;
+        }
+
+        public List<SytadorSearchAPIResult> getGroupBuyList() {
+            return groupBuyList;
+        }
+
+        public List<ImageClassfication> getImageClassList() {
+            return imageClassList;
         }
     }
 }

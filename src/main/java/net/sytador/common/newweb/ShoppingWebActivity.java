@@ -54,6 +54,8 @@ import net.sytador.common.shopping.activities.SearchTotalActivity;
 import net.sytador.common.shopping.activities.Searches;
 import net.sytador.common.shopping.activities.ShareActivity;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
+import net.sytador.common.shopping.activities.VoucherActivity;
+import net.sytador.common.shopping.activities.VoucherDetailActivity;
 import net.sytador.common.shopping.search.ImageSearchResultActivity;
 import net.sytador.common.shopping.sidemenu.QsquareSideMenuView;
 import net.sytador.common.shopping.sidemenu.VerticalFlowMenuView;
@@ -406,7 +408,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
     }
 
     private void initLoadUrl() {
-        if (getApplicationContext().getPackageName().equals("net.sytador.shopping.hub") && getApplicationContext() instanceof CartActivity) {
+        if (getApplicationContext().getPackageName().equals("net.sytador.shopping.hub") && this instanceof CartActivity) {
             String postData = "AppUrl=" + AppUtils.getSchemeString(getApplicationContext()) + "://kcppay";
             webviewPostUrl(mLoadUrl, EncodingUtils.getBytes(postData, "BASE64"));
         } else {
@@ -1843,10 +1845,12 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
 
     @Override
     public void openEticketList() {
+        startActivity(new Intent(this, VoucherActivity.class));
     }
 
     @Override
     public void openEticketDetail(String contrNo) {
+        startActivity(new Intent(this, VoucherDetailActivity.class).putExtra("contrNo", Integer.parseInt(contrNo)));
     }
 
     private void getPageShareInfo() {

@@ -25,14 +25,12 @@ import net.sytador.common.R;
 import net.sytador.common.newweb.ShoppingWebActivity;
 
 /**
- * QR 코드 스캔 화면. 카메라 프리뷰 프레임을 zxing 으로 디코딩하고,
- * 읽은 문자열을 결과(SCAN_RESULT)로 돌려준 뒤 웹 URL 이면 웹페이지로 연다.
+ * QR 코드 스캔 화면. 카메라 프리뷰 프레임을 zxing 으로 디코딩하고, 웹 URL 을 읽으면 웹페이지로 연다.
+ * (호출하는 곳은 결과를 받지 않는다: startActivity) 웹 URL 이 아니면 다음 프레임을 계속 읽는다.
  */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
     private static final String TAG = "CaptureActivity";
-
-    public static final String SCAN_RESULT = "SCAN_RESULT";
 
     private SurfaceHolder mSurfaceHolder;
     private boolean mHasSurface = false;
@@ -147,7 +145,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (text != null) {
+                        if (text != null && (text.startsWith("http://") || text.startsWith("https://"))) {
                             handleDecode(text);
                         } else if (mCamera != null) {
                             mCamera.setOneShotPreviewCallback(CaptureActivity.this);
@@ -171,22 +169,14 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     /**
-     * 읽은 문자열을 결과로 돌려주고, 웹 URL 이면 웹페이지로 연다. 그 외의 문자열은 화면에 보여준다.
+     * 읽은 웹 URL 을 웹페이지로 열고 스캔 화면을 닫는다.
      */
     private void handleDecode(String text) {
         Log.i(TAG, "scan result : " + text);
 
-        Intent resultIntent = new Intent();
-        resultIntent.putExtra(SCAN_RESULT, text);
-        setResult(RESULT_OK, resultIntent);
-
-        if (text.startsWith("http://") || text.startsWith("https://")) {
-            Intent webIntent = new Intent(this, ShoppingWebActivity.class);
-            webIntent.putExtra("url", text);
-            startActivity(webIntent);
-        } else {
-            Toast.makeText(this, text, Toast.LENGTH_LONG).show();
-        }
+        Intent webIntent = new Intent(this, ShoppingWebActivity.class);
+        webIntent.putExtra("url", text);
+        startActivity(webIntent);
         finish();
     }
 }

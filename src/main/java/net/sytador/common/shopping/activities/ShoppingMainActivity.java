@@ -193,6 +193,7 @@ public class ShoppingMainActivity extends CommMainBaseActivity implements Observ
         AppInformationManager appInformationManager = AppInformationManager.getInstance(this);
         appInformationManager.setEventView(mEventView);
         appInformationManager.requestAppInfoData(true);
+        mEventView.loadEventInfo();
     }
 
     /**

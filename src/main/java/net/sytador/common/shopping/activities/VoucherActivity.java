@@ -82,6 +82,7 @@ public class VoucherActivity extends EventBusActivity {
         super.onResume();
         if (PreferenceLoginManager.getInstance(getApplicationContext()).getLoginInfoValue() == null) {
             finish();
+            return;
         }
         mContentView.onResumeView();
     }

@@ -79,6 +79,7 @@ public class VoucherDetailActivity extends EventBusActivity {
         super.onResume();
         if (PreferenceLoginManager.getInstance(getApplicationContext()).getLoginInfoValue() == null) {
             finish();
+            return;
         }
         mContentView.onResumeView();
     }

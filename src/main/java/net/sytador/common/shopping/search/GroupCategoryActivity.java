@@ -575,7 +575,7 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
      */
     private void searchGroupShare() {
 
-        int groupPosition = getIntent().getIntExtra("groupPosition", 0);
+        String groupPosition = getIntent().getStringExtra("groupPosition");
         String url = CommApplication.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Category/Group.aspx?";
         url += "g=" + groupPosition;
 

@@ -106,7 +106,7 @@ public class BannerViewHoler extends MainBaseRecyclerViewAdapter implements Data
         if (bannerDataItems == null || bannerDataItems.size() <= 0) {
             itemView.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
         } else {
-            itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             setMainBanner(bannerDataItems, bannerDataItems.getContentsDirPath());
         }
     }

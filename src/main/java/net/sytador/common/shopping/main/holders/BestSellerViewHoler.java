@@ -121,7 +121,7 @@ public class BestSellerViewHoler extends MainBaseRecyclerViewAdapter implements 
             if (mBestSellerData == null) {
                 itemView.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
             } else {
-                itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                 // 마지막 로그인 회원 성별 표시. 값이 없는 경우 unisex로 표시
                 if (getContext().getPackageName().equals("net.sytador.shopping.jp")

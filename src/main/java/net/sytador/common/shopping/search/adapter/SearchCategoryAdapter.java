@@ -172,8 +172,8 @@ public class SearchCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Top Contents: 브랜드존, 이미지 분류
      */
     public void setTopCategoryContents(CategoryTopContents contents) {
-        // TODO: mImageClassList (이미지 분류) 도 Top Contents 에서 받는다. CategoryTopContents.SearchCategoryData 에 그 목록이 아직 없다.
         mBrandZoneList = contents != null && contents.getData() != null ? contents.getData().getBrandZoneList() : null;
+        mImageClassList = contents != null && contents.getData() != null ? contents.getData().getImageClassList() : null;
         notifyDataSetChanged();
     }
 

@@ -155,9 +155,10 @@ public class SearchGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void setTopContents(CategoryTopContents contents) {
         CategoryTopContents.SearchCategoryData data = contents != null ? contents.getData() : null;
         if (data != null) {
-            // TODO: mKeywordList, mMajorCategoryList, mDailyDealList, mGroupBuyList, mDealPlusList 도 Top Contents 에서 받는다.
-            // CategoryTopContents.SearchCategoryData 에 그 목록들이 아직 없다.
+            // mKeywordList, mMajorCategoryList, mDealPlusList 는 Top Contents 에 없다.
             mBrandZoneList = data.getBrandZoneList();
+            mDailyDealList = data.getDailyDealList();
+            mGroupBuyList = data.getGroupBuyList();
         }
         notifyDataSetChanged();
     }

@@ -2,6 +2,7 @@ package net.sytador.common.utils.tracepath.LDNetDiagnoService;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -25,6 +26,8 @@ public class LDNetDiagnoService extends AsyncTask<String, String, String> {
 
     private Context mContext;
     private String mDomain;
+    private String mHost;
+    private int mPort = TCP_PORT;
     private LDNetDiagnoListener mListener;
     private boolean mIsUseJNICTrace = false;
     private StringBuilder mLog = new StringBuilder();
@@ -33,6 +36,14 @@ public class LDNetDiagnoService extends AsyncTask<String, String, String> {
         mContext = context;
         mDomain = domain;
         mListener = listener;
+
+        // TracePath 는 URL 의 "호스트:포트" 를 넘긴다 (포트가 있을 때)
+        mHost = domain;
+        int colon = domain == null ? -1 : domain.lastIndexOf(':');
+        if (colon > 0 && colon < domain.length() - 1 && TextUtils.isDigitsOnly(domain.substring(colon + 1))) {
+            mHost = domain.substring(0, colon);
+            mPort = Integer.parseInt(domain.substring(colon + 1));
+        }
     }
 
     /**
@@ -77,10 +88,10 @@ public class LDNetDiagnoService extends AsyncTask<String, String, String> {
     }
 
     private InetAddress[] lookupDns() {
-        record("\n[DNS] " + mDomain);
+        record("\n[DNS] " + mHost);
         long start = System.currentTimeMillis();
         try {
-            InetAddress[] addresses = InetAddress.getAllByName(mDomain);
+            InetAddress[] addresses = InetAddress.getAllByName(mHost);
             long time = System.currentTimeMillis() - start;
             for (InetAddress address : addresses) {
                 record("  " + address.getHostAddress());
@@ -94,12 +105,12 @@ public class LDNetDiagnoService extends AsyncTask<String, String, String> {
     }
 
     private void connectTcp(InetAddress address) {
-        record("\n[TCP connect] " + address.getHostAddress() + ":" + TCP_PORT);
+        record("\n[TCP connect] " + address.getHostAddress() + ":" + mPort);
         for (int i = 1; i <= TCP_CONNECT_COUNT; i++) {
             Socket socket = new Socket();
             long start = System.currentTimeMillis();
             try {
-                socket.connect(new InetSocketAddress(address, TCP_PORT), TIMEOUT);
+                socket.connect(new InetSocketAddress(address, mPort), TIMEOUT);
                 record("  " + i + " : " + (System.currentTimeMillis() - start) + "ms");
             } catch (IOException e) {
                 record("  " + i + " : failed (" + (System.currentTimeMillis() - start) + "ms) " + e.getMessage());

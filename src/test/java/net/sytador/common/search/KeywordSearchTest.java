@@ -1,0 +1,98 @@
+package net.sytador.common.search;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import net.sytador.common.Host;
+import net.sytador.common.R;
+import net.sytador.common.shopping.activities.CategoryActivity;
+import net.sytador.common.shopping.activities.SearchActivity;
+import net.sytador.common.shopping.activities.SearchTotalActivity;
+import net.sytador.common.shopping.activities.Searches;
+import net.sytador.common.shopping.search.SearchCategoryActivity;
+import net.sytador.common.shopping.sidemenu.search.RefineView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+import static net.sytador.common.search.Screens.assertOrder;
+import static net.sytador.common.search.Screens.open;
+import static net.sytador.common.search.Screens.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 5 (keyword search and its results) and the search drawer of job 21. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2400dp")
+public class KeywordSearchTest {
+
+    @Before
+    public void setUp() {
+        Screens.pauseFrames();
+        Host.installContents();
+    }
+
+    @Test
+    public void searchTypedInTheHeaderShowsTheHitsBestSellingFirst() {
+        CategoryActivity category = open(CategoryActivity.class, new Intent());
+        category.findViewById(R.id.right_button3).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(category).getNextStartedActivityForResult();
+        assertEquals(99, forResult.requestCode);
+
+        SearchActivity search = open(SearchActivity.class, forResult.intent);
+        ((EditText) search.findViewById(R.id.keyword_search_edit_text)).setText("SHIRT");
+        search.findViewById(R.id.search_btn).performClick();
+        assertTrue(search.isFinishing());
+        shadowOf(category).receiveResult(forResult.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+
+        SearchTotalActivity total = Screens.next(category, SearchTotalActivity.class);
+        List<String> texts = waitForText(total, "Cotton Crew-Neck T-Shirt");
+        // every goods whose name holds the keyword, most sold first (205, 168, 20 sold)
+        assertOrder(texts, "Slim Formal Shirt", "Oxford Casual Shirt", "Cotton Crew-Neck T-Shirt");
+        assertFalse(texts.contains("Floral Midi Dress"));
+        // the hits counted by large category
+        assertTrue(texts.toString(), texts.contains("Women's Clothing (1)") && texts.contains("Men's Clothing (2)"));
+    }
+
+    @Test
+    public void refineInTheDrawerSearchesAgainWithinThePriceRange() {
+        SearchTotalActivity total = open(SearchTotalActivity.class, new Intent().putExtra("keyword", "shirt"));
+        waitForText(total, "Cotton Crew-Neck T-Shirt");
+
+        RefineView refine = Screens.find(total.findViewById(R.id.leftMenu), RefineView.class);
+        assertNotNull(refine);
+        ((EditText) refine.findViewById(R.id.etStPrice)).setText("20");
+        ((EditText) refine.findViewById(R.id.etEnPrice)).setText("30");
+        refine.findViewById(R.id.searchBtn).performClick();
+
+        SearchTotalActivity refined = Screens.next(total, SearchTotalActivity.class);
+        List<String> texts = waitForText(refined, "Slim Formal Shirt");
+        // 26.00 after discount is inside; 18.90 and 10.90 are not
+        assertFalse(texts.contains("Oxford Casual Shirt"));
+        assertFalse(texts.contains("Cotton Crew-Neck T-Shirt"));
+    }
+
+    @Test
+    public void anEmptyInputSearchesNothingAndAKeywordWithoutHitsInACategoryShowsTheBestSellers() {
+        Activity search = open(SearchActivity.class, new Intent());
+        search.findViewById(R.id.search_btn).performClick();
+        assertFalse(search.isFinishing());
+
+        Searches.SearchHistory history = new Searches.SearchHistory(new String[]{"1", "100000001"}, new String[]{"Fashion", "Women's Clothing"}, "zeppelin");
+        SearchCategoryActivity category = open(SearchCategoryActivity.class, new Intent().putExtra("searchHistory", history));
+        List<String> texts = waitForText(category, "No items in this category.");
+        // instead, the best sellers of all groups (contents)
+        waitForText(category, "20W USB-C Wall Charger");
+        assertFalse(texts.contains("Floral Midi Dress"));
+    }
+}
