@@ -60,6 +60,7 @@ public class NoticeTest {
         Phone.api().setNewestAppVersion("3.7.4");
         Phone.api().setResetCache(false);
         Phone.api().setEventInfo(null);
+        Phone.api().setMaintenance(null);
         AppInformationManager.isBackgroundState = false;
     }
 
@@ -93,6 +94,16 @@ public class NoticeTest {
         assertNull(systemAlert("The shop is closed for a check from 2 to 4 am."));
         Intent web = Phone.nextStartedOf(ShoppingWebActivity.class);
         assertEquals(page, web.getStringExtra("url"));
+    }
+
+    @Test
+    public void aMaintenanceNoticeInAnyReplyIsShownInsteadOfItsData() {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("NoticeMessage", "Maintenance until 6 am.");
+        notice.addProperty("NoticeType", "Notice");
+        Phone.api().setMaintenance(notice);
+        openMain();
+        Phone.await("the maintenance notice", () -> systemAlert("Maintenance until 6 am.") != null);
     }
 
     @Test
