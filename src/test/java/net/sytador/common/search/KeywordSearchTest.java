@@ -95,4 +95,10 @@ public class KeywordSearchTest {
         waitForText(category, "20W USB-C Wall Charger");
         assertFalse(texts.contains("Floral Midi Dress"));
     }
+
+    @Test
+    public void aKeywordWithoutHitsSaysSo() {
+        SearchTotalActivity total = open(SearchTotalActivity.class, new Intent().putExtra("keyword", "zeppelin"));
+        waitForText(total, "No results for \"zeppelin\". Related items are shown below.");
+    }
 }

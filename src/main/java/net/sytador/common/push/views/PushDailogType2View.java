@@ -23,13 +23,18 @@ public class PushDailogType2View extends LinearLayout {
     private Button mRightBtn;
 
     public PushDailogType2View(Context context) {
-        super(context);
-        init();
+        this(context, R.layout.push_dialog_type2);
     }
 
-    private void init() {
+    /** @param layoutId a layout with the same views (PushDailogType3View lays them out around a wide image) */
+    protected PushDailogType2View(Context context, int layoutId) {
+        super(context);
+        init(layoutId);
+    }
+
+    private void init(int layoutId) {
         setOrientation(VERTICAL);
-        LayoutInflater.from(getContext()).inflate(R.layout.push_dialog_type2, this, true);
+        LayoutInflater.from(getContext()).inflate(layoutId, this, true);
 
         mContentTitleText = (TextView) findViewById(R.id.tv_title);
         mContentImage = (ImageView) findViewById(R.id.iv_content);
