@@ -3,6 +3,8 @@ package net.sytador.common;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -52,6 +54,22 @@ public final class Host {
     /** The WebView engine's part: the page the app loaded has finished loading. */
     public static void finishLoading(WebView web) {
         shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+    }
+
+    /** A finger taps the middle of the view where the screen shows it; a view of no size takes no tap. */
+    public static void tap(View view) {
+        waitFor(() -> view.getWidth() > 0 && view.getHeight() > 0, 1000); // a view just shown is laid out in the next frame
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("no finger can tap " + view + ", " + view.getWidth() + "x" + view.getHeight());
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The launcher starts the app; its intro page finishes loading; the app goes on to the main screen. */

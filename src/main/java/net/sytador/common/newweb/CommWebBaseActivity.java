@@ -359,6 +359,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
 
     //이미지 사진 촬영하기
     private void doTakePhotoAction() {
+        mImageCaptureUri = Uri.fromFile(ImageUtils.getReviewTempImageFile(getApplicationContext(), "originTemp.jpg"));
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Tells the camera to store the image file after taking photo
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);

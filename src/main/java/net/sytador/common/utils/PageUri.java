@@ -49,6 +49,7 @@ public class PageUri {
             } else if (SEARCH_GROUP_CATEGORY_HEADER.contains(mPage)) {
                 targetIntent = new Intent(con, GroupCategoryActivity.class);
                 targetIntent.putExtra("groupPosition", getQueryValue("group_code"));
+                targetIntent.putExtra("title", getQueryValue("title"));
             } else if (SEARCH_TOTAL_HEADER.contains(mPage)) {
                 targetIntent = new Intent(con, SearchTotalActivity.class);
                 targetIntent.putExtra("keyword", getQueryValue("keyword"));

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -102,6 +103,13 @@ public class BestSellerTest {
                 goods.getStringExtra("url"));
         list.performItemClick(null, headers + 10, 0);
         assertEquals(CommApplication.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=502000111",
+                shadowOf(best).getNextStartedActivity().getStringExtra("url"));
+        // only the first best value carries the best values' heading, whose More opens their page
+        list.setSelection(headers + 9);
+        Host.waitFor(() -> false, 300);
+        assertEquals(1, Collections.frequency(Host.visibleTexts(list), "More"));
+        Host.tap(Shopper.text(list, "More"));
+        assertEquals(CommApplication.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Bestsellers/BestValueDefault.aspx",
                 shadowOf(best).getNextStartedActivity().getStringExtra("url"));
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,7 @@ public class QboxTest {
         Host.waitFor(() -> false, 1000);
         assertEquals(before, Shopper.calls("GetMyItemCount3"));
         assertNotNull(Shopper.text(qbox.findViewById(R.id.header_layout), "Sign in"));
+        assertFalse(qbox.findViewById(R.id.qbox_coupon_layout).isShown());
 
         Shopper.tap(qbox.findViewById(R.id.qbox_recycler), "Eticket Voucher Button");
         Intent page = shadowOf(qbox).getNextStartedActivity();

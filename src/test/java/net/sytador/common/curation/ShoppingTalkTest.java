@@ -151,8 +151,7 @@ public class ShoppingTalkTest {
         assertTrue(Host.waitFor(() -> likes(first).equals(String.valueOf(before + 1)), 10000));
         post(second, TOP_POST).findViewById(R.id.iconHeart).performClick();
         assertTrue(Host.waitFor(() -> Shopper.calls("SetShoppingBoardListRecommendCnt") == calls + 2, 10000));
-        Host.waitFor(() -> true, 0);
-        assertEquals(String.valueOf(before + 1), likes(second));
+        assertTrue(Host.waitFor(() -> likes(second).equals(String.valueOf(before + 1)), 10000));
 
         // another customer's like counts; the first customer's second tap takes the like back
         Shopper.login("bob@mail.example", "bob-pass");

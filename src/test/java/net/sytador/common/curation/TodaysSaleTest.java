@@ -74,6 +74,15 @@ public class TodaysSaleTest {
         // a time sale of a later slot is not on sale yet
         assertFalse(texts.toString(), texts.contains("Straight-Fit Jeans"));
         assertTrue(StandInApp.server().getCalls().contains("GetShoppingAppTodaysSale"));
+
+        // below the list, every showroom on display
+        ListView list = sale.findViewById(R.id.listView);
+        ListView showrooms = sale.findViewById(R.id.qspecial_list);
+        assertTrue(Host.waitFor(() -> showrooms.getAdapter() != null, 5000));
+        list.setSelection(list.getCount() - 1);
+        Host.waitFor(() -> false, 300);
+        assertEquals(3, showrooms.getAdapter().getCount());
+        assertEquals(3, showrooms.getChildCount());
     }
 
     @Test

@@ -15,12 +15,14 @@ import net.sytador.common.Host;
 import net.sytador.common.R;
 import net.sytador.common.StandInApp;
 import net.sytador.common.newweb.ShoppingWebActivity;
+import net.sytador.common.shopping.activities.CategoryActivity;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
 import net.sytador.common.shopping.main.MainFragmentAdapter;
 import net.sytador.common.shopping.main.ScrollMenuView;
 import net.sytador.common.shopping.main.TimeSale.TimeSaleItemViewHolder;
 import net.sytador.common.shopping.main.TimeSale.UpComingItemHolder;
 import net.sytador.common.shopping.main.fragment.WebFragment;
+import net.sytador.common.shopping.main.holders.AllCategoryViewHolder;
 import net.sytador.common.shopping.main.holders.DealsViewHoler;
 import net.sytador.common.shopping.main.holders.QspecialViewHolder;
 import net.sytador.standin.HomeApi;
@@ -75,6 +77,21 @@ public class MainTabsTest {
         views(list, R.id.time_sale_img).get(0).performClick();
         Host.waitFor(() -> false, 500);
         assertEquals(1, ((ViewPager) main.findViewById(R.id.main_view_pager)).getCurrentItem());
+
+        // the home's headings take a finger: a deal card's title leads to its tab, All categories to the categories
+        clickTab(main, 0);
+        list.scrollToPosition(DealsViewHoler.VIEW_TYPE - 1);
+        Host.waitFor(() -> false, 300);
+        Host.tap(views(list, R.id.daily_title_text).stream().filter(v -> onScreen(v)).findFirst().get());
+        Host.waitFor(() -> false, 500);
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.main_view_pager)).getCurrentItem());
+        clickTab(main, 0);
+        list.scrollToPosition(AllCategoryViewHolder.VIEW_TYPE);
+        assertTrue(Host.waitFor(() -> !views(list, R.id.btn_category).isEmpty(), 5000));
+        list.scrollBy(0, list.getHeight() / 3);
+        Host.waitFor(() -> false, 300);
+        Host.tap(views(list, R.id.btn_category).get(0));
+        assertEquals(CategoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -172,7 +189,12 @@ public class MainTabsTest {
     static void clickTab(ShoppingMainActivity main, int position) {
         ScrollMenuView menu = main.findViewById(R.id.main_scroll_menu);
         menu.getTabList().get(position).performClick();
-        Host.waitFor(() -> false, 500);
+        // the pager slides to the tab as the display's frames would (Robolectric draws no frames)
+        ViewPager pager = main.findViewById(R.id.main_view_pager);
+        Host.waitFor(() -> {
+            pager.computeScroll();
+            return false;
+        }, 500);
     }
 
     static RecyclerView openTab(ShoppingMainActivity main, int position) {
@@ -233,6 +255,13 @@ public class MainTabsTest {
             }
         }
         return views;
+    }
+
+    /** On the page the pager shows, not one of the pages beside it. */
+    static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0] >= 0 && at[0] < view.getRootView().getWidth();
     }
 
     static List<String> holderTexts(RecyclerView list, Class<?> holderType) {

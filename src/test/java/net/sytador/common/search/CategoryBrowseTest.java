@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import net.sytador.common.Host;
 import net.sytador.common.R;
+import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.ShareActivity;
 import net.sytador.common.shopping.activities.CategoryActivity;
 import net.sytador.common.shopping.search.GroupCategoryActivity;
@@ -73,6 +74,12 @@ public class CategoryBrowseTest {
         Intent share = shadowOf(group).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("data"), share.getStringExtra("data").contains("/gmkt.inc/Mobile/Category/Group.aspx?g=1\""));
+
+        // the page's own link (qoo10://searchcategorygroup, as the page history keeps it) opens the same group
+        ShoppingWebActivity link = open(ShoppingWebActivity.class, new Intent().putExtra("url", group.getPageUri()));
+        GroupCategoryActivity again = Screens.next(link, GroupCategoryActivity.class);
+        assertEquals("Fashion", again.getPageTitle());
+        waitForText(again, "Daily deal");
 
         Screens.click(group, "Men's Clothing");
         SearchCategoryActivity category = Screens.next(group, SearchCategoryActivity.class);

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import net.sytador.common.Host;
 import net.sytador.common.R;
+import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.CategoryActivity;
 import net.sytador.common.shopping.activities.SearchActivity;
 import net.sytador.common.shopping.activities.SearchTotalActivity;
@@ -94,6 +95,20 @@ public class KeywordSearchTest {
         // instead, the best sellers of all groups (contents)
         waitForText(category, "20W USB-C Wall Charger");
         assertFalse(texts.contains("Floral Midi Dress"));
+    }
+
+    @Test
+    public void aSearchBoxAdSearchedWithNothingTypedOpensItsCategoryOrItsPage() {
+        // the header hands on the ad on show (ContentsRecommandSearchKeywordInfo): its title and its link
+        SearchActivity category = open(SearchActivity.class, new Intent().putExtra("hint", "Skin Care").putExtra("adLink", "100000004"));
+        category.findViewById(R.id.search_btn).performClick();
+        waitForText(Screens.next(category, SearchCategoryActivity.class), "Hydrating Face Cream 50ml");
+
+        SearchActivity page = open(SearchActivity.class, new Intent().putExtra("hint", "Fun Zone Events").putExtra("adLink", "/gmkt.inc/Mobile/Event/Funzone.aspx"));
+        page.findViewById(R.id.search_btn).performClick();
+        Intent web = shadowOf(page).getNextStartedActivity();
+        assertEquals(ShoppingWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("/gmkt.inc/Mobile/Event/Funzone.aspx", web.getStringExtra("url"));
     }
 
     @Test

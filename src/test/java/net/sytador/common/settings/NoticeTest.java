@@ -1,11 +1,13 @@
 package net.sytador.common.settings;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
@@ -199,5 +202,21 @@ public class NoticeTest {
         Phone.await("the contents' event", () -> again.findViewById(R.id.eventview_frame).isShown());
         again.findViewById(R.id.eventview_btn).performClick();
         assertEquals("/gmkt.inc/Mobile/Event/Funzone.aspx", Phone.nextStartedOf(ShoppingWebActivity.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void aGuideEventComesAsADialogThatCanBeHiddenForItsHours() {
+        Phone.api().setEventInfo(event("/gmkt.inc/Mobile/Event/Summer.aspx", "GUIDE"));
+        openMain();
+        Phone.await("the app information", () -> PreferenceManager.getInstance(Phone.app()).getMainPopupApiData().contains("Summer.aspx"));
+
+        openMain();
+        Phone.await("the guide", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog guide = ShadowDialog.getLatestDialog();
+        Button hide = guide.findViewById(R.id.btnLeft);
+        assertEquals("Don't show for a while", hide.getText().toString());
+        Host.tap(hide);
+        assertFalse(guide.isShowing());
+        assertTrue(PreferenceManager.getInstance(Phone.app()).getMainPopupDelayHourAPI() > System.currentTimeMillis() + 23 * 3600000L);
     }
 }

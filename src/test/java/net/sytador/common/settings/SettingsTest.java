@@ -15,6 +15,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.GroupDataList;
 import net.sytador.common.shopping.activities.SettingActivity;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
+import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.common.views.SettingCurrencyDialog;
 import net.sytador.standin.SettingsApi;
@@ -97,7 +98,9 @@ public class SettingsTest {
 
         assertEquals("USD", CommApplication.sApplicationInfo.getCurrencyCode());
         assertEquals("US$", CommApplication.sApplicationInfo.getCurrency());
-        assertEquals(1.35f, PreferenceManager.getInstance(Phone.app()).getFloat("currencyExchangeRate"), 0.0001f);
+        assertEquals(0.74f, PreferenceManager.getInstance(Phone.app()).getFloat("currencyExchangeRate"), 0.0001f);
+        // S$15.00 in US dollars, rounded up to ten cents
+        assertEquals("11.2", PriceUtils.getExchangePrice(Phone.app(), "15"));
         assertEquals("USD", Phone.text(settings, R.id.setting_currency_text).getText().toString());
         Intent main = shadowOf(settings).getNextStartedActivity();
         assertEquals(ShoppingMainActivity.class.getName(), main.getComponent().getClassName());

@@ -18,9 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 12: the native option panel over a goods page, fed and answered by the page's JavaScript. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,20 +40,9 @@ public class OptionPanelTest {
 
     @Test
     public void goodsOptionsArePickedInThePanelAndSentToThePageThenTheCart() {
-        WebPage.startApp();
-        Intent intent = new Intent().putExtra("url", WebPage.site() + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=501000101");
-        ShoppingWebActivity activity = Robolectric.buildActivity(ShoppingWebActivity.class, intent).setup().get();
+        ShoppingWebActivity activity = openPanel(INIT_DATA);
         WebView web = WebPage.web(activity);
-        WebPage.load(web);
-        assertTrue(WebPage.scripts(web).toString(), WebPage.ranScript(web, "var resultForApp = ( window.Common ? Common.GetInitData() : null ); sytador_return.returnResult(97,resultForApp);"));
-
-        WebPage.sytadorReturn(web).returnResult(97, INIT_DATA);
-        Host.waitFor(() -> true, 0);
         SlidingDrawer drawer = activity.findViewById(R.id.optionSlidingDrawer);
-        assertEquals(View.VISIBLE, drawer.getVisibility());
-
-        drawer.openDrawer();
-        Host.waitFor(() -> drawer.isOpened(), 2000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.option_cart_layout).getVisibility());
         assertTrue(WebPage.ranScript(web, "var resultForApp = Common.GetInitData(); sytador_return.returnResult(95,resultForApp);"));
 
@@ -78,6 +70,42 @@ public class OptionPanelTest {
         activity.findViewById(R.id.option_cart_btn).performClick();
         Host.waitFor(() -> true, 0);
         assertTrue(WebPage.ranScript(web, "var resultForApp = fnAppMoveCart(); sytador_return.returnResultForBool(89,resultForApp);"));
+    }
+
+    @Test
+    public void aSoldOutSizeIsRefusedWithANotEnoughStockMessage() {
+        ShoppingWebActivity activity = openPanel("{\"option_data\":[],\"inventory_data\":[{\"sel_name\":\"Size\",\"sel_no\":\"2\",\"level\":\"0\","
+                + "\"sel_client_name\":\"Size\",\"detail\":[{\"sel_no\":\"21\",\"sel_value\":\"S\",\"sel_client_value\":\"S\",\"inventory_yn\":\"Y\"},"
+                + "{\"sel_no\":\"22\",\"sel_value\":\"M\",\"sel_client_value\":\"M\",\"inventory_yn\":\"N\"}]}],\"text_option_data\":[],"
+                + "\"qty_data\":{\"current_qty\":\"1\",\"purchase_unit\":\"1\",\"enable_qty_change\":\"Y\"},"
+                + "\"multi_option_data\":{\"selected_option_cnt\":\"0\",\"selected_option_text\":\"\",\"selected_option_data\":[]},"
+                + "\"goods_data\":{\"gd_type\":\"N\"}}");
+        OptionView options = findOptionView(activity.findViewById(R.id.optionSlidingDrawer));
+        options.getChildAt(0).performClick();
+        OptionDetailListView sizes = (OptionDetailListView) options.getChildAt(1);
+        sizes.performItemClick(sizes.getAdapter().getView(1, null, sizes), 2, 2);
+        Host.waitFor(() -> true, 0);
+        assertEquals("Not enough stock left for this option.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(WebPage.ranScript(WebPage.web(activity), "AddMultiOptionFromApp("));
+    }
+
+    /** A goods page whose Common.GetInitData() gives these options; the user opens the option panel. */
+    private static ShoppingWebActivity openPanel(String initData) {
+        WebPage.startApp();
+        Intent intent = new Intent().putExtra("url", WebPage.site() + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=501000101");
+        ShoppingWebActivity activity = Robolectric.buildActivity(ShoppingWebActivity.class, intent).setup().get();
+        WebView web = WebPage.web(activity);
+        WebPage.load(web);
+        assertTrue(WebPage.scripts(web).toString(), WebPage.ranScript(web, "var resultForApp = ( window.Common ? Common.GetInitData() : null ); sytador_return.returnResult(97,resultForApp);"));
+
+        WebPage.sytadorReturn(web).returnResult(97, initData);
+        Host.waitFor(() -> true, 0);
+        SlidingDrawer drawer = activity.findViewById(R.id.optionSlidingDrawer);
+        assertEquals(View.VISIBLE, drawer.getVisibility());
+
+        drawer.openDrawer();
+        Host.waitFor(() -> drawer.isOpened(), 2000);
+        return activity;
     }
 
     private static OptionView findOptionView(View view) {

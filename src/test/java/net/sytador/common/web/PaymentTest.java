@@ -97,6 +97,7 @@ public class PaymentTest {
         WebPage.sytador(WebPage.web(page)).sendproductionInfoToLinePay(Uri.encode(payment));
         Host.waitFor(() -> true, 0);
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Install", offer.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.waitFor(() -> true, 0);
         assertEquals(Uri.parse("market://details?id=jp.naver.line.android"), next().getData());

@@ -1,6 +1,8 @@
 package net.sytador.common.web;
 
 import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.BaseAdapter;
@@ -8,6 +10,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import net.sytador.common.CommApplication;
 import net.sytador.common.Host;
 import net.sytador.common.R;
 import net.sytador.common.newweb.ShoppingWebActivity;
@@ -41,14 +44,13 @@ public class TodaysViewTest {
         View todaysButton = page.findViewById(R.id.todaysView);
         assertEquals(View.VISIBLE, todaysButton.getVisibility());
 
-        todaysButton.performClick();
+        openDrawer(page);
         View viewTab = page.findViewById(R.id.view_text);
-        viewTab.performClick();
+        Host.tap(viewTab);
         WebView hidden = WebPage.RecordingWebView.find("/gmkt.inc/Mobile/My/AppViewToday.aspx?");
         assertNotNull(hidden);
         Host.finishLoading(hidden);
-        viewTab.performClick();
-        Host.waitFor(() -> true, 0);
+        Host.tap(viewTab);
         assertTrue(WebPage.ranScript(hidden, "var resultForApp = getTodaysViewGoodsList(); sytador_return.returnResult(98,resultForApp);"));
 
         WebPage.sytadorReturn(hidden).returnResult(98, VIEWED);
@@ -56,14 +58,31 @@ public class TodaysViewTest {
         ListView list = page.findViewById(R.id.listView);
         BaseAdapter goods = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(1, goods.getCount());
-        View row = goods.getView(0, null, list);
+        View row = list.getChildAt(list.getHeaderViewsCount());
         assertEquals("S$32.00", ((TextView) row.findViewById(R.id.todays_view_text1)).getText().toString());
         assertEquals("S$12.90", ((TextView) row.findViewById(R.id.todays_view_text2)).getText().toString());
 
-        row.findViewById(R.id.todays_view_left).performClick();
+        Host.tap(row.findViewById(R.id.todays_view_left));
         Host.waitFor(() -> false, 400);
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(ShoppingWebActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(WebPage.site() + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=501000103", opened.getStringExtra("url"));
+
+        // logged out, the wish list tab offers the login page
+        openDrawer(page);
+        Host.tap(page.findViewById(R.id.wish_text));
+        Host.tap(page.findViewById(R.id.login_text));
+        Host.waitFor(() -> false, 400);
+        assertEquals(CommApplication.sApplicationInfo.getLoginUrl(), shadowOf(page).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    /** The user taps the today's view button; the drawer slides open as the display's frames would move it. */
+    private static void openDrawer(ShoppingWebActivity page) {
+        Host.tap(page.findViewById(R.id.todaysView));
+        DrawerLayout drawer = page.findViewById(R.id.drawer_layout);
+        Host.waitFor(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.END);
+        }, 5000);
     }
 }

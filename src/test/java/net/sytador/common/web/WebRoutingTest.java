@@ -1,6 +1,7 @@
 package net.sytador.common.web;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -46,10 +47,12 @@ public class WebRoutingTest {
     }
 
     @Test
-    public void sytadorOpenStartsAPopupScreenAndSytadorCloseEndsIt() {
+    public void sytadorOpenStartsAPopupScreenAndSytadorCloseEndsIt() throws Exception {
         assertTrue(WebPage.navigate(mWeb, "sytador://open/" + WebPage.site() + "/gmkt.inc/Mobile/Goods/GoodsQna.aspx?goodscode=501000101"));
         Intent popupIntent = next();
         assertEquals(ShoppingWebActivity.class.getName(), popupIntent.getComponent().getClassName());
+        // a screen of its own over the goods page, which stays as it is
+        assertEquals(ActivityInfo.LAUNCH_MULTIPLE, mPage.getPackageManager().getActivityInfo(popupIntent.getComponent(), 0).launchMode);
         assertEquals(WebPage.site() + "/gmkt.inc/Mobile/Goods/GoodsQna.aspx?goodscode=501000101", popupIntent.getStringExtra("url"));
 
         ShoppingWebActivity popup = Robolectric.buildActivity(ShoppingWebActivity.class, popupIntent).setup().get();

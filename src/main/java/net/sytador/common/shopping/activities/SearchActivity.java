@@ -23,8 +23,10 @@ import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.crop.ImageCropActivity;
 import net.sytador.common.crop.ImageSearchActivity;
 import net.sytador.common.newweb.ShoppingWebActivity;
+import net.sytador.common.shopping.search.SearchCategoryActivity;
 import net.sytador.common.shopping.search.adapter.SearchResultAdapter;
 import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
 
 /**
  * 검색어 입력 화면.
@@ -155,10 +157,15 @@ public class SearchActivity extends EventBusActivity implements View.OnClickList
         String keyword = mKeywordEdit.getText().toString().trim();
 
         if (TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(mHint)) {
-            // 검색창 광고: 입력 없이 검색하면 광고 링크(웹) 또는 광고 문구로 검색한다.
-            if (!TextUtils.isEmpty(mAdLink) && mAdLink.startsWith("http")) {
+            // 검색창 광고: 입력 없이 검색하면 광고 링크(LC: 대분류 코드, AD: 웹) 또는 광고 문구(KW)로 검색한다.
+            if (!TextUtils.isEmpty(mAdLink)) {
                 Intent adIntent = new Intent(getApplicationContext(), ShoppingWebActivity.class);
                 adIntent.putExtra("url", mAdLink);
+                if (TextUtils.isDigitsOnly(mAdLink)) {
+                    String multiLangName = ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", mAdLink, mHint);
+                    adIntent = new Intent(getApplicationContext(), SearchCategoryActivity.class);
+                    adIntent.putExtra("searchHistory", new Searches.SearchHistory("-1", mAdLink, multiLangName));
+                }
                 startActivity(adIntent);
                 finish();
                 return;
