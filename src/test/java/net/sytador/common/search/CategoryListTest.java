@@ -91,9 +91,8 @@ public class CategoryListTest {
     @Test
     public void imageClassPickedShowsTheGoodsOfThatClass() {
         // the classes are the middle categories (Tops, Dresses); the first image of Tops is its small category T-Shirts
-        View image = mCategory.findViewById(R.id.category_class_image);
-        assertNotNull(image);
-        image.performClick();
+        assertTrue(Host.waitFor(() -> mCategory.findViewById(R.id.category_class_image) != null, 10000));
+        mCategory.findViewById(R.id.category_class_image).performClick();
         assertTrue(Host.waitFor(() -> StandInApp.server().getCalls().contains("CategoryImageSearchAll"), 10000));
         waitForText(mCategory, "results (1)");
     }
