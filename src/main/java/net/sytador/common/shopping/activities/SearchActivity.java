@@ -159,12 +159,14 @@ public class SearchActivity extends EventBusActivity implements View.OnClickList
         if (TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(mHint)) {
             // 검색창 광고: 입력 없이 검색하면 광고 링크(LC: 대분류 코드, AD: 웹) 또는 광고 문구(KW)로 검색한다.
             if (!TextUtils.isEmpty(mAdLink)) {
-                Intent adIntent = new Intent(getApplicationContext(), ShoppingWebActivity.class);
-                adIntent.putExtra("url", mAdLink);
+                Intent adIntent;
                 if (TextUtils.isDigitsOnly(mAdLink)) {
                     String multiLangName = ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", mAdLink, mHint);
                     adIntent = new Intent(getApplicationContext(), SearchCategoryActivity.class);
                     adIntent.putExtra("searchHistory", new Searches.SearchHistory("-1", mAdLink, multiLangName));
+                } else {
+                    adIntent = new Intent(getApplicationContext(), ShoppingWebActivity.class);
+                    adIntent.putExtra("url", mAdLink);
                 }
                 startActivity(adIntent);
                 finish();
