@@ -50,7 +50,7 @@ public class BestSellerTest {
     public void bottomNavigationAndSchemeOpenTheRankingOfAllGroups() {
         QboxActivity qbox = Robolectric.buildActivity(QboxActivity.class).setup().get();
         Host.waitFor(() -> false, 600); // the bottom buttons answer once the screen has settled
-        qbox.findViewById(R.id.btnBestSeller).performClick();
+        Host.tap(qbox.findViewById(R.id.btnBestSeller));
         Intent fromBottom = shadowOf(qbox).getNextStartedActivity();
         assertEquals(BestSellerActivity.class.getName(), fromBottom.getComponent().getClassName());
 
@@ -90,8 +90,8 @@ public class BestSellerTest {
 
         // layouts cycle two columns -> Qplay -> one column; in one column a row opens its goods page
         HeaderNavigationView header = best.findViewById(R.id.header_layout);
-        header.getRListTypeButton().performClick();
-        header.getRListTypeButton().performClick();
+        Host.tap(header.getRListTypeButton());
+        Host.tap(header.getRListTypeButton());
         Host.waitFor(() -> list.getChildCount() > 12, 3000);
         int headers = list.getHeaderViewsCount();
         // Contents_2.json has ten goods, then Contents_2_bv.json's best values

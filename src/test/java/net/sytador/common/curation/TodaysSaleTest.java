@@ -89,8 +89,8 @@ public class TodaysSaleTest {
     public void oneColumnListAndTheGroupBuyTabShowTheGroupBuysByPriority() throws Exception {
         TodaysSaleActivity sale = open(new Intent());
         HeaderNavigationView header = sale.findViewById(R.id.header_layout);
-        header.getRListTypeButton().performClick(); // two columns -> Qplay
-        header.getRListTypeButton().performClick(); // Qplay -> one column
+        Host.tap(header.getRListTypeButton()); // two columns -> Qplay
+        Host.tap(header.getRListTypeButton()); // Qplay -> one column
         ListView list = sale.findViewById(R.id.listView);
         Host.waitFor(() -> true, 0);
         List<String> texts = Host.visibleTexts(list);

@@ -39,7 +39,7 @@ public class MainSideMenuTest {
         View menu = main.findViewById(R.id.leftMenu);
         assertFalse(menu.isShown() && drawer.isDrawerOpen(GravityCompat.START));
 
-        ((HomeHeaderView) main.findViewById(R.id.main_home_header)).getLeftButton().performClick();
+        Host.tap(((HomeHeaderView) main.findViewById(R.id.main_home_header)).getLeftButton());
         assertTrue(settle(drawer, () -> drawer.isDrawerOpen(GravityCompat.START)));
         List<String> texts = Host.visibleTexts(menu);
         // the entries of ContentsHomeSideMenu2: menu groups, events, navigation

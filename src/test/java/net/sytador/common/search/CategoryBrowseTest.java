@@ -70,7 +70,7 @@ public class CategoryBrowseTest {
 
         // shared as the web's page of the same group (the bottom bar takes clicks half a second after it is made)
         Host.waitFor(() -> false, 600);
-        group.findViewById(R.id.btnShare).performClick();
+        Host.tap(group.findViewById(R.id.btnShare));
         Intent share = shadowOf(group).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("data"), share.getStringExtra("data").contains("/gmkt.inc/Mobile/Category/Group.aspx?g=1\""));

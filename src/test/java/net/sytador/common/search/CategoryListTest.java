@@ -23,7 +23,6 @@ import static net.sytador.common.search.Screens.assertOrder;
 import static net.sytador.common.search.Screens.open;
 import static net.sytador.common.search.Screens.waitForText;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 8: a category's goods with sort, refine drawer (job 21), drill-down and the in-category image classes. */
@@ -44,13 +43,13 @@ public class CategoryListTest {
     @Test
     public void priceSortListsTheCheapestFirstThenTheDearest() {
         View priceSort = mCategory.findViewById(R.id.sorttype_price_button);
-        priceSort.performClick();
+        Host.tap(priceSort);
         assertTrue(Host.waitFor(() -> first(Screens.pageTexts(mCategory), "Cotton Crew-Neck T-Shirt", "Satin Evening Dress"), 10000));
         // 10.90, 20.00, 25.00, 30.00 and 48.00 after discount
         assertOrder(Screens.pageTexts(mCategory), "Cotton Crew-Neck T-Shirt", "Striped Linen Blouse", "Floral Midi Dress",
                 "Lace Lingerie Set", "Satin Evening Dress");
 
-        priceSort.performClick();
+        Host.tap(priceSort);
         assertTrue(Host.waitFor(() -> first(Screens.pageTexts(mCategory), "Satin Evening Dress", "Cotton Crew-Neck T-Shirt"), 10000));
         assertOrder(Screens.pageTexts(mCategory), "Satin Evening Dress", "Lace Lingerie Set", "Floral Midi Dress",
                 "Striped Linen Blouse", "Cotton Crew-Neck T-Shirt");
@@ -63,12 +62,11 @@ public class CategoryListTest {
 
     @Test
     public void refineDrawerKeepsFreeShippingGoodsInThePriceRange() {
-        RefineView refine = Screens.find(mCategory.findViewById(R.id.leftMenu), RefineView.class);
-        assertNotNull(refine);
-        refine.findViewById(R.id.itemFreeShipping).performClick();
+        RefineView refine = Screens.openRefine(mCategory);
+        Host.tap(refine.findViewById(R.id.itemFreeShipping));
         ((EditText) refine.findViewById(R.id.etStPrice)).setText("20");
         ((EditText) refine.findViewById(R.id.etEnPrice)).setText("40");
-        refine.findViewById(R.id.searchBtn).performClick();
+        Host.tap(refine.findViewById(R.id.searchBtn));
 
         SearchCategoryActivity refined = Screens.next(mCategory, SearchCategoryActivity.class);
         List<String> texts = waitForText(refined, "Floral Midi Dress");

@@ -28,7 +28,6 @@ import static net.sytador.common.search.Screens.open;
 import static net.sytador.common.search.Screens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +45,7 @@ public class KeywordSearchTest {
     @Test
     public void searchTypedInTheHeaderShowsTheHitsBestSellingFirst() {
         CategoryActivity category = open(CategoryActivity.class, new Intent());
-        category.findViewById(R.id.right_button3).performClick();
+        Host.tap(category.findViewById(R.id.right_button3));
         ShadowActivity.IntentForResult forResult = shadowOf(category).getNextStartedActivityForResult();
         assertEquals(99, forResult.requestCode);
 
@@ -70,11 +69,10 @@ public class KeywordSearchTest {
         SearchTotalActivity total = open(SearchTotalActivity.class, new Intent().putExtra("keyword", "shirt"));
         waitForText(total, "Cotton Crew-Neck T-Shirt");
 
-        RefineView refine = Screens.find(total.findViewById(R.id.leftMenu), RefineView.class);
-        assertNotNull(refine);
+        RefineView refine = Screens.openRefine(total);
         ((EditText) refine.findViewById(R.id.etStPrice)).setText("20");
         ((EditText) refine.findViewById(R.id.etEnPrice)).setText("30");
-        refine.findViewById(R.id.searchBtn).performClick();
+        Host.tap(refine.findViewById(R.id.searchBtn));
 
         SearchTotalActivity refined = Screens.next(total, SearchTotalActivity.class);
         List<String> texts = waitForText(refined, "Slim Formal Shirt");

@@ -2,11 +2,15 @@ package net.sytador.common.search;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.sytador.common.Host;
+import net.sytador.common.R;
+import net.sytador.common.shopping.sidemenu.search.RefineView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -101,6 +105,17 @@ final class Screens {
         TextView view = withText(activity.getWindow().getDecorView(), text);
         assertNotNull("no \"" + text + "\" shown", view);
         view.performClick();
+    }
+
+    /** The user taps the list's Refine button; the side menu slides open as the display's frames would move it. */
+    static RefineView openRefine(Activity activity) {
+        Host.tap(withText(activity.findViewById(R.id.contentsLayout), "Refine"));
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        assertTrue(Host.waitFor(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(Gravity.START);
+        }, 5000));
+        return find(activity.findViewById(R.id.leftMenu), RefineView.class);
     }
 
     /** The first view of the type under root. */

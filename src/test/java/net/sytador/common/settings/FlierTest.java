@@ -119,7 +119,7 @@ public class FlierTest {
         Phone.await("the address", () -> "100 Orchard Road, Singapore".equals(
                 Phone.text(flier, R.id.app_location_header_title_text_view).getText().toString()));
 
-        flier.findViewById(R.id.search_right_button).performClick();
+        Host.tap(flier.findViewById(R.id.search_right_button));
         Phone.await("the nearby goods", () -> shownItems(flier).size() == 2);
         assertEquals(List.of("Enamel Camping Mug ~ 0.65km", "Ceramic Mug 350ml ~ 0.79km"), shownItems(flier));
 
@@ -144,7 +144,7 @@ public class FlierTest {
         LocationSearchActivity picker = Robolectric.buildActivity(LocationSearchActivity.class, pickerIntent).setup().get();
         shadowOf(Phone.app()).clearStartedServices();
         ((EditText) picker.findViewById(R.id.keyword_search_edit_text)).setText("Marina");
-        picker.findViewById(R.id.search_right_button).performClick();
+        Host.tap(picker.findViewById(R.id.search_right_button));
         runAddressService();
         RecyclerView places = picker.findViewById(R.id.keyword_recycler_view);
         Phone.await("the places found", () -> places.getChildCount() == 2);
@@ -156,7 +156,7 @@ public class FlierTest {
         flierScreen.pause().resume();
         assertEquals("Marina Bay Sands, Singapore", Phone.text(flier, R.id.app_location_header_title_text_view).getText().toString());
 
-        flier.findViewById(R.id.search_right_button).performClick();
+        Host.tap(flier.findViewById(R.id.search_right_button));
         Phone.await("the goods near the chosen place", () -> shownItems(flier).size() == 2);
         assertEquals("Ceramic Mug 350ml ~ 1.40km", shownItems(flier).get(0));
     }

@@ -121,7 +121,7 @@ public class SchemeTest {
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Host.waitFor(() -> false, 600);
-        settings.findViewById(R.id.btnPageLog).performClick();
+        Host.tap(settings.findViewById(R.id.btnPageLog));
         PopupWindow popup = shadowOf(Phone.app()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         AdapterView<?> list = popup.getContentView().findViewById(R.id.listView);

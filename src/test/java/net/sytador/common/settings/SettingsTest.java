@@ -60,7 +60,7 @@ public class SettingsTest {
 
         promo.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btnRight).performClick();
+        Host.tap(confirm.findViewById(R.id.btnRight));
         SettingsApi server = Phone.api().getHandler(SettingsApi.class);
         Phone.await("SetPushRecvFlag", () -> "NY".equals(PreferenceManager.getInstance(Phone.app()).getPushSettingResult()));
         assertEquals("NY", server.getPushFlag(Phone.custNo(key)));
@@ -93,7 +93,7 @@ public class SettingsTest {
         }
         assertTrue(usd >= 0);
         grid.performItemClick(adapter.getView(usd, null, grid), usd, usd);
-        dialog.findViewById(R.id.btnRight).performClick();
+        Host.tap(dialog.findViewById(R.id.btnRight));
         Phone.settle();
 
         assertEquals("USD", CommApplication.sApplicationInfo.getCurrencyCode());

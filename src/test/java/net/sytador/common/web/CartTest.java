@@ -33,7 +33,7 @@ public class CartTest {
         Intent goods = new Intent().putExtra("url", WebPage.site() + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=501000101");
         ShoppingWebActivity page = Robolectric.buildActivity(ShoppingWebActivity.class, goods).setup().get();
         Host.waitFor(() -> false, 700);
-        page.findViewById(R.id.btnCart).performClick();
+        Host.tap(page.findViewById(R.id.btnCart));
         Intent cartIntent = shadowOf(page).getNextStartedActivity();
         assertEquals(CartActivity.class.getName(), cartIntent.getComponent().getClassName());
         assertEquals(WebPage.site() + "/gmkt.inc/Mobile/Order/Cart.aspx", cartIntent.getStringExtra("url"));
@@ -51,7 +51,7 @@ public class CartTest {
 
         // the user went on to the order form; the cart button brings the cart back, posted again
         WebPage.navigate(web, WebPage.site() + "/gmkt.inc/Mobile/Order/OrderForm.aspx");
-        cart.findViewById(R.id.btnCart).performClick();
+        Host.tap(cart.findViewById(R.id.btnCart));
         loaded = WebPage.loaded(web);
         assertTrue(loaded.toString(), loaded.get(loaded.size() - 1).endsWith(" AppUrl=qoo10hub://kcppay"));
     }

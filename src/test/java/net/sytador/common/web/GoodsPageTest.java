@@ -48,6 +48,10 @@ public class GoodsPageTest {
         Host.waitFor(() -> true, 0);
         CommWebTitleView title = activity.findViewById(R.id.header_layout);
         assertEquals("Cotton Crew-Neck T-Shirt", title.getTitleMiniShopButton().getText().toString());
+        // the page has its place on the screen, and the title button takes the user to the seller's coupons
+        assertTrue(activity.findViewById(R.id.swipe_refresh_layout).getHeight() > 0);
+        Host.tap(title.getTitleMiniShopButton());
+        assertTrue(WebPage.ranScript(web, "if (goSellerCoupon) goSellerCoupon();"));
 
         // the page's window.open('/gmkt.inc/Mobile/Goods/GoodsReview.aspx?goodscode=501000101')
         assertTrue(WebPage.navigate(web, "sytador://open//gmkt.inc/Mobile/Goods/GoodsReview.aspx?goodscode=501000101"));
