@@ -134,7 +134,7 @@ public class ShoppingTalkTest {
     public void aLikeIsCountedOncePerCustomerAndNeedsALogin() {
         int calls = Shopper.calls("SetShoppingBoardListRecommendCnt");
         ShoppingTalkActivity loggedOut = open(POST_TAB, TOP_POST);
-        post(loggedOut, TOP_POST).findViewById(R.id.iconHeart).performClick();
+        Host.tap(post(loggedOut, TOP_POST).findViewById(R.id.iconHeart));
         Intent login = shadowOf(loggedOut).getNextStartedActivity();
         assertEquals(ShoppingWebActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(CommApplication.sApplicationInfo.getLoginUrl(), login.getStringExtra("url"));
@@ -147,19 +147,19 @@ public class ShoppingTalkTest {
         int before = Integer.parseInt(likes(first).replace(",", ""));
         assertEquals(String.valueOf(before), likes(second).replace(",", ""));
 
-        post(first, TOP_POST).findViewById(R.id.iconHeart).performClick();
+        Host.tap(post(first, TOP_POST).findViewById(R.id.iconHeart));
         assertTrue(Host.waitFor(() -> likes(first).equals(String.valueOf(before + 1)), 10000));
-        post(second, TOP_POST).findViewById(R.id.iconHeart).performClick();
+        Host.tap(post(second, TOP_POST).findViewById(R.id.iconHeart));
         assertTrue(Host.waitFor(() -> Shopper.calls("SetShoppingBoardListRecommendCnt") == calls + 2, 10000));
         assertTrue(Host.waitFor(() -> likes(second).equals(String.valueOf(before + 1)), 10000));
 
         // another customer's like counts; the first customer's second tap takes the like back
         Shopper.login("bob@mail.example", "bob-pass");
         ShoppingTalkActivity bobs = open(POST_TAB, TOP_POST);
-        post(bobs, TOP_POST).findViewById(R.id.iconHeart).performClick();
+        Host.tap(post(bobs, TOP_POST).findViewById(R.id.iconHeart));
         assertTrue(Host.waitFor(() -> likes(bobs).equals(String.valueOf(before + 2)), 10000));
         Shopper.login("alice@mail.example", "alice-pass");
-        post(first, TOP_POST).findViewById(R.id.iconHeart).performClick();
+        Host.tap(post(first, TOP_POST).findViewById(R.id.iconHeart));
         assertTrue(Host.waitFor(() -> likes(first).equals(String.valueOf(before + 1)), 10000));
     }
 }
