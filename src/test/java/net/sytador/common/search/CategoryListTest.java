@@ -23,6 +23,7 @@ import static net.sytador.common.search.Screens.assertOrder;
 import static net.sytador.common.search.Screens.open;
 import static net.sytador.common.search.Screens.waitForText;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 8: a category's goods with sort, refine drawer (job 21), drill-down and the in-category image classes. */
@@ -63,6 +64,7 @@ public class CategoryListTest {
     @Test
     public void refineDrawerKeepsFreeShippingGoodsInThePriceRange() {
         RefineView refine = Screens.openRefine(mCategory);
+        assertNotNull(refine);
         Host.tap(refine.findViewById(R.id.itemFreeShipping));
         ((EditText) refine.findViewById(R.id.etStPrice)).setText("20");
         ((EditText) refine.findViewById(R.id.etEnPrice)).setText("40");

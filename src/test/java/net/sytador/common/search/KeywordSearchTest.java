@@ -28,6 +28,7 @@ import static net.sytador.common.search.Screens.open;
 import static net.sytador.common.search.Screens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,7 @@ public class KeywordSearchTest {
         waitForText(total, "Cotton Crew-Neck T-Shirt");
 
         RefineView refine = Screens.openRefine(total);
+        assertNotNull(refine);
         ((EditText) refine.findViewById(R.id.etStPrice)).setText("20");
         ((EditText) refine.findViewById(R.id.etEnPrice)).setText("30");
         Host.tap(refine.findViewById(R.id.searchBtn));
