@@ -65,7 +65,9 @@ public class QrScanTest {
 
     @Test
     public void aScannedLinkOpensItsPageAndOtherCodesKeepTheScanGoing() throws Exception {
-        String page = StandInApp.server().getWebUrl() + "/G/503000107";
+        // a printed code links the shop's own site (the stand-in's URL carries a random port, and a few such texts
+        // draw codes that zxing's plain reader cannot read)
+        String page = "http://www.shop.example/G/503000107";
         Intent webIntent = new Intent(Phone.app(), ShoppingWebActivity.class)
                 .putExtra("url", StandInApp.server().getWebUrl() + "/gmkt.inc/Mobile/Event/Scan.aspx");
         ShoppingWebActivity web = Robolectric.buildActivity(ShoppingWebActivity.class, webIntent).setup().get();
