@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
@@ -16,6 +17,8 @@ import net.sytador.common.shopping.main.TimeSale.TimeSaleItemViewHolder;
 import net.sytador.common.shopping.main.TimeSale.UpComingItemHolder;
 import net.sytador.common.shopping.main.dailydeal.CTGViewHolder;
 import net.sytador.common.shopping.main.groupbuy.GroupBuyItemHolder;
+import net.sytador.common.shopping.main.groupbuy.SearchResultViewHolder;
+import net.sytador.common.shopping.main.groupbuy.SearchViewHolder;
 import net.sytador.common.views.IconView;
 import net.sytador.standin.HomeApi;
 
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static net.sytador.common.main.MainTabsTest.ctg;
 import static net.sytador.common.main.MainTabsTest.deals;
@@ -117,6 +121,38 @@ public class MainDealListTest {
             tracked |= log.get("page_no").getAsInt() == 2250 && "2".equals(log.get("page_value").getAsString());
         }
         assertTrue(tracked);
+    }
+
+    /** On a phone's screen the search row lies below the tab menu: a keyword narrows Group Buy, clear empties the box. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void groupBuySearchShowsOnlyTheDealsWhoseNamesHoldTheKeyword() {
+        ShoppingMainActivity main = startMain();
+        RecyclerView list = openTab(main, 3);
+        List<String> all = strings(deals().GetShoppingAppGroupBuy(ctg("0"), null).getAsJsonObject()
+                .getAsJsonArray("GroupBuyItemList"), "GD_NM");
+        List<String> creams = all.stream().filter(name -> name.toLowerCase().contains("cream")).collect(Collectors.toList());
+        assertTrue(creams.size() > 0 && creams.size() < all.size());
+        assertTrue(Host.waitFor(() -> row(list, SearchViewHolder.class) != null, 5000));
+
+        EditText box = row(list, SearchViewHolder.class).findViewById(R.id.groupbuy_edit_text);
+        box.setText("Cream");
+        Host.tap(row(list, SearchViewHolder.class).findViewById(R.id.search_btn_layout));
+        assertTrue(Host.waitFor(() -> creams.equals(texts(list, GroupBuyItemHolder.class, R.id.group_buy_gdname_textview)), 5000));
+        assertEquals(List.of("\"Cream\" results"), texts(list, SearchResultViewHolder.class, R.id.group_buy_search_result));
+        assertEquals(List.of("(" + creams.size() + ")"), texts(list, SearchResultViewHolder.class, R.id.group_buy_search_count));
+
+        Host.tap(row(list, SearchViewHolder.class).findViewById(R.id.x_btn_layout));
+        assertEquals("", box.getText().toString());
+    }
+
+    private static View row(RecyclerView list, Class<?> holderType) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (holderType.isInstance(list.getChildViewHolder(list.getChildAt(i)))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static Button moreButton(RecyclerView list) {
