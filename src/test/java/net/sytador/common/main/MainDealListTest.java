@@ -136,6 +136,7 @@ public class MainDealListTest {
         assertTrue(Host.waitFor(() -> row(list, SearchViewHolder.class) != null, 5000));
 
         EditText box = row(list, SearchViewHolder.class).findViewById(R.id.groupbuy_edit_text);
+        Host.tap(box);
         box.setText("Cream");
         Host.tap(row(list, SearchViewHolder.class).findViewById(R.id.search_btn_layout));
         assertTrue(Host.waitFor(() -> creams.equals(texts(list, GroupBuyItemHolder.class, R.id.group_buy_gdname_textview)), 5000));
