@@ -18,7 +18,6 @@ import net.sytador.common.shopping.main.TimeSale.UpComingItemHolder;
 import net.sytador.common.shopping.main.dailydeal.CTGViewHolder;
 import net.sytador.common.shopping.main.groupbuy.GroupBuyItemHolder;
 import net.sytador.common.shopping.main.groupbuy.SearchResultViewHolder;
-import net.sytador.common.shopping.main.groupbuy.SearchViewHolder;
 import net.sytador.common.views.IconView;
 import net.sytador.standin.HomeApi;
 
@@ -37,6 +36,7 @@ import static net.sytador.common.main.MainTabsTest.deals;
 import static net.sytador.common.main.MainTabsTest.openTab;
 import static net.sytador.common.main.MainTabsTest.strings;
 import static net.sytador.common.main.MainTabsTest.texts;
+import static net.sytador.common.main.MainTabsTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -133,27 +133,18 @@ public class MainDealListTest {
                 .getAsJsonArray("GroupBuyItemList"), "GD_NM");
         List<String> creams = all.stream().filter(name -> name.toLowerCase().contains("cream")).collect(Collectors.toList());
         assertTrue(creams.size() > 0 && creams.size() < all.size());
-        assertTrue(Host.waitFor(() -> row(list, SearchViewHolder.class) != null, 5000));
+        assertTrue(Host.waitFor(() -> !views(list, R.id.groupbuy_edit_text).isEmpty(), 5000));
 
-        EditText box = row(list, SearchViewHolder.class).findViewById(R.id.groupbuy_edit_text);
+        EditText box = (EditText) views(list, R.id.groupbuy_edit_text).get(0);
         Host.tap(box);
         box.setText("Cream");
-        Host.tap(row(list, SearchViewHolder.class).findViewById(R.id.search_btn_layout));
+        Host.tap(views(list, R.id.search_btn_layout).get(0));
         assertTrue(Host.waitFor(() -> creams.equals(texts(list, GroupBuyItemHolder.class, R.id.group_buy_gdname_textview)), 5000));
         assertEquals(List.of("\"Cream\" results"), texts(list, SearchResultViewHolder.class, R.id.group_buy_search_result));
         assertEquals(List.of("(" + creams.size() + ")"), texts(list, SearchResultViewHolder.class, R.id.group_buy_search_count));
 
-        Host.tap(row(list, SearchViewHolder.class).findViewById(R.id.x_btn_layout));
+        Host.tap(views(list, R.id.x_btn_layout).get(0));
         assertEquals("", box.getText().toString());
-    }
-
-    private static View row(RecyclerView list, Class<?> holderType) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (holderType.isInstance(list.getChildViewHolder(list.getChildAt(i)))) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     private static Button moreButton(RecyclerView list) {
