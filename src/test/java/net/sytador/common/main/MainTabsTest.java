@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import net.sytador.common.Host;
 import net.sytador.common.R;
@@ -25,13 +26,16 @@ import net.sytador.common.shopping.main.fragment.WebFragment;
 import net.sytador.common.shopping.main.holders.AllCategoryViewHolder;
 import net.sytador.common.shopping.main.holders.DealsViewHoler;
 import net.sytador.common.shopping.main.holders.QspecialViewHolder;
+import net.sytador.common.shopping.main.holders.RankingViewHolder;
 import net.sytador.standin.HomeApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -92,6 +96,39 @@ public class MainTabsTest {
         Host.waitFor(() -> false, 300);
         Host.tap(views(list, R.id.btn_category).get(0));
         assertEquals(CategoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** On a phone-sized screen: the third room and the third seller of a ranking page take a finger and open their pages. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void rankingRowOpensTheThirdRoomAndTheThirdSellerOfAPage() throws Exception {
+        ShoppingMainActivity main = Host.launchToMain();
+        RecyclerView list = tabList(main, 0);
+        JsonObject d = JsonParser.parseReader(new FileReader("src/main/contents/MainIntegrationContents2/Contents.json")).getAsJsonObject();
+        list.scrollToPosition(RankingViewHolder.VIEW_TYPE);
+        assertTrue(Host.waitFor(() -> !views(list, R.id.tabForum).isEmpty(), 5000));
+        int[] at = new int[2];
+        views(list, R.id.tabForum).get(0).getLocationInWindow(at);
+        list.scrollBy(0, at[1] - list.getHeight() / 3);
+        Host.waitFor(() -> false, 300);
+
+        String[][] tabs = {{"LiveSquareRanking", "RoomName", "LiveForumConnectURL"}, {"AffiliateSalesRanking", "PenName", "ConnectURL"}};
+        int[] tabIds = {R.id.tabForum, R.id.tabAffiliate};
+        for (int i = 0; i < tabs.length; i++) {
+            Host.tap(views(list, tabIds[i]).get(0));
+            View item = views(list, R.id.item3).stream().filter(v -> onScreen(v)).findFirst().get();
+            String name = texts(item, R.id.titleTextView).get(0);
+            String url = null;
+            for (JsonElement e : d.getAsJsonArray(tabs[i][0])) {
+                if (name.equals(e.getAsJsonObject().get(tabs[i][1]).getAsString())) {
+                    url = e.getAsJsonObject().get(tabs[i][2]).getAsString();
+                }
+            }
+            Host.tap(item);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(ShoppingWebActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(url, next.getStringExtra("url"));
+        }
     }
 
     @Test
