@@ -118,12 +118,8 @@ public class MainTabsTest {
             Host.tap(views(list, tabIds[i]).get(0));
             View item = views(list, R.id.item3).stream().filter(v -> onScreen(v)).findFirst().get();
             String name = texts(item, R.id.titleTextView).get(0);
-            String url = null;
-            for (JsonElement e : d.getAsJsonArray(tabs[i][0])) {
-                if (name.equals(e.getAsJsonObject().get(tabs[i][1]).getAsString())) {
-                    url = e.getAsJsonObject().get(tabs[i][2]).getAsString();
-                }
-            }
+            JsonArray ranked = d.getAsJsonArray(tabs[i][0]);
+            String url = strings(ranked, tabs[i][2]).get(strings(ranked, tabs[i][1]).indexOf(name));
             Host.tap(item);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(ShoppingWebActivity.class.getName(), next.getComponent().getClassName());
