@@ -39,6 +39,8 @@ public class CategoryListTest {
         Searches.SearchHistory womens = new Searches.SearchHistory("1", "100000001", "Women's Clothing");
         mCategory = open(SearchCategoryActivity.class, new Intent().putExtra("searchHistory", womens));
         waitForText(mCategory, "Satin Evening Dress");
+        // the image classes come by their own request and lay the list out anew; a tap before that is lost with its row
+        Host.waitFor(() -> mCategory.findViewById(R.id.category_class_image) != null, 10000);
     }
 
     @Test
