@@ -109,6 +109,7 @@ public class CommIntroActivity extends Activity {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            showDefaultIntroBanner();
         }
     }
 
