@@ -204,6 +204,7 @@ public class SdkLoginAgreeActivity extends Activity {
                 intent.setAction("com.qoo10.sdk.action.DELIVERY_LOGIN_RESULT");
                 intent.putExtra("loginInfo", privateLoginInfo);
                 intent.putExtra("targetPkg", appPkg);
+                intent.setPackage(appPkg);
                 sendBroadcast(intent);
                 SdkLoginAgreeActivity.this.finish();
             }
