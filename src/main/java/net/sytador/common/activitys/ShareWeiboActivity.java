@@ -25,7 +25,7 @@ public class ShareWeiboActivity extends ShareBaseActivity {
             }
             if(sUrl != null && !sUrl.equals(sEmpty))
             {
-                qq_url += Uri.encode(sUrl);
+                qq_url += "&url=" + Uri.encode(sUrl);
             }
             startShareActionView(qq_url);
         }
