@@ -56,7 +56,7 @@ public class BestSellersListArrayAdapter extends ArrayBaseAdapter<SytadorSearchA
     public View getView(int position, View convertView, ViewGroup parent) {
 
         ViewHolder viewHolder = null;
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
             convertView = getInflater().inflate(resId, parent, false);
 
             viewHolder = new ViewHolder();
@@ -117,6 +117,9 @@ public class BestSellersListArrayAdapter extends ArrayBaseAdapter<SytadorSearchA
             String imageURL = bsData.getM4SImageUrl();
             if (imageURL != null) {
                 imageLoader.displayImage(getContext(), imageURL, viewHolder.listImage, CommApplication.getUniversalDisplayImageOptions(), bsData.isAdultGoods());  //Adult 체크
+            } else {
+                imageLoader.cancelDisplayTask(viewHolder.listImage);
+                viewHolder.listImage.setImageDrawable(null);
             }
 
             viewHolder.gdName.setText(bsData.getGdNm());
