@@ -102,6 +102,7 @@ public class FlierSearchItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     private void bindPayInfo(TextView payMethodTextView, SytadorSearchAPIResult goodsData) {
         //결제 타입
+        payMethodTextView.setText("");
         if(goodsData.getGdType().equals("FI")) {
             String flag = goodsData.getFlierType();
             if(!TextUtils.isEmpty(flag)){
@@ -167,8 +168,8 @@ public class FlierSearchItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
             String timeData = goodsData.getOpTime();
             if(!TextUtils.isEmpty(timeData)){
 
-                String openTime = timeData.split(",")[0];
-                String closeTime = timeData.split(",")[1];
+                String openTime = timeData.split(",", -1)[0];
+                String closeTime = timeData.contains(",") ? timeData.split(",", -1)[1] : "";
                 goodsTimeTextView.setText(openTime + " ~ " + closeTime);
             }
         }else {
