@@ -86,6 +86,9 @@ public class TodaysDealsListArrayAdapter extends ArrayAdapter<SytadorSearchAPIRe
             final String imageURL = rowData.getM4SImageUrl();
             if (imageURL != null) {
                 imageLoader.displayImage(getContext(), imageURL, vh.listImage, CommApplication.getUniversalDisplayImageOptions(), rowData.isAdultGoods());
+            } else {
+                imageLoader.cancelDisplayTask(vh.listImage);
+                vh.listImage.setImageDrawable(null);
             }
             vh.gdName.setText(rowData.getGdNm());
             vh.freeDelivery.initTagWithTypeTimeSale(rowData.getDeliveryFlag(), rowData.getDeleveryFee(), rowData.getGdType());
