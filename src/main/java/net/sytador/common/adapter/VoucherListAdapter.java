@@ -67,6 +67,9 @@ public class VoucherListAdapter extends ArrayAdapter<ETicketSimpleInfo.SytadorMo
             String imageURL = data.getGdImageUrl();
             if (imageURL != null) {
                 imageLoader.displayImage(imageURL, viewHolder.voucherImage, CommApplication.getUniversalDisplayImageOptions());
+            } else {
+                imageLoader.cancelDisplayTask(viewHolder.voucherImage);
+                viewHolder.voucherImage.setImageDrawable(null);
             }
 
             String ticketType = data.getTicketType();
@@ -82,7 +85,7 @@ public class VoucherListAdapter extends ArrayAdapter<ETicketSimpleInfo.SytadorMo
                 }
             }
 
-            if (data.getUsableQty().equals("0") || isExpireTicket(data)) {
+            if ("0".equals(data.getUsableQty()) || isExpireTicket(data)) {
                 viewHolder.voucherMaskView.setBackgroundColor(Color.parseColor("#77888888"));
             } else {
                 viewHolder.voucherMaskView.setBackgroundColor(Color.TRANSPARENT);
