@@ -146,8 +146,13 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
                 if (TextUtils.isEmpty(uriPath)) {
                     uriPath = bitmapUri.getPath();
                 }
-                int exifOrientation = new ExifInterface(uriPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-                int exifDegree = ImageUtils.exifOrientationToDegrees(exifOrientation);
+                int exifDegree = 0;
+                try {
+                    int exifOrientation = new ExifInterface(uriPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                    exifDegree = ImageUtils.exifOrientationToDegrees(exifOrientation);
+                } catch (Exception exifEx) {
+                    exifEx.printStackTrace();
+                }
                 bitmap = ImageUtils.rotate(bitmap, exifDegree);
 
                 FileOutputStream fos = new FileOutputStream(bitmapFile);
@@ -391,9 +396,13 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
 
             @Override
             public void onFailure(Throwable error, String content) {
-                mBtnSearch.setClickable(true);
-                mLoadingDialog.dismiss();
-                showFailMsgAlert();
+                handler.post(new Runnable() {
+                    public void run() {
+                        mBtnSearch.setClickable(true);
+                        mLoadingDialog.dismiss();
+                        showFailMsgAlert();
+                    }
+                });
             }
         });
     }
