@@ -72,7 +72,7 @@ public class SideMenuDataList extends ArrayList<SideMenuDataList.SideMenuData> {
         }
 
         public boolean isNew() {
-            return isNew.equals("true") ? true : false;
+            return "true".equals(isNew) ? true : false;
         }
 
         public String getIconImage() {
