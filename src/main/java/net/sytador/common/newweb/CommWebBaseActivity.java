@@ -415,9 +415,14 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
                                 path = bitmapUri.getPath();
                             }
 
-                            ExifInterface exif = new ExifInterface(path);
-                            int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-                            int exifDegree = ImageUtils.exifOrientationToDegrees(exifOrientation);
+                            int exifDegree = 0;
+                            try {
+                                ExifInterface exif = new ExifInterface(path);
+                                int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                                exifDegree = ImageUtils.exifOrientationToDegrees(exifOrientation);
+                            } catch (Exception exifEx) {
+                                exifEx.printStackTrace();
+                            }
 
                             bitmap = ImageUtils.rotate(bitmap, exifDegree);
 
@@ -556,7 +561,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int tmpX = dm.widthPixels;
 
-        setWebviewLayoutParam(new RelativeLayout.LayoutParams(tmpX, (tmpX / x1) * y1));
+        setWebviewLayoutParam(new RelativeLayout.LayoutParams(tmpX, tmpX * y1 / x1));
     }
 
     /* 이미지 첨부 전용 끝 */
