@@ -188,12 +188,14 @@ public class CommWebviewHoler {
 
         }
         if (isAppRunning) {
+            isPageLoadError = false;
             mWebController.webviewLoadUrl(getAppViewTodayUrl(con));
         }
     }
 
     public static void loadAppViewTodayUrl(Context con) {
         if (mWebController != null) {
+            isPageLoadError = false;
             mWebController.webviewLoadUrl(getAppViewTodayUrl(con));
         }
     }
@@ -213,6 +215,7 @@ public class CommWebviewHoler {
     public static void destroyWebController() {
         if (mWebController != null) {
             mWebController.destroyWebview();
+            mWebController = null;
         }
     }
 
