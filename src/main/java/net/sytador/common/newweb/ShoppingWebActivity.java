@@ -333,6 +333,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
 
             Intent i = new Intent();
             i.setAction("com.qoo10.sdk.action.DELIVERY_PAY_RESULT");
+            i.setPackage(appPkg);
             i.putExtra("targetPkg", appPkg);
             i.putExtra("resultCode", resultCode);
             i.putExtra("transactionNo", transactionNo);
