@@ -69,6 +69,10 @@ public class KcpWebViewClient extends WebViewClient {
                 if (mListener != null) {
                     mListener.startMarketBrowser("kr.co.samsungcard.mpocket");
                 }
+            } else {
+                if (mListener != null) {
+                    mListener.startWebBrowser(url);
+                }
             }
 
         } else if ( url.startsWith("ispmobile") ) {
