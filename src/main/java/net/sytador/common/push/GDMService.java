@@ -57,17 +57,18 @@ public class GDMService extends Service {
                 _logHelper.writeLog(true, true, TAG, Log.INFO, "MessageListener/processMessage() --> GDM Message : %s", messageString);
             }
             pushMessage = messageString;
-            handler.sendEmptyMessage(0);
+            handler.obtainMessage(0, messageString).sendToTarget();
         }
     };
 
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            QLog.d("GDMService", "Received message : " + pushMessage);
+            String received = (String) msg.obj;
+            QLog.d("GDMService", "Received message : " + received);
 
             Intent intent = new Intent();
             intent.setAction(ACTION_MESSAGE);
-            intent.putExtra(INTENT_MESSAGE_KEY, pushMessage);
+            intent.putExtra(INTENT_MESSAGE_KEY, received);
             sendBroadcast(intent);
         }
     };
@@ -166,7 +167,7 @@ public class GDMService extends Service {
             presenceThread = new Thread(new Runnable() {
                 public void run() {
                     try {
-                        while (!presenceThread.isInterrupted()) {
+                        while (!Thread.currentThread().isInterrupted()) {
                             presenceLoop();
                             SystemClock.sleep(presenceAvailableSleepTime);
                         }
@@ -252,6 +253,7 @@ public class GDMService extends Service {
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 
 
+        disconnect();
         this.connection = new XMPPConnection(config);
 
         if (this.connection == null) {
@@ -287,8 +289,10 @@ public class GDMService extends Service {
                 _logHelper.writeLog(true, true, TAG, Log.INFO, "connect() --> PushService Connected (User) : %s", user);
             }
 
-            if(this.presenceThread != null && this.presenceThread.isAlive()) {
+            if(this.presenceThread != null && this.presenceThread.getState() != Thread.State.NEW) {
                 this.presenceThread.interrupt();
+                this.presenceThread = null;
+                createThread();
             }
 
             if (this.presenceThread != null) {
@@ -352,6 +356,11 @@ public class GDMService extends Service {
         QLog.d(TAG, "onDestroy");
         unregisterNetworkReciver();
         destroyThread();
+        try {
+            disconnect();
+        } catch (XMPPException e) {
+            e.printStackTrace();
+        }
     }
 
     private void destroyThread() {
