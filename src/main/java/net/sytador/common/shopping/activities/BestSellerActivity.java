@@ -477,7 +477,7 @@ public class BestSellerActivity extends EventBusActivity implements AdapterView.
                                      - 파싱한 데이터를 wholeItemList 에 적당히 넣어줌.
                                 */
                                 ContentsBestSellerGoodsList bvList = getContentsBestValue(currentGroupNO, currentGenderTab, loadedData.getContentsDir());
-                                if (bvList != null && bvList.size() > 0) {
+                                if (bvList != null && bvList.size() > 0 && wholeItemList.size() >= 10) {
                                     if (bvList.size() >= 10) {
                                         bestValueSize = 10;
                                         wholeItemList.addAll(10, bvList.subList(0, 10));
