@@ -374,6 +374,8 @@ public class FlierItemListActivity extends EventBusActivity implements QLocation
     private void clearList() {
         if (_itemData != null && _itemData.getGoodsItemDataList() != null) {
             _currentPageNo = 0;
+            previousTotal = 0;
+            loading = true;
             _itemData.getGoodsItemDataList().clear();
             _itemData.setCurrentPageNo(_currentPageNo);
             _adapter.notifyDataSetChanged();
