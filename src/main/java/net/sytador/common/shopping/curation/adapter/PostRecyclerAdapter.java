@@ -245,12 +245,17 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         totlaCount = data.getTotalCount();
 
         if (data.getDatas() != null) {
+            boolean wasEmpty = datas.size() == 0;
             int start = getItemCount();
             int addedCount = data.getDatas().size();
 
             datas.addAll(data.getDatas());
 
-            notifyItemRangeInserted(start, addedCount);
+            if (wasEmpty) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemRangeInserted(start, addedCount);
+            }
         }
     }
 
