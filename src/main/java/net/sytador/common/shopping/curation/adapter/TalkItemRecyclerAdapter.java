@@ -236,10 +236,15 @@ public class TalkItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void addData(QstyleTalkItemInfo qStyleItemInfo) {
         this.totalCount = qStyleItemInfo.getTotalCount();
 
+        boolean wasEmpty = this.datas.isEmpty();
         int curSize = getItemCount();
         this.datas.addAll(qStyleItemInfo.getDatas());
 
-        notifyItemRangeInserted(curSize, qStyleItemInfo.getDatas().size());
+        if (wasEmpty) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(curSize, qStyleItemInfo.getDatas().size());
+        }
     }
 
     public void setFakeEditText(EditText fakeEdit) {
