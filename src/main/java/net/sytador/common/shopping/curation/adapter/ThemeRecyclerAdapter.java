@@ -157,6 +157,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
             public void keywordSearch(String keyword) {
 
                 mSearchKeyword = keyword;
+                pageNo = 1;
                 try {
                     requestThemeListData(mCurrentCategory);
                     ThemeRecyclerAdapter.this.scrollToPosition(FILLTER_VIEW_POS);
@@ -470,6 +471,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
 
     public void refreshThemeList(String category) throws Exception {
         mSearchKeyword = "";
+        pageNo = 1;
         requestThemeListData(category);
     }
 
@@ -493,6 +495,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
         jObject.insert("page_size", String.valueOf(qstyleListPageSize));
         jObject.insert("order_type", orderType);
         jObject.insert("keyword", mSearchKeyword);//검색 keyword
+        final int requestedPage = pageNo;
 
         CommJsonObjectRequest request = QstyleVolleyManager.createJsonRequest(openApiURL, jObject, new QooResponseListener(mContext) {
 
@@ -510,7 +513,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 }
                 Gson gson = new Gson();
                 QstyleThemeListData qstyleAllDataList = gson.fromJson(json.toString(), QstyleThemeListData.class);
-                if (qstyleAllDataList != null && qstyleAllDataList.getList() != null) {
+                if (qstyleAllDataList != null && qstyleAllDataList.getList() != null && requestedPage == pageNo) {
                     if (pageNo > 1) {
                         themeList.addAll(qstyleAllDataList.getList().getThemeList());
                         notifyDataSetChanged();
