@@ -72,6 +72,7 @@ public class CuratorLounge {
     }
 
     public boolean doubleCheck(String d) {
+        if (d == null) return false;
         try {
             double x = Double.parseDouble(d);
             return true;
