@@ -55,6 +55,7 @@ public class PostFragment extends Fragment implements ContentsControllable {
     public static StaggeredGridLayoutManager mLayoutManager;
     private RecyclerView mRecyclerView;
     private EditText fake;
+    private TextWatcher mFakeWatcher;
     private SwifeLayoutView mRefreshView;
     private NetworkErrorView mErrorView;
     private ContentsState mContentsState;
@@ -187,6 +188,7 @@ public class PostFragment extends Fragment implements ContentsControllable {
         jObject.insert("keyword", mContentsState.keyword);
         jObject.insert("ctg", mContentsState.category);
         jObject.insert("enc_cust_no", decryptCustNo);
+        final int requestedPage = mContentsState.pageNo;
 
         CommJsonObjectRequest request = QstyleVolleyManager.createJsonRequest(apiUrl, jObject,
                 new QooResponseListener(getActivity()) {
@@ -203,7 +205,7 @@ public class PostFragment extends Fragment implements ContentsControllable {
                         Gson gson = new Gson();
                         QstyleSearchPostInfo data = gson.fromJson(result.toString(), QstyleSearchPostInfo.class);
 
-                        if (data != null && mAdapter != null) {
+                        if (data != null && mAdapter != null && requestedPage == mContentsState.pageNo) {
                             if (mContentsState.pageNo == 1) {
                                 mAdapter.bindData(data);
                             } else {
@@ -292,7 +294,11 @@ public class PostFragment extends Fragment implements ContentsControllable {
 
                     @Override
                     public void onNetworkError(VolleyError volleyError) {
+                        if (mRefreshView != null)
+                            mRefreshView.setRefreshing(false);
 
+                        if (mErrorView != null)
+                            mErrorView.setVisibility(View.VISIBLE);
                     }
                 });
 
@@ -341,7 +347,10 @@ public class PostFragment extends Fragment implements ContentsControllable {
         fake.requestFocus();
         fake.setFocusable(true);
         fake.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        fake.addTextChangedListener(new TextWatcher() {
+        if (mFakeWatcher != null) {
+            fake.removeTextChangedListener(mFakeWatcher);
+        }
+        mFakeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -358,7 +367,8 @@ public class PostFragment extends Fragment implements ContentsControllable {
             public void afterTextChanged(Editable editable) {
                 mContentsState.keyword = target.getText().toString();
             }
-        });
+        };
+        fake.addTextChangedListener(mFakeWatcher);
         fake.setOnEditorActionListener(listener);
 
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
