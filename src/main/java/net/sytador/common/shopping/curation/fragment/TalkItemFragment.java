@@ -72,6 +72,9 @@ public class TalkItemFragment extends Fragment implements ContentsControllable {
 
     private EditText fake;
 
+    // 숨겨진 입력창에 현재 연결된 TextWatcher
+    private TextWatcher mFakeWatcher;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -200,6 +203,7 @@ public class TalkItemFragment extends Fragment implements ContentsControllable {
         jObject.insert("sort_by", mContentsState.arrange);
         jObject.insert("page_no", mContentsState.pageNo);
         jObject.insert("page_size", "20");
+        final int requestedPage = mContentsState.pageNo;
         CommJsonObjectRequest request = QstyleVolleyManager.createJsonRequest(openApiURL, jObject, new QooResponseListener(getActivity()) {
 
             @Override
@@ -212,7 +216,7 @@ public class TalkItemFragment extends Fragment implements ContentsControllable {
                 }, 1000L);
 
                 QstyleTalkItemInfo data = new Gson().fromJson(json.toString(), QstyleTalkItemInfo.class);
-                if (data != null && mAdapter != null) {
+                if (data != null && mAdapter != null && requestedPage == mContentsState.pageNo) {
                     // 처음 조회 된 데이터가 들어오면 바인드해주고 그 이후로는 모두 추가
                     if (mContentsState.pageNo == 1) {
                         mAdapter.bindData(data);
@@ -283,7 +287,10 @@ public class TalkItemFragment extends Fragment implements ContentsControllable {
         fake.requestFocus();
         fake.setFocusable(true);
         fake.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        fake.addTextChangedListener(new TextWatcher() {
+        if (mFakeWatcher != null) {
+            fake.removeTextChangedListener(mFakeWatcher);
+        }
+        mFakeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             }
@@ -299,7 +306,8 @@ public class TalkItemFragment extends Fragment implements ContentsControllable {
             public void afterTextChanged(Editable editable) {
                 mContentsState.keyword = target.getText().toString();
             }
-        });
+        };
+        fake.addTextChangedListener(mFakeWatcher);
         fake.setOnEditorActionListener(listener);
 
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
