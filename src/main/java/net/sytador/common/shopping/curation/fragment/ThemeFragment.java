@@ -57,6 +57,9 @@ public class ThemeFragment extends Fragment implements ContentsControllable {
 
     private EditText fake;
 
+    // 숨겨진 입력창에 현재 연결된 TextWatcher
+    private TextWatcher mFakeWatcher;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -200,7 +203,10 @@ public class ThemeFragment extends Fragment implements ContentsControllable {
         fake.requestFocus();
         fake.setFocusable(true);
         fake.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        fake.addTextChangedListener(new TextWatcher() {
+        if (mFakeWatcher != null) {
+            fake.removeTextChangedListener(mFakeWatcher);
+        }
+        mFakeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             }
@@ -216,7 +222,8 @@ public class ThemeFragment extends Fragment implements ContentsControllable {
             public void afterTextChanged(Editable editable) {
                 keyword = et.getText().toString();
             }
-        });
+        };
+        fake.addTextChangedListener(mFakeWatcher);
         fake.setOnEditorActionListener(listener);
 
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
