@@ -435,12 +435,11 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
 
     @Override
     public void autoCompleteSearchKeyword(boolean isAuto) {
-
+        PreferenceManager.getInstance(getActivity()).setAutoCompleteSearchKeyword(isAuto);
     }
 
     @Override
     public void setIsLogin(boolean isLogin) {
-        PreferenceManager.getInstance(getActivity()).setAutoCompleteSearchKeyword(isLogin);
     }
 
     @Override
@@ -945,7 +944,6 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
 
             } catch (Exception e) {
                 e.printStackTrace();
-                startWebBrowser(sendUrl);
             }
         }
     }
