@@ -134,13 +134,15 @@ public abstract class CuratorRoungeHolder extends MainBaseRecyclerViewAdapter im
                 if (data.getDiscountRate() >= 10) {
                     SpannableString disRate = new SpannableString(Integer.toString(data.getDiscountRate()));
                     disRate.setSpan(new StyleSpan(Typeface.BOLD), 0, disRate.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    holder.discountFlag.setVisibility(View.VISIBLE);
                     holder.discountFlag.setText(disRate);
                     holder.discountFlag.append("% \n");
                     SpannableString offSp = new SpannableString("OFF");
                     offSp.setSpan(new AbsoluteSizeSpan(parent.getContext().getResources().getDimensionPixelOffset(R.dimen.home_discount_flag_off_size)), 0, offSp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.discountFlag.append(offSp);
                 } else {
-                    holder.discountFlag.setBackgroundResource(0);
+                    holder.discountFlag.setText("");
+                    holder.discountFlag.setVisibility(View.INVISIBLE);
                 }
 
                 DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
