@@ -123,6 +123,9 @@ public abstract class ThemeItemView extends FrameLayout {
             bottomLayout.setVisibility(GONE);
         } else {
             bottomLayout.setVisibility(VISIBLE);
+            dividerView.setVisibility(VISIBLE);
+            bazaarTextView.setVisibility(VISIBLE);
+            liveForumTextView.setVisibility(VISIBLE);
             if (!item.isBazaarDisplay()) {
                 dividerView.setVisibility(GONE);
                 bazaarTextView.setVisibility(GONE);
