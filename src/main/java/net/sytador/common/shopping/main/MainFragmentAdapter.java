@@ -67,7 +67,7 @@ public class MainFragmentAdapter extends FragmentStatePagerAdapter implements Pa
             mMainFragMent.setRetainInstance(false);
             mMainFragMent.setMoveNativeTabListener(mNativeTabMove);
             if (fragmentList != null)
-                fragmentList.add(mMainFragMent);
+                putFragment(position, mMainFragMent);
             fragment = mMainFragMent;
         } else {
             if (position == 1 && menuList.get(position).getAction().toLowerCase().contains("/gmkt.inc/Mobile/Deal/TimeSale.aspx".toLowerCase())) {
@@ -75,7 +75,7 @@ public class MainFragmentAdapter extends FragmentStatePagerAdapter implements Pa
                 mTimeSaleFragMent.setRetainInstance(false);
                 mTimeSaleFragMent.setMainAdapterListener(commonHelperListener);
                 if (fragmentList != null)
-                    fragmentList.add(mTimeSaleFragMent);
+                    putFragment(position, mTimeSaleFragMent);
                 mCommonDataHelper.addObserver(mTimeSaleFragMent);
 
                 fragment = mTimeSaleFragMent;
@@ -84,7 +84,7 @@ public class MainFragmentAdapter extends FragmentStatePagerAdapter implements Pa
                 mDailyDealFragment.setRetainInstance(false);
                 mDailyDealFragment.setMainAdapterListener(commonHelperListener);
                 if (fragmentList != null)
-                    fragmentList.add(mDailyDealFragment);
+                    putFragment(position, mDailyDealFragment);
                 mCommonDataHelper.addObserver(mDailyDealFragment);
 
                 fragment = mDailyDealFragment;
@@ -93,13 +93,13 @@ public class MainFragmentAdapter extends FragmentStatePagerAdapter implements Pa
                 mGroupBuyFragment.setReenterTransition(false);
                 mGroupBuyFragment.setMainAdapterListener(commonHelperListener);
                 if (fragmentList != null)
-                    fragmentList.add(mGroupBuyFragment);
+                    putFragment(position, mGroupBuyFragment);
                 mCommonDataHelper.addObserver(mGroupBuyFragment);
 
                 fragment = mGroupBuyFragment;
             } else {
                 String url;
-                if ((menuList.get(position).getAction().contains("http:")))
+                if ((menuList.get(position).getAction().contains("http:")) || (menuList.get(position).getAction().contains("https:")))
                     url = menuList.get(position).getAction();
                 else
                     url = CommApplication.sApplicationInfo.getWebSiteUrl() + "/" + menuList.get(position).getAction();
@@ -112,7 +112,7 @@ public class MainFragmentAdapter extends FragmentStatePagerAdapter implements Pa
                 webFragment.setRetainInstance(false);
 
                 if (fragmentList != null) {
-                    fragmentList.add(webFragment);
+                    putFragment(position, webFragment);
                 }
 
             }
@@ -120,6 +120,12 @@ public class MainFragmentAdapter extends FragmentStatePagerAdapter implements Pa
         return fragment;
 
 
+    }
+
+    private void putFragment(int position, Fragment fragment) {
+        while (fragmentList.size() <= position)
+            fragmentList.add(null);
+        fragmentList.set(position, fragment);
     }
 
     @Override
@@ -279,7 +285,7 @@ public class MainFragmentAdapter extends FragmentStatePagerAdapter implements Pa
 
     private void activeScrollCallBack(int position) {
         if (fragmentList != null && fragmentList.size() > 0) {
-            Fragment fragment = fragmentList.get(position);
+            Fragment fragment = position < fragmentList.size() ? fragmentList.get(position) : null;
             if (fragment instanceof WebFragment) {
                 WebFragment webFragment = (WebFragment) fragment;
                 webFragment.checkTimeToReload();
