@@ -28,6 +28,7 @@ public class BottomBannerViewHolder extends MainBaseRecyclerViewAdapter implemen
     private TextView mNavigation;
 
     private BannerPagerAdapter adapter;
+    private List<DailyDealInfo.Banner> mBannerList;
     private float ratio = 3.1f;
     private String emptyString = "";
 
@@ -63,7 +64,8 @@ public class BottomBannerViewHolder extends MainBaseRecyclerViewAdapter implemen
     }
 
     private void setBanner(List<DailyDealInfo.Banner> list) {
-        if (adapter == null) {
+        if (adapter == null || mBannerList != list) {
+            mBannerList = list;
             adapter = new BannerPagerAdapter(itemView.getContext(), list) {
                 @Override
                 public void startWebActivity(String url) {
