@@ -71,8 +71,8 @@ public class TimeSaleDataHelper extends Observable implements FragmentDataHelper
                 if (timeSaleInfo != null) {
                     if (timeSaleInfo.getResultTimeSale() != null) {
                         TimeSaleInfo.ResultTimeSale info = timeSaleInfo.getResultTimeSale();
-                        mDataCacheMap.put(mCurrentCTG, info);
-                        setCTGChangedData(info);
+                        mDataCacheMap.put(ctg, info);
+                        if (ctg.equals(mCurrentCTG)) setCTGChangedData(info);
                     } else {
                         setChanged();
                         notifyObservers(null);
@@ -234,6 +234,8 @@ public class TimeSaleDataHelper extends Observable implements FragmentDataHelper
 
 
     public void setPlusItemIndex() {
+        plusItemStart = -1;
+        plusItemEnd = -1;
         if (mCurrentTimeSaleList != null && mCurrentTimeSaleList.size() > 0) {
             for (int i = 0; i < mCurrentTimeSaleList.size(); i++) {
                 if (mCurrentTimeSaleList.get(i).getPremierYn()) {
