@@ -14,6 +14,7 @@ import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.sytador.common.R;
@@ -42,6 +43,12 @@ public abstract class CTGBottomHolder extends MainBaseRecyclerViewAdapter {
     public void bindData(List<DataList.DataItem> ctgList, String currentCtg, String selectColor) {
         if (ctgList != null && ctgList.size() > 0) {
             if (mAdapter != null && Build.VERSION.SDK_INT >= 11) {
+                List<DataList.DataItem> items = new ArrayList<DataList.DataItem>(ctgList);
+                mAdapter.currentCtg = currentCtg;
+                mAdapter.selectColor = selectColor;
+                mAdapter.setNotifyOnChange(false);
+                mAdapter.clear();
+                mAdapter.addAll(items);
                 mAdapter.notifyDataSetChanged();
             } else {
                 mAdapter = new CtgBottomAdapter(getContext(), 0, ctgList, currentCtg, selectColor);
