@@ -57,6 +57,7 @@ public class DailyDealDataHelper extends Observable implements FragmentDataHelpe
             CommJsonObject jObject = new CommJsonObject();
             jObject.insert("ctg", ctg);
             jObject.insert("fit", "");
+            final String requestCtg = ctg;
 
             CommJsonObjectRequest request = QstyleVolleyManager.createJsonRequest(openApiURL, jObject,
                     new QooResponseListener(mActivity) {
@@ -65,9 +66,11 @@ public class DailyDealDataHelper extends Observable implements FragmentDataHelpe
                             try {
                                 DailyDealInfo dailyDealInfo = new Gson().fromJson(json.getJSONObject("d").toString(), DailyDealInfo.class);
                                 if (dailyDealInfo != null) {
-                                    mDataCacheMap.put(mCurrentCTG, dailyDealInfo);
+                                    mDataCacheMap.put(requestCtg, dailyDealInfo);
 
-                                    setCTGChangedData(dailyDealInfo);
+                                    if (requestCtg.equals(mCurrentCTG)) {
+                                        setCTGChangedData(dailyDealInfo);
+                                    }
                                 } else {
                                     setChanged();
                                     notifyObservers(null);
