@@ -234,6 +234,7 @@ public class HomeFragment extends Fragment {
                         mMaincontentsVersion = loadedData.getContentsVersion();
 
                         if (mAdapter != null) {
+                            loadMainContents(true);
                             mAdapter.notifyDataSetChanged();
                         }
                     }
