@@ -502,11 +502,11 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
 
     @Override
     public void autoCompleteSearchKeyword(boolean on) {
+        PreferenceManager.getInstance(getActivity()).setAutoCompleteSearchKeyword(on);
     }
 
     @Override
     public void setIsLogin(boolean isLogin) {
-        PreferenceManager.getInstance(getActivity()).setAutoCompleteSearchKeyword(isLogin);
     }
 
     @Override
