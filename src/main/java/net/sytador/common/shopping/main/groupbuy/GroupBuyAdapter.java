@@ -479,10 +479,13 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<RecyclerView.
             bottomBannerCount = 0;
 
             plusItemCount = 0;
+            plusWholeCount = 0;
             normalItemCount = 1;
             wholeItemCount = plusItemCount + normalItemCount;
 
             isNoItem = true;
+
+            notifyDataSetChanged();
         }
     }
 
@@ -523,10 +526,12 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         normalItemCount = mNormalItemList.size();
+        isItemCountOddNumer = false;
 
         if (normalItemCount != 0 && normalItemCount % 2 != 0) {
             normalItemCount += 1;
             mNormalItemList.add(new MobileAppDealItems());       //empty view를 위해서 아이템 add
+            isItemCountOddNumer = true;
         }
 
         notifyItemRangeChanged(topBannerCount + FIX_ITEM_COUNT + searchResultCount + preNormalItemCount, mobileAppDealItems.size());
