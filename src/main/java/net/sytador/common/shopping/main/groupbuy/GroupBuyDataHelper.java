@@ -78,6 +78,7 @@ public class GroupBuyDataHelper extends Observable implements FragmentDataHelper
         QstyleOpenAPIManager manager = new QstyleOpenAPIManager();
         String openApiURL = manager.getOpenAPIFullUrl("GetShoppingAppGroupBuy");
 
+        final String requestCtg = ctg;
         CommJsonObject jObject = new CommJsonObject();
         jObject.insert("ctg", ctg);
         jObject.insert("keyword", mCurrentKeyword);
@@ -87,6 +88,9 @@ public class GroupBuyDataHelper extends Observable implements FragmentDataHelper
             @Override
             public void onResult(JSONObject jsonResponse) {
                 try {
+                    if (!requestCtg.equals(mCurrentCTG)) {
+                        return;
+                    }
 
                     Gson gson = new Gson();
                     GroupBuyInfo groupBuyInfo = gson.fromJson(jsonResponse.getJSONObject("d").toString(), GroupBuyInfo.class);
@@ -127,7 +131,8 @@ public class GroupBuyDataHelper extends Observable implements FragmentDataHelper
         String openApiURL = manager.getOpenAPIFullUrl("GetShoppingAppGroupBuyMore");
 
         int startIndex = mItemCount - plusItemCount;
-        int moreCount = mMoreCacheMap.get(mCurrentCTG);
+        Integer cachedMore = mMoreCacheMap.get(mCurrentCTG);
+        int moreCount = cachedMore != null ? cachedMore : mMorePageNo;
 
         CommJsonObject jObject = new CommJsonObject();
         jObject.insert("ctg", mCurrentCTG);
