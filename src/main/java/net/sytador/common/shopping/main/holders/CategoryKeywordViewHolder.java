@@ -49,6 +49,22 @@ public abstract class CategoryKeywordViewHolder extends MainBaseRecyclerViewAdap
 
         mMainView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
+        mMainView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (mKeywordHandler != null) {
+                    mKeywordHandler.removeCallbacksAndMessages(null);
+                    mKeywordHandler.sendEmptyMessage(rank);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (mKeywordHandler != null)
+                    mKeywordHandler.removeCallbacksAndMessages(null);
+            }
+        });
+
         btnKeyword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
