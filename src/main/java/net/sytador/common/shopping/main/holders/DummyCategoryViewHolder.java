@@ -85,25 +85,25 @@ public class DummyCategoryViewHolder extends MainBaseRecyclerViewAdapter impleme
             mExtraBannerImg1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startWebActivity(extraCategoryList.get(0).getCustomUrl());
+                    if (extraCategoryList.size() > 0) startWebActivity(extraCategoryList.get(0).getCustomUrl());
                 }
             });
             mExtraBannerImg2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startWebActivity(extraCategoryList.get(1).getCustomUrl());
+                    if (extraCategoryList.size() > 1) startWebActivity(extraCategoryList.get(1).getCustomUrl());
                 }
             });
             mExtraBannerImg3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startWebActivity(extraCategoryList.get(2).getCustomUrl());
+                    if (extraCategoryList.size() > 2) startWebActivity(extraCategoryList.get(2).getCustomUrl());
                 }
             });
             mExtraBannerImg4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startWebActivity(extraCategoryList.get(3).getCustomUrl());
+                    if (extraCategoryList.size() > 3) startWebActivity(extraCategoryList.get(3).getCustomUrl());
                 }
             });
 
