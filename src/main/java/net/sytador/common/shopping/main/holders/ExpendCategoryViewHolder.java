@@ -52,6 +52,7 @@ public abstract class ExpendCategoryViewHolder extends MainBaseRecyclerViewAdapt
     public void bindData(ArrayList<ContentsMainCategoryDataList.GroupData> groupData) {
         if (mDataList != groupData) {
             mDataList = groupData;
+            mCategoryLayout.removeAllViews();
 
             if (mDataList != null && mDataList.size() > 0) {
                 initView();
