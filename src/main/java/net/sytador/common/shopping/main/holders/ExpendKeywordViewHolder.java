@@ -69,10 +69,14 @@ public abstract class ExpendKeywordViewHolder extends MainBaseRecyclerViewAdapte
             if(hotKeywords == null || popularKeywords == null){
                 itemView.setVisibility(View.GONE);
                 itemView.requestLayout();
+            } else {
+                itemView.setVisibility(View.VISIBLE);
             }
 
             if (currentList == null) {
                 onClick(btnHotKeyword);
+            } else {
+                currentList = tabHotKeywordSelect ? hotKeywords : popularKeywords;
             }
 
             if (mAdapter == null) {
