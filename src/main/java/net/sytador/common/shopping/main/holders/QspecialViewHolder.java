@@ -60,6 +60,8 @@ public abstract class QspecialViewHolder extends MainBaseRecyclerViewAdapter imp
         if (bannerDataLists != null) {
             mQspecialBannerList = bannerDataLists;
 
+            itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
             if (mQspecialBannerList.size() <= 10) {
                 mBtnSeeAll.setText(R.string.main_qspecial_see_all_qsepcial);
                 mBtnSeeAll.setOnClickListener(new View.OnClickListener() {
