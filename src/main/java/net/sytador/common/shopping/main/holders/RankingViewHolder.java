@@ -111,6 +111,7 @@ public class RankingViewHolder extends MainBaseRecyclerViewAdapter implements Da
             if (liveSquares == null || liveSquares.size() == 0) {
                 mTabForum.setVisibility(View.GONE);
             } else {
+                mTabForum.setVisibility(View.VISIBLE);
                 if (isFirstBind) {
                     mTabController.setTabMenu(mTabForum);
                 }
@@ -120,6 +121,7 @@ public class RankingViewHolder extends MainBaseRecyclerViewAdapter implements Da
             if (affiliateSales == null || affiliateSales.size() == 0) {
                 mTabAffiliate.setVisibility(View.GONE);
             } else {
+                mTabAffiliate.setVisibility(View.VISIBLE);
                 if (isFirstBind) {
                     mTabController.setTabMenu(mTabAffiliate);
                 }
@@ -129,6 +131,7 @@ public class RankingViewHolder extends MainBaseRecyclerViewAdapter implements Da
             if (curatorThemes == null || curatorThemes.size() == 0) {
                 mTabTheme.setVisibility(View.GONE);
             } else {
+                mTabTheme.setVisibility(View.VISIBLE);
                 if (isFirstBind) {
                     mTabController.setTabMenu(mTabTheme);
                 }
