@@ -47,6 +47,7 @@ public class ShopHolder extends MainBaseRecyclerViewAdapter implements View.OnCl
 
     public void bindData(List<ShoppingHomeDataList.QsquareInfo> expressList, List<ShoppingHomeDataList.QsquareInfo> globalList) {
         if (expressList != null && expressList.size() > 2) {
+            expressLayer.setVisibility(View.VISIBLE);
             setOneView(expressLayer.findViewById(R.id.shop_layer1), getItem(expressList, 0));
             setOneView(expressLayer.findViewById(R.id.shop_layer2), getItem(expressList, 1));
             setOneView(expressLayer.findViewById(R.id.shop_layer3), getItem(expressList, 2));
@@ -55,6 +56,7 @@ public class ShopHolder extends MainBaseRecyclerViewAdapter implements View.OnCl
         }
 
         if (globalList != null && globalList.size() > 2) {
+            globalLayer.setVisibility(View.VISIBLE);
             setOneView(globalLayer.findViewById(R.id.shop_layer1), getItem(globalList, 0));
             setOneView(globalLayer.findViewById(R.id.shop_layer2), getItem(globalList, 1));
             setOneView(globalLayer.findViewById(R.id.shop_layer3), getItem(globalList, 2));
