@@ -102,6 +102,10 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
 
     private void requsetContents() {
         if (mRecyclerView.getAdapter() != mAdapter) {
+            CBGversion = null;
+            CMC3version = null;
+            CGB2version = null;
+            CGC4version = null;
             setAdapter();
         }
 
@@ -202,6 +206,7 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
             @Override
             public void onFail() {
                 // 실패 시 no result 상태로 Rank1-Rank10까지를 표시하도록 한다.
+                showLoadingView(false);
                 displayNoResultView();
             }
         });
