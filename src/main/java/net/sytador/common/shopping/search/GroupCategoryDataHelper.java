@@ -209,6 +209,8 @@ public class GroupCategoryDataHelper {
                             mMainHandler.post(worker);
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            worker.setIsFail(true);
+                            mMainHandler.post(worker);
                         }
 
                     }
