@@ -172,6 +172,7 @@ public class SearchCategoryActivity extends EventBusActivity implements RefineVi
      * Adatper 설정
      */
     private void setAdapter() {
+        CGC4version = null;
         mAdapter = new SearchCategoryAdapter(this, mGridLayoutManager);
         mAdapter.setCurrentSearch(mCurrentSearch);
         mAdapter.setMoreClickListener(moreListener);
@@ -270,6 +271,10 @@ public class SearchCategoryActivity extends EventBusActivity implements RefineVi
                             }
                         }
                     }
+                } else if (moreClick) {
+                    if (mAdapter != null)
+                        mAdapter.moreStopAnimation();
+                    moreClick = false;
                 } else {
                     //결과값이 없을 경우 (ItemSearchResult가 빈 경우 NoResult Best 10 Items를 불러오게 됨)
                     displayNoResultView();
@@ -290,6 +295,9 @@ public class SearchCategoryActivity extends EventBusActivity implements RefineVi
                 }
                 if (mAdapter != null)
                     mAdapter.setRefreshFlag(false);
+
+                apiPageNumber--;
+                moreClick = false;
 
                 showNetworkErrorDialog();
             }
@@ -394,6 +402,9 @@ public class SearchCategoryActivity extends EventBusActivity implements RefineVi
 
                     @Override
                     public void onFail() {
+                        if (isMore)
+                            imageApiPageNumber--;
+
                         if (mLoadingView != null)
                             mLoadingView.setVisibility(View.GONE);
 
