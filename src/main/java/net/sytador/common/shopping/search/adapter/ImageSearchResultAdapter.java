@@ -109,7 +109,8 @@ public abstract class ImageSearchResultAdapter extends RecyclerView.Adapter<Recy
                 viewHolder.bindData(total);
             }
         } else if (holder.getItemViewType() == ViewType.SUB_CATEGORY) {
-            if (mData != null) {
+            if (mData != null && mData.getResult() != null && mData.getResult().getArrayOfCategorySearchResult() != null
+                    && !mData.getResult().getArrayOfCategorySearchResult().isEmpty()) {
                 List<CategorySearchResult> list = mData.getResult().getArrayOfCategorySearchResult().get(0);
                 if (list != null && list.size() > 0)
                     ((SubHolder) holder).sortCategoryResult(list, "");
