@@ -101,6 +101,10 @@ public class GlobalTabHolder extends RecyclerView.ViewHolder {
     }
 
     public void bindData(List<CategorySearchResult> shippingList, List<CategorySearchResult> availableNationList, String filterDelivery, String shipTo) {
+        if (nationListPopup != null && availableNationList != mAvailableNationList) {
+            nationListPopup.dismiss();
+            nationListPopup = null;
+        }
         mAvailableNationList = availableNationList;
 
         // tab
