@@ -137,6 +137,7 @@ public abstract class QspecialHolder extends RecyclerView.ViewHolder {
         }
 
         //인물 이미지
+        profile.setTag(item.getEtc4());
         if (!TextUtils.isEmpty(item.getEtc4())) {
             mImageLoader.loadImage(item.getEtc4(), CommApplication.getUniversalDisplayImageOptions(), new ImageLoadingListener() {
                 @Override
@@ -146,12 +147,18 @@ public abstract class QspecialHolder extends RecyclerView.ViewHolder {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    if (!item.getEtc4().equals(profile.getTag())) {
+                        return;
+                    }
                     profile.setVisibility(View.VISIBLE);
                     profile.setImageResource(R.drawable.img_qrator_profile_d);
                 }
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (!item.getEtc4().equals(profile.getTag())) {
+                        return;
+                    }
                     profile.setVisibility(View.VISIBLE);
                     Drawable drawable = new RoundedBitmapDisplayer.RoundedDrawable(loadedImage, AppUtils.dipToPx(itemView.getContext(), 36f), 0);
                     profile.setImageDrawable(drawable);
@@ -159,6 +166,9 @@ public abstract class QspecialHolder extends RecyclerView.ViewHolder {
 
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
+                    if (!item.getEtc4().equals(profile.getTag())) {
+                        return;
+                    }
                     profile.setVisibility(View.VISIBLE);
                     profile.setImageResource(R.drawable.img_qrator_profile_d);
                 }
