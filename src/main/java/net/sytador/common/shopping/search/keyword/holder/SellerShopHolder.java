@@ -66,6 +66,7 @@ public abstract class SellerShopHolder extends ViewHolder {
             sellerCoupon.setVisibility(View.GONE);
         }
 
+        sellerInfo.setText("");
         if (!TextUtils.isEmpty(data.getSellingItemCount())) {
             String sellingCount = String.format("%,d", Integer.parseInt(data.getSellingItemCount()));
             String selling = String.format(itemView.getContext().getString(R.string.seller_shop_info_sale) + " / ",
