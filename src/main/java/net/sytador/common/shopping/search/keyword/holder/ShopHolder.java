@@ -44,7 +44,7 @@ public abstract class ShopHolder extends ViewHolder {
                 imageLoader.displayImage(item.getIconImage(), shopImage, CommApplication.getUniversalDisplayImageOptions());
             }
 
-            String count = String.format("%,d", Integer.parseInt(item.getBrandGroup()));
+            String count = String.format("%,d", TextUtils.isEmpty(item.getBrandGroup()) ? 0 : Integer.parseInt(item.getBrandGroup()));
             SpannableStringBuilder spCount = new SpannableStringBuilder(count);
             spCount.setSpan(new ForegroundColorSpan(Color.parseColor("#73767c")), 0, count.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spCount.setSpan(new StyleSpan(Typeface.BOLD), 0, count.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
