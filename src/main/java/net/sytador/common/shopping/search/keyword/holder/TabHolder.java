@@ -59,6 +59,10 @@ public class TabHolder extends ViewHolder implements View.OnClickListener {
     }
 
     public void bindData(SearchResultDataList.PageInfo pageInfo, List<CategorySearchResult> list, String globalYn, String filterDelivery) {
+        if (nationListPopup != null && list != mShippingNationList) {
+            nationListPopup.dismiss();
+            nationListPopup = null;
+        }
         mShippingNationList = list;
 
         setTabInfo(tabAllLayout, itemView.getContext().getString(R.string.search_all_items), pageInfo.getAllItemCount());
