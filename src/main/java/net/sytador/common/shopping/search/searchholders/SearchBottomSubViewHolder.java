@@ -52,7 +52,7 @@ public class SearchBottomSubViewHolder extends BaseRecyclerViewHolder implements
             data.setCategoryCode(temp[0]);
             if (TextUtils.isEmpty(categoryResult.getCategoryCode()) ||
                     TextUtils.isEmpty(categoryResult.getCategoryName())) {
-                return;
+                continue;
             }
             data.setCategoryName(ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", categoryResult.getCategoryCode(), categoryResult.getCategoryName()));
             data.setResultCount(categoryResult.getResultCount());
