@@ -49,6 +49,8 @@ public class MainProfileView extends LinearLayout implements View.OnClickListene
 
     private UseViewType useViewType;
 
+    private boolean mRegistered;
+
     public MainProfileView(Context context) {
         super(context);
         init();
@@ -61,6 +63,7 @@ public class MainProfileView extends LinearLayout implements View.OnClickListene
 
     private void init() {
         EventBus.getDefault().register(this);
+        mRegistered = true;
         LayoutInflater.from(getContext()).inflate(R.layout.shopping_view_sidemenu_main_profile, this, true);
         mProfileImageView = (ImageView) findViewById(R.id.profileImageView);
         mProfileTitleView = (TextView) findViewById(R.id.profileTitleView);
@@ -220,6 +223,24 @@ public class MainProfileView extends LinearLayout implements View.OnClickListene
             roundedDrawable = null;
         }
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mRegistered) {
+            EventBus.getDefault().register(this);
+            mRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mRegistered) {
+            EventBus.getDefault().unregister(this);
+            mRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void onEvent(QshoppingEventObj event) {
