@@ -899,7 +899,8 @@ public class AppUtils {
             if (phoneNum.startsWith("+65")) {
                 phoneNum = phoneNum.substring(3, phoneNum.length());
             } else if (phoneNum.charAt(0) == '+') {
-                phoneNum = phoneNum.substring(3, phoneNum.length());
+                int simCountryCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(manager.getSimCountryIso().toUpperCase());
+                phoneNum = phoneNum.substring(1 + String.valueOf(simCountryCode).length(), phoneNum.length());
                 phoneNum = "0" + phoneNum;
             }
         }
@@ -1016,6 +1017,19 @@ public class AppUtils {
         int[] color = {Color.parseColor(colorNormal), Color.parseColor(colorPressd)};
         list = new ColorStateList(state, color);
         return list;
+    }
+
+    public static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int va = (i < pa.length && !TextUtils.isEmpty(pa[i])) ? Integer.parseInt(pa[i]) : 0;
+            int vb = (i < pb.length && !TextUtils.isEmpty(pb[i])) ? Integer.parseInt(pb[i]) : 0;
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     public static int getNotificationIdBySeqNm(String sn) {
