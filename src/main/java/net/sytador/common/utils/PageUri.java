@@ -38,28 +38,33 @@ public class PageUri {
         Intent targetIntent = null;
 
         if (!TextUtils.isEmpty(mPage)) {
-            if (TODAYS_SALE_HEADER.contains(mPage)) {
+            if (isPage(TODAYS_SALE_HEADER)) {
                 targetIntent = new Intent(con, TodaysSaleActivity.class);
-            } else if (BEST_SELLER_HEADER.contains(mPage)) {
+            } else if (isPage(BEST_SELLER_HEADER)) {
                 targetIntent = new Intent(con, BestSellerActivity.class);
-            } else if (QBOX_HEADER.contains(mPage)) {
+            } else if (isPage(QBOX_HEADER)) {
                 targetIntent = new Intent(con, QboxActivity.class);
-            } else if (CATEGORY_HEADER.contains(mPage)) {
+            } else if (isPage(CATEGORY_HEADER)) {
                 targetIntent = new Intent(con, CategoryActivity.class);
-            } else if (SEARCH_GROUP_CATEGORY_HEADER.contains(mPage)) {
+            } else if (isPage(SEARCH_GROUP_CATEGORY_HEADER)) {
                 targetIntent = new Intent(con, GroupCategoryActivity.class);
                 targetIntent.putExtra("groupPosition", getQueryValue("group_code"));
                 targetIntent.putExtra("title", getQueryValue("title"));
-            } else if (SEARCH_TOTAL_HEADER.contains(mPage)) {
+            } else if (isPage(SEARCH_TOTAL_HEADER)) {
                 targetIntent = new Intent(con, SearchTotalActivity.class);
                 targetIntent.putExtra("keyword", getQueryValue("keyword"));
-            } else if (FLIER_LIST_HEADER.contains(mPage)) {
+            } else if (isPage(FLIER_LIST_HEADER)) {
                 targetIntent = new Intent(con, FlierItemListActivity.class);
                 targetIntent.putExtra("keyword", getQueryValue("keyword"));
             }
         }
 
         return targetIntent;
+    }
+
+    private boolean isPage(String header) {
+        String page = PAGE_URI_HEADER + mPage;
+        return header.equals(page) || header.equals(page + "?");
     }
 
     private String getQueryValue(String key) {
