@@ -15,6 +15,7 @@ public class QDateUtil {
         TimeZone timeZone = TimeZone.getDefault();
         SimpleDateFormat gmtFormatter =  new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'");
         gmtFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+        strGMTDate = strGMTDate.replaceFirst("(\\.\\d{3})\\d+", "$1");
 
         Date date = new Date();
 
@@ -32,6 +33,7 @@ public class QDateUtil {
         TimeZone timeZone = TimeZone.getDefault();
         SimpleDateFormat gmtFormatter =  new SimpleDateFormat(format);
         gmtFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+        strGMTDate = strGMTDate.replaceFirst("(\\.\\d{3})\\d+", "$1");
 
         Date date = new Date();
 
