@@ -129,7 +129,7 @@ public abstract class SchemeActionController {
                 String sign = map.get("sign");
                 try {
                     payParams = URLDecoder.decode(payParams, "utf-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException | NullPointerException e) {
                     payParams = "";
                     e.printStackTrace();
                 }
