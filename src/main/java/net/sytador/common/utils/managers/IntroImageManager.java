@@ -148,7 +148,7 @@ public class IntroImageManager {
 
     private void copyStream(InputStream is, FileOutputStream fos) throws IOException {
         try {
-            OutputStream os = new BufferedOutputStream(fos, is.available());
+            OutputStream os = new BufferedOutputStream(fos);
             try {
                 IoUtils.copyStream(is, os);
             } finally {
