@@ -116,7 +116,9 @@ public class AppInformationManager {
         Button okayButton = (Button) mContentsView.findViewById(R.id.btn_okay);
         okayButton.setOnClickListener(okayListener);
 
-        mWindwoManager.addView(mContentsView, layoutParams);
+        if (mContentsView.getParent() == null) {
+            mWindwoManager.addView(mContentsView, layoutParams);
+        }
 
     }
 
@@ -207,9 +209,7 @@ public class AppInformationManager {
                 }
             }
         } else {
-            if (!TextUtils.isEmpty(type)) {
-
-                if (type.equals("Exit")) {
+                if ("Exit".equals(type)) {
                     showSystemDialog(message, new View.OnClickListener() {
                         //앱 종료시킬 때 띄우는 dialog
                         @Override
@@ -243,7 +243,6 @@ public class AppInformationManager {
                         });
                     }
                 }
-            }
         }
     }
 
@@ -298,10 +297,7 @@ public class AppInformationManager {
         PackageInfo info = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
         String strClientAppVersion = info.versionName;
 
-        int lastAppVersion = Integer.valueOf(strLastAppVersion.replace(".", ""));
-        int clientAppVersion = Integer.valueOf(strClientAppVersion.replace(".", ""));
-
-        if (clientAppVersion < lastAppVersion) {
+        if (AppUtils.compareVersions(strLastAppVersion, strClientAppVersion) > 0) {
             QstyleDialogConfiguration config = new QstyleDialogConfiguration();
             config.con = mContext;
             config.title = 0;
