@@ -49,6 +49,8 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
 
     private boolean canShare;
 
+    private boolean mCartListenerSet;
+
     public BottomNavigationView(Context context) {
         super(context);
         init();
@@ -99,7 +101,9 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
             @Override
             public void run() {
                 btnTop.setOnClickListener(BottomNavigationView.this);
-                btnCart.setOnClickListener(BottomNavigationView.this);
+                if (!mCartListenerSet) {
+                    btnCart.setOnClickListener(BottomNavigationView.this);
+                }
                 btnQbox.setOnClickListener(BottomNavigationView.this);
                 btnBack.setOnClickListener(BottomNavigationView.this);
                 btnPageLog.setOnClickListener(BottomNavigationView.this);
@@ -175,6 +179,7 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
     }
 
     public void setOnCartButtonClickListener(View.OnClickListener listener) {
+        mCartListenerSet = true;
         btnCart.setOnClickListener(listener);
     }
 
