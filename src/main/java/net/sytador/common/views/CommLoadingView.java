@@ -13,6 +13,13 @@ import net.sytador.common.utils.Rotate3dAnimation;
 
 public class CommLoadingView extends RelativeLayout {
     private ImageView logo;
+    private final Handler handler = new Handler();
+    private final Runnable animateRunnable = new Runnable() {
+        @Override
+        public void run() {
+            animateLogo(logo);
+        }
+    };
 
     public CommLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,12 +32,7 @@ public class CommLoadingView extends RelativeLayout {
 
         logo = (ImageView)findViewById(R.id.loadingLogo);
         logo.setImageResource(R.drawable.shopping_loading_ani_symbol);
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                animateLogo(logo);
-            }
-        }, 500);
+        handler.postDelayed(animateRunnable, 500);
 
         setVisibility(GONE);
     }
@@ -39,14 +41,22 @@ public class CommLoadingView extends RelativeLayout {
         logo.setImageResource(resId);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(animateRunnable);
+        handler.postDelayed(animateRunnable, 500);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(animateRunnable);
+        super.onDetachedFromWindow();
+    }
+
     private void animateLogo(ImageView logo) {
         if (logo.getWidth() == 0 || logo.getHeight() == 0) {
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    animateLogo(logo);
-                }
-            }, 200);
+            handler.postDelayed(animateRunnable, 200);
         } else {
             Rotate3dAnimation rot = new Rotate3dAnimation(0, 180.0f, logo.getWidth() / 2, logo.getHeight() / 2, 0, true);
             rot.setDuration(500);
