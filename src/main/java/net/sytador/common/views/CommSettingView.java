@@ -306,23 +306,9 @@ public class CommSettingView extends LinearLayout {
 
         String strLastAppVersion = PreferenceManager.getInstance(getContext()).getLatestVersion();
 
-        int lastAppVersion;
-        if (strLastAppVersion.equals("")) {
-            lastAppVersion = 0;
-        } else {
-            lastAppVersion = Integer.valueOf(strLastAppVersion.replace(".", ""));
-        }
-
-        int clientAppVersion;
-        if (strClientAppVersion.equals("")) {
-            clientAppVersion = 0;
-        } else {
-            clientAppVersion = Integer.valueOf(strClientAppVersion.replace(".", ""));
-        }
-
         mCurrentVerText.setText("v " + strClientAppVersion);
 
-        if (lastAppVersion > clientAppVersion) {
+        if (AppUtils.compareVersions(strLastAppVersion, strClientAppVersion) > 0) {
             mLatestRelative.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
