@@ -111,12 +111,16 @@ public class CommVoucherListView extends LinearLayout {
             if (serverInfo != null && serverInfo.getETickList() != null && serverInfo.getETickList().size() > 0) {
                 boolean isSame = false;
                 if (cacheInfo != null && cacheInfo.getETickList() != null) {
-                    isSame = compareCachenServer(cacheInfo.getETickList(), serverInfo.getETickList());
+                    isSame = compareCachenServer(cacheInfo.getETickList(), serverInfo.getETickList())
+                            && cacheInfo.getETickList().size() == serverInfo.getETickList().size();
                 }
 
-                if (mNoItemText.getVisibility() != View.GONE) {
+                if (mNoItemText.getVisibility() != View.GONE || mVoucherListView.getVisibility() != View.VISIBLE) {
                     mNoItemText.setVisibility(View.GONE);
                     mVoucherListView.setVisibility(View.VISIBLE);
+                }
+                if (noWifiView != null) {
+                    noWifiView.setVisibility(View.GONE);
                 }
 
                 if (!isSame) {
@@ -256,7 +260,7 @@ public class CommVoucherListView extends LinearLayout {
         @Override
         public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
             ETicketSimpleInfo.SytadorMobileETicketSimpleInfo data = (ETicketSimpleInfo.SytadorMobileETicketSimpleInfo) (parent.getAdapter().getItem(position));
-            if (mListener != null) {
+            if (mListener != null && data != null) {
                 mListener.onItemClick(Integer.parseInt(data.getContrNo()));
             }
         }
