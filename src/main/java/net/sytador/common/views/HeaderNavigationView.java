@@ -106,7 +106,12 @@ public class HeaderNavigationView extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 Intent searchIntent = new Intent(getContext(), SearchActivity.class);
-                ((Activity) getContext()).startActivityForResult(searchIntent, 99);
+                if (getContext() instanceof Activity) {
+                    ((Activity) getContext()).startActivityForResult(searchIntent, 99);
+                } else {
+                    searchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    getContext().startActivity(searchIntent);
+                }
             }
         });
 
@@ -126,6 +131,9 @@ public class HeaderNavigationView extends RelativeLayout {
             public void onClick(View v) {
                 Intent mainIntent = new Intent(getContext(), ShoppingMainActivity.class);
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                if (!(getContext() instanceof Activity)) {
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 getContext().startActivity(mainIntent);
             }
         });
