@@ -20,6 +20,7 @@ public class HomeBottomMenuView extends RelativeLayout implements View.OnClickLi
 
     private OnTabClickListener listener;
     private OnSideLogoutListener sideLogoutListener;
+    private boolean eventBusRegistered;
 
     public interface OnSideLogoutListener {
         void setCartBagde();
@@ -44,6 +45,7 @@ public class HomeBottomMenuView extends RelativeLayout implements View.OnClickLi
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.main_view_bottom_tab, this, true);
         EventBus.getDefault().register(this);
+        eventBusRegistered = true;
 
         btnTodaysSale = (Button) findViewById(R.id.btn_todayssale);
         btnBestSeller = (Button) findViewById(R.id.btn_bestseller);
@@ -88,6 +90,24 @@ public class HomeBottomMenuView extends RelativeLayout implements View.OnClickLi
         this.sideLogoutListener = sideLogoutListener;
     }
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!eventBusRegistered) {
+            EventBus.getDefault().register(this);
+            eventBusRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (eventBusRegistered) {
+            EventBus.getDefault().unregister(this);
+            eventBusRegistered = false;
+        }
+        super.onDetachedFromWindow();
+    }
 
     public void onEvent(QshoppingEventObj event) {
         if (event.getmEventMethodName().equals("event_action_cart_badge_change")) {
