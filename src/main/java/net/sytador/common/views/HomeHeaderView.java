@@ -66,6 +66,7 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
 
     private SearchBoxKeywordList adDatas;
     private SearchBoxKeywordList.Keyword mCurrentAdData;
+    private boolean mEventBusRegistered;
 
     public HomeHeaderView(Context context) {
         super(context);
@@ -80,6 +81,7 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.shopping_view_home_header, this, true);
         EventBus.getDefault().register(this);
+        mEventBusRegistered = true;
 
         mLogo = (ImageButton) findViewById(R.id.qoo10_logo);
         mGradeIcon = (ImageButton) findViewById(R.id.user_grade_icon);
@@ -338,5 +340,23 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
 
     public void onResumeActiviry() {
         startDisplayAd();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mEventBusRegistered) {
+            EventBus.getDefault().register(this);
+            mEventBusRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mEventBusRegistered) {
+            EventBus.getDefault().unregister(this);
+            mEventBusRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 }
