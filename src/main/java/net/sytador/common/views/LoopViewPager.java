@@ -94,12 +94,16 @@ public class LoopViewPager extends ViewPager {
      */
     @Override
     public void setCurrentItem(int item) {
-        super.setCurrentItem(toInnerPosition(item));
+        // the base pager's accessibility scroll passes its own position plus or minus one
+        int current = super.getCurrentItem();
+        super.setCurrentItem(Math.abs(item - current) == 1 ? item : toInnerPosition(item));
     }
 
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
-        super.setCurrentItem(toInnerPosition(item), smoothScroll);
+        // the base pager pages with the keys by passing its own position plus or minus one
+        int current = super.getCurrentItem();
+        super.setCurrentItem(Math.abs(item - current) == 1 ? item : toInnerPosition(item), smoothScroll);
     }
 
     /**
