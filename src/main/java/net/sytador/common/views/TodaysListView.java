@@ -362,6 +362,8 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
             CommWebviewHoler.getTodaysViewGoodsList(getContext(), new CommWebviewHoler.DataReceivedListener() {
                 @Override
                 public void onReceived(String data) {
+                    if (mCurrentTab != CurrentTab.todaysView)
+                        return;
                     mListView.setAdapter(mTodysViewAdapter);
 
                     TodaysViewData viewItem = TodaysViewDataManager.getInstance(getContext()).getItemList();
@@ -381,6 +383,8 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
             CommWebviewHoler.getTodaysSpecialGoodsList(getContext(), new CommWebviewHoler.DataReceivedListener() {
                 @Override
                 public void onReceived(String data) {
+                    if (mCurrentTab != CurrentTab.todaysSpecialView)
+                        return;
                     TodaysSpecialViewData specialItem = TodaysViewDataManager.getInstance(getContext()).getTodaysSpecailItemList();
                     setSpecialData(specialItem);
                     setSpecialAdapter();
@@ -404,6 +408,8 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
                 CommWebviewHoler.getTodaysWishGoodsList(getContext(), new CommWebviewHoler.DataReceivedListener() {
                     @Override
                     public void onReceived(String data) {
+                        if (mCurrentTab != CurrentTab.wishView)
+                            return;
                         TodaysWishData wishItem = TodaysViewDataManager.getInstance(getContext()).getTodaysWishItemList();
                         setWishData(wishItem);
                         setWishAdapter();
@@ -473,7 +479,7 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
                             openUrl = CommApplication.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx";
                             startWebActivity(openUrl);
                         }
-                    } else if (mCurrentTab == CurrentTab.todaysSpecialView) {
+                    } else if (mCurrentTab == CurrentTab.todaysSpecialView && position > 0) {
                         if (position != 21) {
                             openUrl = mSpecialItemArray.getItem_list().get(position - 1).getConnectUrl();
                             startWebActivity(openUrl);
