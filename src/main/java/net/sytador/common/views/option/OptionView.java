@@ -526,7 +526,7 @@ public class OptionView extends LinearLayout implements View.OnClickListener, Ad
     private void resetItemUnselectedState(OptionDetailAdapter adapter) {
 
         //선택된 아이템이 있는 경우
-        if (focusedChildIndex > 1 && focusedChildIndex < getChildCount()) {
+        if (focusedChildIndex >= 1 && focusedChildIndex < getChildCount()) {
 
             nextInventoryIndex = -1;
 
@@ -723,7 +723,8 @@ public class OptionView extends LinearLayout implements View.OnClickListener, Ad
                 adapter = detailListView.getAdapter();
 
                 if (isInventory) {
-                    if (adapter != null && adapter.getDetailOptionType() == DetailOptionType.inventory) {
+                    if (adapter != null && adapter.getDetailOptionType() == DetailOptionType.inventory
+                            && level == adapter.getDataLevel()) {
                         focusedChildIndex = i;
                         break;
                     }
