@@ -141,27 +141,36 @@ public enum ImageSaveDiskManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                synchronized (mImageSaveLock) {
-                    File rootDir = getImageSaveRootFolder(context);
-                    File writeFile = new File(rootDir, saveFilePath);
-                    InputStream is;
-                    byte[] buffer = new byte[8192];
-                    try {
-                        is = new URL(imageURL).openStream();
-                        BufferedInputStream bis = new BufferedInputStream(is);
-                        FileOutputStream fos = new FileOutputStream(writeFile);
-                        int length;
-                        while ((length = bis.read(buffer)) >= 0) { // 읽을 바이트가 없으면 종료.
-                            fos.write(buffer, 0, length);
+                File rootDir = getImageSaveRootFolder(context);
+                File writeFile = new File(rootDir, saveFilePath);
+                File tempFile = null;
+                InputStream is;
+                byte[] buffer = new byte[8192];
+                try {
+                    tempFile = File.createTempFile("tmp_" + key, ".tmp", writeFile.getParentFile());
+                    is = new URL(imageURL).openStream();
+                    BufferedInputStream bis = new BufferedInputStream(is);
+                    FileOutputStream fos = new FileOutputStream(tempFile);
+                    int length;
+                    while ((length = bis.read(buffer)) >= 0) { // 읽을 바이트가 없으면 종료.
+                        fos.write(buffer, 0, length);
+                    }
+                    fos.flush();
+                    fos.close();
+                    synchronized (mImageSaveLock) {
+                        if (tempFile.renameTo(writeFile)) {
+                            tempFile = null;
                         }
-                        fos.flush();
-                        fos.close();
-                    } catch (MalformedURLException e) {
-                        e.printStackTrace();
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                    }
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    if (tempFile != null) {
+                        tempFile.delete();
                     }
                 }
             }
