@@ -403,6 +403,7 @@ public class ContentsManager implements Serializable {
 
                         mainThreadCallListener(callbackObj, listener, false);
                         isInstalled = true;
+                        return;
                     }
 
                     mainThreadCallListener(callbackObj, listener, true);
