@@ -392,7 +392,8 @@ public class QLocationManager implements
                 // Create an intent for passing to the intent service responsible for fetching the address.
                 Intent intent = new Intent(_callActivity, FetchAddressIntentService.class);
                 // Pass the result receiver as an extra to the service.
-                intent.putExtra("all.qoo10.android.qflier.RECEIVER", mGeometryResultReceiver);
+                intent.putExtra("all.qoo10.android.qflier.RECEIVER",
+                        new GeometryResultReceiver(mGeometryResultReceiver.mHandler, mSearchAddressKeyword));
                 // Pass the address data as an extra to the service.
                 intent.putExtra("all.qoo10.android.qflier.ADDRESS_KEYWORD_EXTRA", mSearchAddressKeyword);
                 // 1: 주소로 좌표 검색
@@ -436,8 +437,6 @@ public class QLocationManager implements
                         if (_listener != null) {
                             SearchAddressInfo searchAddressInfo = new SearchAddressInfo(mAddressOutput, mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
 
-                            _listener.onSearchAddressCompleted(searchAddressInfo);
-
                             LocationPreferenceManager.getInstance(_callActivity).putString("current_address", searchAddressInfo.address);
                             LocationPreferenceManager.getInstance(_callActivity).putString("current_geometry",
                                     String.format(Locale.US, "%f/%f", searchAddressInfo.latitude, searchAddressInfo.longitude));
@@ -474,8 +473,17 @@ public class QLocationManager implements
     }
 
     class GeometryResultReceiver extends ResultReceiver {
+        private final Handler mHandler;
+        private final String mKeyword;
+
         public GeometryResultReceiver(Handler handler) {
+            this(handler, null);
+        }
+
+        private GeometryResultReceiver(Handler handler, String keyword) {
             super(handler);
+            mHandler = handler;
+            mKeyword = keyword;
         }
 
         @Override
@@ -493,7 +501,7 @@ public class QLocationManager implements
                                 Gson gson = new Gson();
                                 cacheAddressList = gson.toJson(addresses);
 
-                                LocationPreferenceManager.getInstance(_callActivity).putCacheString(mSearchAddressKeyword, cacheAddressList);
+                                LocationPreferenceManager.getInstance(_callActivity).putCacheString(mKeyword, cacheAddressList);
                             }
 
                             GeometryInfo geometryInfo = new GeometryInfo(cacheAddressList);
