@@ -153,7 +153,7 @@ public abstract class QooWebBaseActivity extends Activity implements QooJsBridge
 
     protected void webviewGoForward() {
         if (mWebController != null) {
-            mWebController.goBack();
+            mWebController.goForward();
         }
     }
 
