@@ -294,7 +294,7 @@ public abstract class QooWebviewClient extends WebViewClient {
             if (!TextUtils.isEmpty(host) && host.contains(domain)) {
                 if (!(host.contains("test") || host.contains("staging") || host.contains("dev"))) {
                     String protocol = uriHelper.getProtocol();
-                    resultProtocolUrl = resultProtocolUrl.replace(protocol, "https");
+                    resultProtocolUrl = resultProtocolUrl.replaceFirst(java.util.regex.Pattern.quote(protocol), "https");
                 }
             }
         }
