@@ -219,7 +219,8 @@ public class QooWebviewController {
         mLogger.log(false, sIsShowLogCat, Log.INFO, FILTER, FILTER, "executeJavascriptFunction( " + jsScript + " )");
 
         if (jsScript.equals("javascript:history.go(-1)")) {
-            mWebView.goBack();
+            if (mWebView != null)
+                mWebView.goBack();
         } else {
             if (mWebView != null)
                 mWebView.loadUrl(jsScript);
