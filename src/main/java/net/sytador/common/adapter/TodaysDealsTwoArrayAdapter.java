@@ -143,6 +143,9 @@ public class TodaysDealsTwoArrayAdapter extends ArrayAdapter<SytadorSearchAPIRes
         if (imageURL != null) {
             // TODO: null 값이 있는 경우 viewholder에서 imageview가 제대로 제거 안됨
             imageLoader.displayImage(getContext(), imageURL, itemImage, CommApplication.getUniversalDisplayImageOptions(), itemData.isAdultGoods());
+        } else {
+            imageLoader.cancelDisplayTask(itemImage);
+            itemImage.setImageDrawable(null);
         }
         //이미지 클릭시 체크
         itemImage.setOnClickListener(new View.OnClickListener() {
