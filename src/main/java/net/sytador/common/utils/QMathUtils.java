@@ -26,7 +26,7 @@ public class QMathUtils {
 
         try {
             resultDouble = Double.parseDouble(intStr);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             resultDouble = -1;
             e.printStackTrace();
         }
