@@ -67,7 +67,7 @@ public class SubHolder extends ViewHolder implements View.OnClickListener {
             data.setCategoryCode(temp[0]);
 
             if (TextUtils.isEmpty(categoryResult.getCategoryCode()) || TextUtils.isEmpty(categoryResult.getCategoryName())) {
-                return;
+                continue;
             }
             data.setCategoryName(ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", categoryResult.getCategoryCode(), categoryResult.getCategoryName()));
             data.setResultCount(categoryResult.getResultCount());
