@@ -56,6 +56,8 @@ public class CommLoadingDailog extends Dialog {
 
     private void animateLogo(ImageView logo) {
         if (logo.getWidth() == 0 || logo.getHeight() == 0) {
+            if (!isShowing())
+                return;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
