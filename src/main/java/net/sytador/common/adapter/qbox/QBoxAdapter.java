@@ -238,11 +238,7 @@ public class QBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String strClientAppVersion = packageInfo.versionName;
             String strLatestVersion = PreferenceManager.getInstance(mContext).getLatestVersion();
 
-            int latestAppVersion = Integer.valueOf(strLatestVersion.replace(".", ""));
-
-            int clientAppVersion = Integer.valueOf(strClientAppVersion.replace(".", ""));
-
-            if (clientAppVersion < latestAppVersion) {
+            if (AppUtils.compareVersions(strLatestVersion, strClientAppVersion) > 0) {
                 button.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.btn_qbox_setting_new, 0, 0);
             } else {
                 button.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.btn_qbox_setting, 0, 0);
