@@ -110,6 +110,9 @@ public class CommVoucherDetailView extends RelativeLayout {
                 if (serverInfo != null) {
                     setInfoView(serverInfo);
                 }
+                if (noWifiView != null) {
+                    noWifiView.setVisibility(View.GONE);
+                }
 
                 loadingLayout.setVisibility(View.GONE);
 
