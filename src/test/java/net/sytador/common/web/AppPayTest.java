@@ -55,4 +55,15 @@ public class AppPayTest {
         assertEquals("SIG-RESULT-9001", result.getStringExtra("sign"));
         assertTrue(pay.isFinishing());
     }
+
+    @Test
+    public void appPaySchemeWithoutParamsOpensThePaymentPageWithoutThem() {
+        WebPage.startApp();
+        WebPage.openScheme("qoo10hub://appPay?appPkg=net.example.qmusic&appKey=TPK-QMUSIC-0002&appCode=QM01&sdkVersion=1.0"
+                + "&orderNo=ORD-5502&sign=SIG-ORDER-5502");
+        Intent mainIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShoppingMainActivity main = Robolectric.buildActivity(ShoppingMainActivity.class, mainIntent).setup().get();
+        assertTrue(Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10000));
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url").endsWith("/gmkt.inc/Mobile/AppPayment/MobilePayment.aspx"));
+    }
 }
