@@ -33,6 +33,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,8 @@ public class VoucherTest {
 
         // a ticket: its order and one voucher code per unit bought
         ListView list = vouchers.findViewById(R.id.voucher_list);
+        list.performItemClick(null, list.getCount() - 1, 0); // the line under the last ticket opens nothing
+        assertNull(shadowOf(vouchers).getNextStartedActivity());
         list.performItemClick(null, expected.size() + 1, 0); // two date headers before the third ticket
         Intent detailIntent = shadowOf(vouchers).getNextStartedActivity();
         assertEquals(70001003, detailIntent.getIntExtra("contrNo", 0));
