@@ -20,6 +20,7 @@ import net.sytador.common.shopping.activities.SettingActivity;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.common.utils.network.AppInformationManager;
+import net.sytador.common.utils.network.QooResponseListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +108,13 @@ public class NoticeTest {
         Phone.api().setMaintenance(notice);
         openMain();
         Phone.await("the maintenance notice", () -> systemAlert("Maintenance until 6 am.") != null);
+
+        // a reply a minute later brings it again while it is still up
+        ReflectionHelpers.setStaticField(QooResponseListener.class, "sLastNoticeTime", 0L);
+        openMain();
+        Host.waitFor(() -> false, 2000);
+        View alert = systemAlert("Maintenance until 6 am.");
+        assertEquals(1, systemAlerts().stream().filter(view -> view == alert).count());
     }
 
     @Test
@@ -141,7 +149,7 @@ public class NoticeTest {
             comeBackWithNewestVersion(version);
             assertNull(version, ShadowAlertDialog.getLatestAlertDialog());
         }
-        for (String version : new String[]{"3.7.5", "3.8.0", "3.10.1"}) {
+        for (String version : new String[]{"3.7.5", "3.8.0", "3.8", "3.10.1"}) {
             comeBackWithNewestVersion(version);
             AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(version, prompt != null && prompt.isShowing());
