@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: from the launcher to the main screen, with the shipped contents installed. */
+/** From the launcher to the main screen, with the shipped contents installed. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the best sellers, from the bottom navigation and qoo10://bestseller, with the group tabs and layouts. */
+/** The best sellers, from the bottom navigation and qoo10://bestseller, with the group tabs and layouts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class BestSellerTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: Qbox, the member's hub, with the counts the server keeps for the logged-in customer. */
+/** Qbox, the member's hub, with the counts the server keeps for the logged-in customer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class QboxTest {

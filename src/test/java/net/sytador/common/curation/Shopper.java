@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowView;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The shopper of these jobs' tests: starts with the contents installed and no login, and logs in as the web login
+ * The shopper of these tests: starts with the contents installed and no login, and logs in as the web login
  * page does (it checks the id and password with the server and hands the app the login key and the member's info).
  * Like a phone, it runs a view's animation only while the view is drawn: Robolectric would otherwise play the
  * loading logo's endless flip (CommLoadingView) without end.

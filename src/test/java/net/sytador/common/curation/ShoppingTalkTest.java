@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: the Shopping Talk feeds (themes, posts, talk items) and the likes of posts. */
+/** The Shopping Talk feeds (themes, posts, talk items) and the likes of posts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class ShoppingTalkTest {

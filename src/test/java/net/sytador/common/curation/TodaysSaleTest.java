@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 34: Today's Sale, from qoo10://todayssale: the time sales, daily deals and group buys running now. */
+/** Today's Sale, from qoo10://todayssale: the time sales, daily deals and group buys running now. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class TodaysSaleTest {

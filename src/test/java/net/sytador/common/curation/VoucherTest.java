@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19: the e-ticket vouchers. Qbox's e-ticket entry opens the web page, whose bridge calls openEticketList /
+ * The e-ticket vouchers. Qbox's e-ticket entry opens the web page, whose bridge calls openEticketList /
  * openEticketDetail open the native list and a ticket with its voucher codes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21, the home side menu: the header's menu button opens the drawer, whose entries open their pages. */
+/** The home side menu: the header's menu button opens the drawer, whose entries open their pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class MainSideMenuTest {

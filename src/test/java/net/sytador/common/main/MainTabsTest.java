@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2, 3 and 4: from the launcher to each tab of the main screen, which shows the items the stand-in
+ * From the launcher to each tab of the main screen, which shows the items the stand-in
  * computed for it. (A tall screen, so that a tab's list is laid out whole.)
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 31: the company's sender pushes a chat message to the device's account on the push server; GDMService
+ * The company's sender pushes a chat message to the device's account on the push server; GDMService
  * receives it and broadcasts it, GDMMessageReceiver hands this app's messages to TotalMessageHelper, which
  * shows a notification, a toast or the push dialog; confirming opens the main screen at the pushed page.
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 30: push registration from the intro screen, GCM (the contents' default) and GDM (chosen in the
+ * Push registration from the intro screen, GCM (the contents' default) and GDM (chosen in the
  * settings), and GDMServiceRestarter bringing the push service back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: a category's goods with sort, refine drawer (job 21), drill-down and the in-category image classes. */
+/** A category's goods with sort, refine drawer, drill-down and the in-category image classes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h4800dp")
 public class CategoryListTest {

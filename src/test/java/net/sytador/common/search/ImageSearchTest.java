@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: a picture picked from the album is cropped, uploaded to the image host and searched in a group. */
+/** A picture picked from the album is cropped, uploaded to the image host and searched in a group. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
 public class ImageSearchTest {

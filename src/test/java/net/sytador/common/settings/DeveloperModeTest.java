@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 23: ten taps on the settings title open the hidden developer menu; its test API and test URL screens
+ * Ten taps on the settings title open the hidden developer menu; its test API and test URL screens
  * point the app at another server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 28: Qflier, the goods with a shop near the phone (flier SearchItems with the phone's location), and the
+ * Qflier, the goods with a shop near the phone (flier SearchItems with the phone's location), and the
  * location picker (LocationSearchActivity); the location comes through the Play-services stand-in from the
  * platform's LocationManager, addresses from the phone's geocoder (played by {@link ShadowMapGeocoder}).
  */

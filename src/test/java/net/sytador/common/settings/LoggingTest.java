@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 35: what the app reports to the company's log servers: the access log (WriteAccessLog4), page errors
+ * What the app reports to the company's log servers: the access log (WriteAccessLog4), page errors
  * (WriteLog, with a network diagnosis of the failing host for the codes the configuration names) and the log
  * files a developer sends (WriteDumpLog).
  */

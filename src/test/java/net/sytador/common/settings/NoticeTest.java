@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 32: what the server announces through GetShoppingAppInformation (a notice over every screen, Exit, a newer
+ * What the server announces through GetShoppingAppInformation (a notice over every screen, Exit, a newer
  * version, the event popup) as the main screen and the screens coming back from the background ask for it.
  */
 @RunWith(RobolectricTestRunner.class)

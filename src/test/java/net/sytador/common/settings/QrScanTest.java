@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 33: the QR scan a web page asks for (executeScan): CaptureActivity decodes the camera's preview frames with
+ * The QR scan a web page asks for (executeScan): CaptureActivity decodes the camera's preview frames with
  * zxing and opens the link it reads. Robolectric's camera gives no frames: the test hands it frames it makes.
  */
 @RunWith(RobolectricTestRunner.class)

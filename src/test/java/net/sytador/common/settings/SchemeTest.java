@@ -36,8 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 29: a qoo10hub:// link opened from outside (SchemeInterfaceActivity, ShoppingSchemeBroadCastReciever) and
- * where it goes, the page history (ScreenShotManager, PageLogPopup); job 36: the launcher shortcut.
+ * A qoo10hub:// link opened from outside (SchemeInterfaceActivity, ShoppingSchemeBroadCastReciever) and
+ * where it goes, the page history (ScreenShotManager, PageLogPopup); the launcher shortcut.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: the settings screen (CommSettingView): promotion push opt-in, currency, history clear. */
+/** The settings screen (CommSettingView): promotion push opt-in, currency, history clear. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 26: sharing a page: the share sheet (ShareActivity) the web pages open, and the SNS it hands over to. */
+/** Sharing a page: the share sheet (ShareActivity) the web pages open, and the SNS it hands over to. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static final String TITLE = "Ceramic Mug 350ml";

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: another app asks the app to pay an order; the payment page's result goes back to that app. */
+/** Another app asks the app to pay an order; the payment page's result goes back to that app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebPage.RecordingWebView.class)
 public class AppPayTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the cart button of a web page opens the cart, which the hub app loads with its payment return URL. */
+/** The cart button of a web page opens the cart, which the hub app loads with its payment return URL. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebPage.RecordingWebView.class)
 public class CartTest {

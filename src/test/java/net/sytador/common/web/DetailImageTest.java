@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: the goods' (or a premium review's) images in the zoomable viewer with its thumbnail strip. */
+/** The goods' (or a premium review's) images in the zoomable viewer with its thumbnail strip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebPage.RecordingWebView.class)
 public class DetailImageTest {

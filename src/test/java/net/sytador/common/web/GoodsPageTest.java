@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: a goods page in ShoppingWebActivity, with its headers, the page's bridge calls and its popups. */
+/** A goods page in ShoppingWebActivity, with its headers, the page's bridge calls and its popups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebPage.RecordingWebView.class)
 public class GoodsPageTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: login on the web login page, the counts the app then fetches, logout, Facebook and "login with the app". */
+/** Login on the web login page, the counts the app then fetches, logout, Facebook and "login with the app". */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebPage.RecordingWebView.class)
 public class LoginTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the native option panel over a goods page, fed and answered by the page's JavaScript. */
+/** The native option panel over a goods page, fed and answered by the page's JavaScript. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebPage.RecordingWebView.class)
 public class OptionPanelTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the payment apps a checkout page hands over to (KCP ISP, Alipay, LINE Pay, DBS PayLah) and their way back. */
+/** The payment apps a checkout page hands over to (KCP ISP, Alipay, LINE Pay, DBS PayLah) and their way back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebPage.RecordingWebView.class)
 public class PaymentTest {

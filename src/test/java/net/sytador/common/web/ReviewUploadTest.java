@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: the review page asks for a photo (camera or album); the app resizes it, uploads it and gives the page the upload's result. */
+/** The review page asks for a photo (camera or album); the app resizes it, uploads it and gives the page the upload's result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebPage.RecordingWebView.class)
 public class ReviewUploadTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: another app asks for "Login with Sytador"; the member logs in if needed and agrees; the app gets the login. */
+/** Another app asks for "Login with Sytador"; the member logs in if needed and agrees; the app gets the login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebPage.RecordingWebView.class)
 public class SdkLoginTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the today's-view drawer of a goods page, filled from the hidden AppViewToday page. */
+/** The today's-view drawer of a goods page, filled from the hidden AppViewToday page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebPage.RecordingWebView.class)
 public class TodaysViewTest {

@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The parts a web job's test plays around the app: the web page (it calls the bridges window.sytador and
+ * The parts a web page's test plays around the app: the web page (it calls the bridges window.sytador and
  * sytador_return, and logs in as the login page does) and the WebView engine (it starts and finishes page
  * loads, and keeps every URL and script the app loads, which Robolectric's WebView forgets but the last).
  */
