@@ -342,7 +342,7 @@ public class PreferenceLoginManager {
     }
 
     public boolean isLogin() {
-        LoginInfoData lioj = getLoginInfoValue();
-        return lioj != null;
+        LoginInfoData loginInfo = getLoginInfoValue();
+        return loginInfo != null;
     }
 }
