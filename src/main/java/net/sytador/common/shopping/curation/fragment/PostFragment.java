@@ -245,7 +245,7 @@ public class PostFragment extends Fragment implements ContentsControllable {
 
 
     //recycler item rating.
-    private void requestAPIForRecommend(final int itemPos, final boolean isNuturi, String deviceId, String postNo) {
+    private void requestAPIForRecommend(final int itemPos, final boolean isRecomm, String deviceId, String postNo) {
 
         mRefreshView.post(new Runnable() {
             @Override
@@ -264,7 +264,7 @@ public class PostFragment extends Fragment implements ContentsControllable {
         jObject.insert("enc_cust_no", decryptCustNo);
         jObject.insert("reg_id", deviceId);
         jObject.insert("post_no", QMathUtils.parseInt(postNo));
-        jObject.insert("flag", isNuturi ? "Y" : "N");
+        jObject.insert("flag", isRecomm ? "Y" : "N");
 
         CommJsonObjectRequest request = QstyleVolleyManager.createJsonRequest(apiUrl, jObject,
                 new QooResponseListener(getActivity()) {
@@ -282,7 +282,7 @@ public class PostFragment extends Fragment implements ContentsControllable {
                         StdResult data = gson.fromJson(result.toString(), StdResult.class);
 
                         if (data != null)
-                            mAdapter.editDataValueForRecomm(itemPos, data.getResultcode(), isNuturi);
+                            mAdapter.editDataValueForRecomm(itemPos, data.getResultcode(), isRecomm);
                     }
 
                     @Override
@@ -402,8 +402,8 @@ public class PostFragment extends Fragment implements ContentsControllable {
     }
 
     @Override
-    public void requestSetShoppingBoardListRecommendCnt(int pos, boolean isNutri, String deviceId, String postNo) {
-        requestAPIForRecommend(pos, isNutri, deviceId, postNo);
+    public void requestSetShoppingBoardListRecommendCnt(int pos, boolean isRecomm, String deviceId, String postNo) {
+        requestAPIForRecommend(pos, isRecomm, deviceId, postNo);
     }
 
     private class ContentsState {
