@@ -2273,13 +2273,13 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
     }
 
     @Override
-    public void startImageSearch(String imageUrl, String pageNo, String largeCategoryCode, String mediumCategoryCode, String smallCategtoeyCode) {
-        String[] categoryNos = {pageNo, largeCategoryCode, mediumCategoryCode, smallCategtoeyCode};
-        String pageNoName = ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", pageNo, "");
+    public void startImageSearch(String imageUrl, String groupCode, String largeCategoryCode, String mediumCategoryCode, String smallCategtoeyCode) {
+        String[] categoryNos = {groupCode, largeCategoryCode, mediumCategoryCode, smallCategtoeyCode};
+        String groupCodeName = ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", groupCode, "");
         String largeCategoryCodeName = ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", largeCategoryCode, "");
         String mediumCategoryCodeName = ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", mediumCategoryCode, "");
         String smallCategtoeyCodeName = ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", smallCategtoeyCode, "");
-        String[] categoryNames = {pageNoName, largeCategoryCodeName, mediumCategoryCodeName, smallCategtoeyCodeName};
+        String[] categoryNames = {groupCodeName, largeCategoryCodeName, mediumCategoryCodeName, smallCategtoeyCodeName};
         Searches.SearchHistory searches = new Searches.SearchHistory(categoryNos, categoryNames);
         searches.setImageUrl(imageUrl);
         Intent intent = new Intent(getApplicationContext(), ImageSearchResultActivity.class);
@@ -2289,13 +2289,13 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
     }
 
     @Override
-    public void startImageSearch(String imageUrl, String pageNo, String largeCategoryCode, String mediumCategoryCode, String smallCategtoeyCode, String flowPathPageNo) {
-        String[] categoryNos = {pageNo, largeCategoryCode, mediumCategoryCode, smallCategtoeyCode};
-        String pageNoName = ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", pageNo, "");
+    public void startImageSearch(String imageUrl, String groupCode, String largeCategoryCode, String mediumCategoryCode, String smallCategtoeyCode, String flowPathPageNo) {
+        String[] categoryNos = {groupCode, largeCategoryCode, mediumCategoryCode, smallCategtoeyCode};
+        String groupCodeName = ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", groupCode, "");
         String largeCategoryCodeName = ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", largeCategoryCode, "");
         String mediumCategoryCodeName = ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", mediumCategoryCode, "");
         String smallCategtoeyCodeName = ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", smallCategtoeyCode, "");
-        String[] categoryNames = {pageNoName, largeCategoryCodeName, mediumCategoryCodeName, smallCategtoeyCodeName};
+        String[] categoryNames = {groupCodeName, largeCategoryCodeName, mediumCategoryCodeName, smallCategtoeyCodeName};
         Searches.SearchHistory searches = new Searches.SearchHistory(categoryNos, categoryNames);
         searches.setImageUrl(imageUrl);
         Intent intent = new Intent(getApplicationContext(), ImageSearchResultActivity.class);
