@@ -628,14 +628,14 @@ public class QooJsBridge implements QooJsBridgeExcListener {
 
     @JavascriptInterface
     @Override
-    public void procOpenerFunc(final String param0, final String param1, final String param2, final String param3, final String param4) {
-        log("procOpenerFunc( " + param0 + "," + param1 + "," + param2 + "," + param3 + "," + param4 + " )");
+    public void procOpenerFunc(final String functionName, final String closeYN, final String param1, final String param2, final String param3) {
+        log("procOpenerFunc( " + functionName + "," + closeYN + "," + param1 + "," + param2 + "," + param3 + " )");
 
         if (mListener != null) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mListener.procOpenerFunc(param0, param1, param2, param3, param4);
+                    mListener.procOpenerFunc(functionName, closeYN, param1, param2, param3);
                 }
             });
         }
@@ -1146,14 +1146,14 @@ public class QooJsBridge implements QooJsBridgeExcListener {
 
     @JavascriptInterface
     @Override
-    public void startImageSearch(final String imageName, final String jsPatameter, final String openParam, final String imageServerPath, final String callBackFunc) {
-        log("startImageSearch( " + imageName + "," + jsPatameter + "," + openParam + "," + imageServerPath + "," + callBackFunc + " )");
+    public void startImageSearch(final String imageUrl, final String groupCode, final String largeCategoryCode, final String mediumCategoryCode, final String smallCategoryCode) {
+        log("startImageSearch( " + imageUrl + "," + groupCode + "," + largeCategoryCode + "," + mediumCategoryCode + "," + smallCategoryCode + " )");
 
         if (mListener != null) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mListener.startImageSearch(imageName, jsPatameter, openParam, imageServerPath, callBackFunc);
+                    mListener.startImageSearch(imageUrl, groupCode, largeCategoryCode, mediumCategoryCode, smallCategoryCode);
                 }
             });
         }
@@ -1161,14 +1161,14 @@ public class QooJsBridge implements QooJsBridgeExcListener {
 
     @JavascriptInterface
     @Override
-    public void startImageSearch(final String imageName, final String jsPatameter, final String openParam, final String imageServerPath, final String callBackFunc, final String orderNo) {
-        log("startImageSearch( " + imageName + "," + jsPatameter + "," + openParam + "," + imageServerPath + "," + callBackFunc + "," + orderNo + " )");
+    public void startImageSearch(final String imageUrl, final String groupCode, final String largeCategoryCode, final String mediumCategoryCode, final String smallCategoryCode, final String flowPathPageNo) {
+        log("startImageSearch( " + imageUrl + "," + groupCode + "," + largeCategoryCode + "," + mediumCategoryCode + "," + smallCategoryCode + "," + flowPathPageNo + " )");
 
         if (mListener != null) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mListener.startImageSearch(imageName, jsPatameter, openParam, imageServerPath, callBackFunc, orderNo);
+                    mListener.startImageSearch(imageUrl, groupCode, largeCategoryCode, mediumCategoryCode, smallCategoryCode, flowPathPageNo);
                 }
             });
         }
@@ -1326,14 +1326,14 @@ public class QooJsBridge implements QooJsBridgeExcListener {
 
     @JavascriptInterface
     @Override
-    public void sendProductInfoToAlipay(final String param0, final String param1, final String param2, final String param3, final String param4, final String param5) {
-        log("sendProductInfoToAlipay( " + param0 + "," + param1 + "," + param2 + "," + param3 + "," + param4 + "," + param5 + " )");
+    public void sendProductInfoToAlipay(final String outTradeNo, final String subject, final String body, final String totalFee, final String notifyUrl, final String resultUrl) {
+        log("sendProductInfoToAlipay( " + outTradeNo + "," + subject + "," + body + "," + totalFee + "," + notifyUrl + "," + resultUrl + " )");
 
         if (mListener != null) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mListener.sendProductInfoToAlipay(param0, param1, param2, param3, param4, param5);
+                    mListener.sendProductInfoToAlipay(outTradeNo, subject, body, totalFee, notifyUrl, resultUrl);
                 }
             });
         }
@@ -1341,14 +1341,14 @@ public class QooJsBridge implements QooJsBridgeExcListener {
 
     @JavascriptInterface
     @Override
-    public void appPayResult(final int resultCode, final String param0, final String param1) {
-        log("appPayResult( " + resultCode + "," + param0 + "," + param1 + " )");
+    public void appPayResult(final int resultCode, final String transactionNo, final String sign) {
+        log("appPayResult( " + resultCode + "," + transactionNo + "," + sign + " )");
 
         if (mListener != null) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mListener.appPayResult(resultCode, param0, param1);
+                    mListener.appPayResult(resultCode, transactionNo, sign);
                 }
             });
         }
@@ -1371,14 +1371,14 @@ public class QooJsBridge implements QooJsBridgeExcListener {
 
     @JavascriptInterface
     @Override
-    public void sendPurchaseRemarketingForGoogleAds(final String param0, final String param1) {
-        log("sendPurchaseRemarketingForGoogleAds( " + param0 + "," + param1 + " )");
+    public void sendPurchaseRemarketingForGoogleAds(final String conversionKey, final String remarketingLabel) {
+        log("sendPurchaseRemarketingForGoogleAds( " + conversionKey + "," + remarketingLabel + " )");
 
         if (mListener != null) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mListener.sendPurchaseRemarketingForGoogleAds(param0, param1);
+                    mListener.sendPurchaseRemarketingForGoogleAds(conversionKey, remarketingLabel);
                 }
             });
         }
@@ -1559,14 +1559,14 @@ public class QooJsBridge implements QooJsBridgeExcListener {
 
     @JavascriptInterface
     @Override
-    public void showShareDialog(final String param0, final String param1, final String param2) {
-        log("showShareDialog( " + param0 + "," + param1 + "," + param2 + " )");
+    public void showShareDialog(final String url, final String title, final String image) {
+        log("showShareDialog( " + url + "," + title + "," + image + " )");
 
         if (mListener != null) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mListener.showShareDialog(param0, param1, param2);
+                    mListener.showShareDialog(url, title, image);
                 }
             });
         }

@@ -50,7 +50,7 @@ public interface QooJsBridgeExcListener {
 	public void print(String message);
 	public void close();
 	public void closeAndAction(String action);
-	public void procOpenerFunc(String param0, String param1, String param2, String param3, String param4);
+	public void procOpenerFunc(String functionName, String closeYN, String param1, String param2, String param3);
 	public void copyClipboard(String text);
 	
 	/***********************************************
@@ -106,8 +106,8 @@ public interface QooJsBridgeExcListener {
 	public void getLocation();
 	public void setLocationRequestSettings(String param0, String param1, String param2);
 
-	public void startImageSearch(String imageName, String jsPatameter, String openParam, String imageServerPath, String callBackFunc);
-	public void startImageSearch(String imageName, String jsPatameter, String openParam, String imageServerPath, String callBackFunc, String orderNo);
+	public void startImageSearch(String imageUrl, String groupCode, String largeCategoryCode, String mediumCategoryCode, String smallCategoryCode);
+	public void startImageSearch(String imageUrl, String groupCode, String largeCategoryCode, String mediumCategoryCode, String smallCategoryCode, String flowPathPageNo);
 	
 	
 	/***********************************************
@@ -134,10 +134,10 @@ public interface QooJsBridgeExcListener {
 	 ***********************************************/
     public void sendPurchaseInfoToTune(String value);
     public void sendproductionInfoToLinePay(String productinfo);
-    public void sendProductInfoToAlipay(String param0, String param1, String param2, String param3, String param4, String param5);
-    public void appPayResult(int resultCode, String param0, String param1);
+    public void sendProductInfoToAlipay(String outTradeNo, String subject, String body, String totalFee, String notifyUrl, String resultUrl);
+    public void appPayResult(int resultCode, String transactionNo, String sign);
     public void sendPurchaseConversionForGoogleAds(String value);
-    public void sendPurchaseRemarketingForGoogleAds(String param0, String param1);
+    public void sendPurchaseRemarketingForGoogleAds(String conversionKey, String remarketingLabel);
     public void sendEQS(String value);
     
 	/***********************************************
@@ -161,7 +161,7 @@ public interface QooJsBridgeExcListener {
 	 ***********************************************/
     public void shareLink(String url, String title);
     public void shareSns(String snsType, String url, String title);
-    public void showShareDialog(String param0, String param1, String param2);
+    public void showShareDialog(String url, String title, String image);
     
     public void moveQStyleThemeSlot(String heroUrl);
 }
