@@ -382,7 +382,7 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
     }
 
     @Override
-    public void sendPurchaseRemarketingForGoogleAds(String actionType, String bundle)
+    public void sendPurchaseRemarketingForGoogleAds(String conversionKey, String remarketingLabel)
     {
 
     }

@@ -494,7 +494,7 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     @Override
-    public void procOpenerFunc(String functionGroup, String mngNo, String auctionCode, String receiveaddrno, String functionType)
+    public void procOpenerFunc(String functionName, String closeYN, String param1, String param2, String param3)
     {
 
     }
@@ -637,7 +637,7 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     @Override
-    public void appPayResult(int errorCode, String message, String exData)
+    public void appPayResult(int resultCode, String transactionNo, String sign)
     {
 
     }
@@ -673,7 +673,7 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     @Override
-    public void showShareDialog(String shareTitle, String shareContent, String shareImageUrl)
+    public void showShareDialog(String url, String title, String image)
     {
 
     }
@@ -859,7 +859,7 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     @Override
-    public void sendPurchaseRemarketingForGoogleAds(String actionType, String bundle)
+    public void sendPurchaseRemarketingForGoogleAds(String conversionKey, String remarketingLabel)
     {
 
     }
@@ -889,13 +889,13 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     @Override
-    public void startImageSearch(String pictureURL, String compcodes, String catlgs, String style_nos, String minvol)
+    public void startImageSearch(String imageUrl, String groupCode, String largeCategoryCode, String mediumCategoryCode, String smallCategoryCode)
     {
 
     }
 
     @Override
-    public void startImageSearch(String pictureURL, String catlgs, String catlgind, String option, String option2, String option3)
+    public void startImageSearch(String imageUrl, String groupCode, String largeCategoryCode, String mediumCategoryCode, String smallCategoryCode, String flowPathPageNo)
     {
 
     }

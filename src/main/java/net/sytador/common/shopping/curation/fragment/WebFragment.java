@@ -582,7 +582,7 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
     }
 
     @Override
-    public void procOpenerFunc(String category, String btnVisibleYn, String text, String textSize, String execKey) {
+    public void procOpenerFunc(String functionName, String closeYN, String param1, String param2, String param3) {
 
     }
 
@@ -627,7 +627,7 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
     }
 
     @Override
-    public void sendProductInfoToAlipay(String goodsUrl, String goodsName, String userId, String userEmail, String addData, String affiliateCode) {
+    public void sendProductInfoToAlipay(String outTradeNo, String subject, String body, String totalFee, String notifyUrl, String resultUrl) {
 
     }
 
@@ -678,7 +678,7 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
     }
 
     @Override
-    public void appPayResult(final int code, final String orderNo, final String subOrderNos) {
+    public void appPayResult(final int resultCode, final String transactionNo, final String sign) {
 
     }
 
@@ -1254,7 +1254,7 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
     }
 
     @Override
-    public void startImageSearch(String requestUrl, String groupCode, String categoryA, String categoryB, String categoryC, String lastModule) {
+    public void startImageSearch(String imageUrl, String groupCode, String categoryA, String categoryB, String categoryC, String flowPathPageNo) {
         String[] categoryArr = {groupCode, categoryA, categoryB, categoryC};
 
         String groupName = ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", groupCode, "");
@@ -1263,12 +1263,12 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
         String gdscName = ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", categoryC, "");
         String[] categoriesName = {groupName, gdlcName, gdmcName, gdscName};
         Searches.SearchHistory searchHistory = new Searches.SearchHistory(categoryArr, categoriesName);
-        searchHistory.setImageUrl(requestUrl);
+        searchHistory.setImageUrl(imageUrl);
 
         Intent intent = new Intent(getActivity(), ImageSearchResultActivity.class);
         intent.putExtra("searchHistory", searchHistory);
-        if (!TextUtils.isEmpty(lastModule)) {
-            intent.putExtra("imagePV", lastModule);
+        if (!TextUtils.isEmpty(flowPathPageNo)) {
+            intent.putExtra("imagePV", flowPathPageNo);
         }
         startActivity(intent);
     }

@@ -1301,8 +1301,8 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
      * Google Ads : remarketing event.
      */
     @Override
-    public void sendPurchaseRemarketingForGoogleAds(String actionType, String category) {
-        QExternalSDKHelper.purchaseRemarketingGoogleAds(getActivity(), actionType, category);
+    public void sendPurchaseRemarketingForGoogleAds(String conversionKey, String remarketingLabel) {
+        QExternalSDKHelper.purchaseRemarketingGoogleAds(getActivity(), conversionKey, remarketingLabel);
     }
 
     /**
