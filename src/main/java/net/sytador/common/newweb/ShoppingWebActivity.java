@@ -2050,7 +2050,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
     }
 
     @Override
-    public void changeUserAgent(String bx_panel, String ck_panel, String mm_panel) {
+    public void changeUserAgent(String userAgent, String keyword, String autoMode) {
     }
 
     private void requestLocation() {

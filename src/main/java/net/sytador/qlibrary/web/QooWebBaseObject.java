@@ -799,7 +799,7 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     @Override
-    public void changeUserAgent(String proxyCode, String iosVersion, String androidVerion)
+    public void changeUserAgent(String userAgent, String keyword, String autoMode)
     {
 
     }

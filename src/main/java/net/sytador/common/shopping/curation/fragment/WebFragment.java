@@ -857,7 +857,7 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
     }
 
     @Override
-    public void changeUserAgent(String gubun, String isChina, String apiVersion) {
+    public void changeUserAgent(String userAgent, String keyword, String autoMode) {
 
     }
 

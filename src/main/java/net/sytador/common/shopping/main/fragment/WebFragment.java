@@ -1221,7 +1221,7 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
     }
 
     @Override
-    public void changeUserAgent(String goodsNo, String floorNo, String tableNo) {
+    public void changeUserAgent(String userAgent, String keyword, String autoMode) {
 
     }
 
