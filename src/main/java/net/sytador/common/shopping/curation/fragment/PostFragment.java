@@ -245,7 +245,7 @@ public class PostFragment extends Fragment implements ContentsControllable {
 
 
     //recycler item rating.
-    private void requestAPIForRecommend(final int itemPos, final boolean isRecomm, String deviceId, String postNo) {
+    private void requestAPIForRecommend(final int itemPos, final boolean isRecomm, String Qid, String postNo) {
 
         mRefreshView.post(new Runnable() {
             @Override
@@ -262,7 +262,7 @@ public class PostFragment extends Fragment implements ContentsControllable {
 
         CommJsonObject jObject = new CommJsonObject();
         jObject.insert("enc_cust_no", decryptCustNo);
-        jObject.insert("reg_id", deviceId);
+        jObject.insert("reg_id", Qid);
         jObject.insert("post_no", QMathUtils.parseInt(postNo));
         jObject.insert("flag", isRecomm ? "Y" : "N");
 
@@ -402,8 +402,8 @@ public class PostFragment extends Fragment implements ContentsControllable {
     }
 
     @Override
-    public void requestSetShoppingBoardListRecommendCnt(int pos, boolean isRecomm, String deviceId, String postNo) {
-        requestAPIForRecommend(pos, isRecomm, deviceId, postNo);
+    public void requestSetShoppingBoardListRecommendCnt(int pos, boolean isRecomm, String Qid, String postNo) {
+        requestAPIForRecommend(pos, isRecomm, Qid, postNo);
     }
 
     private class ContentsState {

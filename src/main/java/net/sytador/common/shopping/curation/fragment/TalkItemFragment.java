@@ -331,7 +331,7 @@ public class TalkItemFragment extends Fragment implements ContentsControllable {
 
     // 사용되지 아니함
     @Override
-    public void requestSetShoppingBoardListRecommendCnt(int postion, boolean isBestTalk, String memberNo, String goodsCode) {
+    public void requestSetShoppingBoardListRecommendCnt(int postion, boolean isRecomm, String Qid, String postNo) {
 
     }
 

@@ -247,7 +247,7 @@ public class ThemeFragment extends Fragment implements ContentsControllable {
 
     // 얘도 사용되지 않음
     @Override
-    public void requestSetShoppingBoardListRecommendCnt(int postion, boolean isBestTalk, String memberNo, String goodsCode) {
+    public void requestSetShoppingBoardListRecommendCnt(int postion, boolean isRecomm, String Qid, String postNo) {
     }
 
 
