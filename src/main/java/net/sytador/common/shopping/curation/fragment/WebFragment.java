@@ -886,9 +886,9 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
     }
 
     @Override
-    public void returnResult(int sharePk, String json) {
+    public void returnResult(int functionID, String json) {
 
-        switch (sharePk) {
+        switch (functionID) {
             case 88:
                 showShareDialog(json);
                 break;
