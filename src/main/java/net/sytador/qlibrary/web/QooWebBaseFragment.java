@@ -394,7 +394,7 @@ public abstract class QooWebBaseFragment extends Fragment implements QooJsBridge
     }
 
     @Override
-    public void changeWebSettingsForKcp(boolean isUgaOrLaunch)
+    public void changeWebSettingsForKcp(boolean isKcp)
     {
 
     }

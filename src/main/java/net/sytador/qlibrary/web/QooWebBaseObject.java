@@ -883,7 +883,7 @@ public abstract class QooWebBaseObject implements QooWebClientListener, QooJsBri
     }
 
     @Override
-    public void changeWebSettingsForKcp(boolean isUgaOrLaunch)
+    public void changeWebSettingsForKcp(boolean isKcp)
     {
 
     }
