@@ -15,33 +15,33 @@ public enum ContentsCacheHelper {
     //파일에 영향을 받는 JSON 을 캐시 해시맵으로 관리할때를 대비하기 위해 필요함.
     private ConcurrentHashMap<String, List<String>> contentsCache = new ConcurrentHashMap<>();
 
-    public synchronized void setContentsCache(String key1, Object value, String key2) {
+    public synchronized void setContentsCache(String cacheKey, Object value, String dependencyKey) {
 
-        fileCache.putIfAbsent(key1, value);
-        if (!TextUtils.isEmpty(key2)) {
+        fileCache.putIfAbsent(cacheKey, value);
+        if (!TextUtils.isEmpty(dependencyKey)) {
 
-            List<String> dependencyValue = contentsCache.get(key2);
+            List<String> dependencyValue = contentsCache.get(dependencyKey);
             if (dependencyValue == null) {
                 dependencyValue = new ArrayList<>();
             }
-            dependencyValue.add(key1);
-            contentsCache.putIfAbsent(key2, dependencyValue);
+            dependencyValue.add(cacheKey);
+            contentsCache.putIfAbsent(dependencyKey, dependencyValue);
         }
     }
 
-    public Object getContentsCache(String key1) {
+    public Object getContentsCache(String cacheKey) {
 
-        return fileCache.get(key1);
+        return fileCache.get(cacheKey);
     }
 
-    public synchronized void expireCache(String key2) {
+    public synchronized void expireCache(String dependencyKey) {
 
-        List<String> chache = contentsCache.get(key2);
+        List<String> chache = contentsCache.get(dependencyKey);
         if (chache != null) {
-            for (String key1 : chache) {
-                fileCache.remove(key1);
+            for (String cacheKey : chache) {
+                fileCache.remove(cacheKey);
             }
-            contentsCache.remove(key2);
+            contentsCache.remove(dependencyKey);
         }
     }
 
