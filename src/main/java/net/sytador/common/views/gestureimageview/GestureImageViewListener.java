@@ -5,7 +5,7 @@ public interface GestureImageViewListener {
     
     public void onPosition(float x,float y);
     
-    public void onScale(float mscal,float minScal);
+    public void onScale(float scale,float startScale);
     
     public void onTouch(GestureData gd);
 }
