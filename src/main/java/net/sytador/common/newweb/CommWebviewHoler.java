@@ -22,6 +22,7 @@ import net.sytador.common.utils.managers.TodaysViewDataManager;
 import net.sytador.common.utils.tracepath.TracePath;
 import net.sytador.qlibrary.Log.Logger;
 import net.sytador.qlibrary.utils.UriHelper;
+import net.sytador.qlibrary.web.QooJsReturnBridge;
 import net.sytador.qlibrary.web.QooWebBaseObject;
 import net.sytador.qlibrary.web.QooWebChromeClient;
 import net.sytador.qlibrary.web.QooWebLoadInfoData;
@@ -120,7 +121,7 @@ public class CommWebviewHoler {
                 public void returnResult(int functionID, String functionResult) {
                     switch (functionID) {
                         // wish list
-                        case 85:
+                        case QooJsReturnBridge.GET_TODAYS_WISH_GOODS_LIST:
                             if (!TextUtils.isEmpty(functionResult)) {
 
                                 TodaysViewDataManager.getInstance(con).putTodaysWishItemData(functionResult);
@@ -131,7 +132,7 @@ public class CommWebviewHoler {
                             }
                             break;
                         // today's special list
-                        case 90:
+                        case QooJsReturnBridge.GET_TODAYS_VIEW_SPECIAL_LIST:
                             if (!TextUtils.isEmpty(functionResult)) {
 
                                 TodaysViewDataManager.getInstance(con).putTodaysSpecialItemData(functionResult);
@@ -142,7 +143,7 @@ public class CommWebviewHoler {
                             }
                             break;
                         // today's viewed goods list
-                        case 98:
+                        case QooJsReturnBridge.GET_TODAYS_VIEW_GOODS_LIST:
                             if (!TextUtils.isEmpty(functionResult)) {
 
                                 TodaysViewDataManager.getInstance(con).putData(functionResult);
@@ -154,7 +155,7 @@ public class CommWebviewHoler {
                             break;
 
                         // login info
-                        case 103:
+                        case QooJsReturnBridge.GET_LOGIN_INFO:
                             isFunctionCalled = true;
                             String loginKeyValue = PreferenceLoginManager.getInstance(con).getLoginKeyValue();
                             if (!TextUtils.isEmpty(loginKeyValue)) {
@@ -236,7 +237,7 @@ public class CommWebviewHoler {
 
         if (!isFunctionCalled) {
 
-            executeJs += String.format("try {  var resultForApp = %s; %s.returnResult(%s,resultForApp); } catch(ex) {};", "getLoginInfo()", "sytador_return", String.valueOf(103));
+            executeJs += String.format("try {  var resultForApp = %s; %s.returnResult(%s,resultForApp); } catch(ex) {};", "getLoginInfo()", "sytador_return", String.valueOf(QooJsReturnBridge.GET_LOGIN_INFO));
         }
 
         ms_LoginInfo_called = System.currentTimeMillis();
@@ -246,7 +247,7 @@ public class CommWebviewHoler {
     public static void executeJavascriptGetLoginInfo() {
         if (mWebController != null && isReadyToCallLoginInfo()) {
             String executeJs = "javascript:";
-            executeJs += String.format("try {  var resultForApp = %s; %s.returnResult(%s,resultForApp); } catch(ex) {};", "getLoginInfo()", "sytador_return", String.valueOf(103));
+            executeJs += String.format("try {  var resultForApp = %s; %s.returnResult(%s,resultForApp); } catch(ex) {};", "getLoginInfo()", "sytador_return", String.valueOf(QooJsReturnBridge.GET_LOGIN_INFO));
             mWebController.executeJavascriptFunction(executeJs);
         }
     }
@@ -277,7 +278,7 @@ public class CommWebviewHoler {
         sTodaysViewGoodsListListener = listener;
         if (mWebController != null) {
             if (isPageLoadFinish) {
-                executeJavascriptForReturnValue(98, "getTodaysViewGoodsList()");
+                executeJavascriptForReturnValue(QooJsReturnBridge.GET_TODAYS_VIEW_GOODS_LIST, "getTodaysViewGoodsList()");
             } else {
                 isPageLoadError = false;
                 CommWebviewHoler.initWebController(con, true);
@@ -291,7 +292,7 @@ public class CommWebviewHoler {
         sTodaysViewSpecialListListener = listener;
         if (mWebController != null) {
             if (isPageLoadFinish) {
-                executeJavascriptForReturnValue(90, "getTodaysViewSpecialList()");
+                executeJavascriptForReturnValue(QooJsReturnBridge.GET_TODAYS_VIEW_SPECIAL_LIST, "getTodaysViewSpecialList()");
             } else {
                 isPageLoadError = false;
                 CommWebviewHoler.initWebController(con, true);
@@ -305,7 +306,7 @@ public class CommWebviewHoler {
         sTodaysViewWishListListener = listener;
         if (mWebController != null) {
             if (isPageLoadFinish) {
-                executeJavascriptForReturnValue(85, "getWishItemList()");
+                executeJavascriptForReturnValue(QooJsReturnBridge.GET_TODAYS_WISH_GOODS_LIST, "getWishItemList()");
             } else {
                 isPageLoadError = false;
                 CommWebviewHoler.initWebController(con, true);

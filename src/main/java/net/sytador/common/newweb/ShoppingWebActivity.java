@@ -89,6 +89,7 @@ import net.sytador.qlibrary.location.QLocationManager;
 import net.sytador.qlibrary.utils.QExternalSDKHelper;
 import net.sytador.qlibrary.utils.UriChecker;
 import net.sytador.qlibrary.utils.UriHelper;
+import net.sytador.qlibrary.web.QooJsReturnBridge;
 import net.sytador.qlibrary.web.QooWebChromeClient;
 import net.sytador.qlibrary.web.QooWebviewClient;
 
@@ -132,23 +133,23 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
 
         @Override
         public void checkSelectedQty(String selectedNo, int qty) {
-            executeJavascriptForReturnValue(96, String.format("checkSelectedQty(%s, %s)", selectedNo, Integer.toString(qty)));
+            executeJavascriptForReturnValue(QooJsReturnBridge.GET_CHECK_QTY, String.format("checkSelectedQty(%s, %s)", selectedNo, Integer.toString(qty)));
         }
 
         @Override
         public void checkOption(String selectedNo) {
-            executeJavascriptForReturnBool(92, String.format("Common.Option.CheckOption(%s)", selectedNo));
+            executeJavascriptForReturnBool(QooJsReturnBridge.GET_CHECK_OPTION, String.format("Common.Option.CheckOption(%s)", selectedNo));
         }
 
         @Override
         public void checkInventory(String selectedNo) {
-            executeJavascriptForReturnBool(93, String.format("Common.Inventory.CheckInventory(%s)", selectedNo));
+            executeJavascriptForReturnBool(QooJsReturnBridge.GET_CHECK_INVENTORY, String.format("Common.Inventory.CheckInventory(%s)", selectedNo));
         }
 
         @Override
         public void addMultiOption(String qty, String selInventoryNo, String invInfoNo, String invAddInfoNo, String invInfoName, String invAddInfoName, String invInfoExtraPrice, String addInfoNo,
                                    String addInfoName, String addInfoExtraPrice, String addInfoExtraList, String selName1, String selName2, String openAffiliateInfo) {
-            executeJavascriptForReturnBool(94, String.format("AddMultiOptionFromApp(%s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s)", qty, selInventoryNo,
+            executeJavascriptForReturnBool(QooJsReturnBridge.GET_ADD_MULTI_OPTION, String.format("AddMultiOptionFromApp(%s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s)", qty, selInventoryNo,
                     invInfoNo, invAddInfoNo, invInfoName, invAddInfoName, invInfoExtraPrice, addInfoNo, addInfoName, addInfoExtraPrice, addInfoExtraList, selName1, selName2, openAffiliateInfo));
         }
 
@@ -159,7 +160,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
 
         @Override
         public void removeMultiOption(String removeHistorynNo) {
-            executeJavascriptForReturnBool(90, String.format("removeMultiOption(%s)", removeHistorynNo));
+            executeJavascriptForReturnBool(QooJsReturnBridge.GET_REMOVE_MULTI_OPTION, String.format("removeMultiOption(%s)", removeHistorynNo));
         }
     };
 
@@ -676,7 +677,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
             public void onDrawerOpened() {
                 mOptionDrawerView.openedDrawer();
 
-                executeJavascriptForReturnValue(95, "Common.GetInitData()");
+                executeJavascriptForReturnValue(QooJsReturnBridge.GET_QTY_SELECTED_OPTION_INIT_DATA, "Common.GetInitData()");
 
                 mBottomView.smoothSlideTop(0f);
 
@@ -706,7 +707,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
             @Override
             public void topButtonClick() {
                 String javascript = "( window.Common && window.Common.GoTop ? Common.GoTop() : 'moveTop' )";
-                executeJavascriptForReturnValue(101, javascript);
+                executeJavascriptForReturnValue(QooJsReturnBridge.MOVE_PAGE_TOP, javascript);
             }
 
             @Override
@@ -1147,7 +1148,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
 
     @Override
     public void syncMultiOption() {
-        executeJavascriptForReturnValue(95, "Common.GetInitData()");
+        executeJavascriptForReturnValue(QooJsReturnBridge.GET_QTY_SELECTED_OPTION_INIT_DATA, "Common.GetInitData()");
     }
 
     @Override
@@ -1204,7 +1205,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
 
             if (existsParent()) {
                 if (mOptionDrawerView.isFirstDrawing) {
-                    executeJavascriptForReturnValueForParent(97, "( window.Common ? Common.GetInitData() : null )");
+                    executeJavascriptForReturnValueForParent(QooJsReturnBridge.GET_OPTION_INIT_DATA, "( window.Common ? Common.GetInitData() : null )");
                 }
             }
         }
@@ -1213,10 +1214,10 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
     @Override
     public void isGoodsUrl(boolean isGoodsDetailsUrl) {
         if (isGoodsDetailsUrl) {
-            executeJavascriptForReturnValue(100, "$('#gd_no').val();");
+            executeJavascriptForReturnValue(QooJsReturnBridge.GET_GOODS_CODE_FUNCTION, "$('#gd_no').val();");
 
             if (mOptionDrawerView.isFirstDrawing) {
-                executeJavascriptForReturnValue(97, "( window.Common ? Common.GetInitData() : null )");
+                executeJavascriptForReturnValue(QooJsReturnBridge.GET_OPTION_INIT_DATA, "( window.Common ? Common.GetInitData() : null )");
             }
         } else {
             if (existsParent() && isGoodsDetailsWebView(mLoadUrl)) {
@@ -1269,13 +1270,13 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
     @Override
     public void readyDocument() {
         if (isGoodsDetailWebURL(mLoadUrl)) {
-            executeJavascriptForReturnValue(102, "Common.Basic.GetCategory()");
+            executeJavascriptForReturnValue(QooJsReturnBridge.GET_CATEGORY, "Common.Basic.GetCategory()");
         }
 
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                executeJavascriptForReturnBool(87, "getPageShareInfo ? true : false;");
+                executeJavascriptForReturnBool(QooJsReturnBridge.IS_ACTIVATE_SHARE, "getPageShareInfo ? true : false;");
             }
         });
     }
@@ -1383,15 +1384,15 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
                 }
 
                 break;
-            case 88:
+            case QooJsReturnBridge.GET_PAGE_SHARE_INFO:
                 showShareDialog(result);
                 break;
-            case 90:
+            case QooJsReturnBridge.GET_TODAYS_VIEW_SPECIAL_LIST:
                 if (!TextUtils.isEmpty(result)) {
                     TodaysViewDataManager.getInstance(getApplicationContext()).putTodaysSpecialItemData(result);
                 }
                 break;
-            case 95:
+            case QooJsReturnBridge.GET_QTY_SELECTED_OPTION_INIT_DATA:
                 if (!TextUtils.isEmpty(result)) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1406,7 +1407,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
                     });
                 }
                 break;
-            case 96:
+            case QooJsReturnBridge.GET_CHECK_QTY:
                 if (!TextUtils.isEmpty(result)) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1416,7 +1417,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
                     });
                 }
                 break;
-            case 97:
+            case QooJsReturnBridge.GET_OPTION_INIT_DATA:
                 if (!TextUtils.isEmpty(result)) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1430,12 +1431,12 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
                     });
                 }
                 break;
-            case 98:
+            case QooJsReturnBridge.GET_TODAYS_VIEW_GOODS_LIST:
                 if (!TextUtils.isEmpty(result)) {
                     TodaysViewDataManager.getInstance(getApplicationContext()).putData(result);
                 }
                 break;
-            case 99:
+            case QooJsReturnBridge.GET_CONTENT_SIZE_FUNCTION:
                 try {
                     String[] results = "7000,7000".split(",");
 
@@ -1447,11 +1448,11 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
                     findViewById(R.id.webview).setVisibility(View.GONE);
                 }
                 break;
-            case 100:
+            case QooJsReturnBridge.GET_GOODS_CODE_FUNCTION:
                 TodaysViewDataManager.getInstance(getApplicationContext()).addGoodsCode(result);
                 mOptionDrawerView.getOptionViewDataManager().setCurrentPageGoodsCode(result);
                 break;
-            case 101:
+            case QooJsReturnBridge.MOVE_PAGE_TOP:
                 if (!TextUtils.isEmpty(result)) {
                     if (result.equals("moveTop")) {
                         webviewMoveToScrollTop();
@@ -1459,7 +1460,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
                 }
                 break;
 
-            case 102:
+            case QooJsReturnBridge.GET_CATEGORY:
                 Gson gson = new Gson();
                 categoryInfo = gson.fromJson(result, ProductCategoryInfo.class);
                 if (categoryInfo != null && !TextUtils.isEmpty(categoryInfo.getGroup_cd())) {
@@ -1470,7 +1471,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
                     mTopView.getmSearchRightLine().setVisibility(View.GONE);
                 }
                 break;
-            case 103: {
+            case QooJsReturnBridge.GET_LOGIN_INFO: {
                 String keyValue = PreferenceLoginManager.getInstance(this.getApplicationContext()).getLoginKeyValue();
                 if (!TextUtils.isEmpty(keyValue)) {
                     byte[] encodeByte = Base64.encode(result.getBytes(), Base64.DEFAULT);
@@ -1507,21 +1508,21 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
                     });
                     break;
                 }
-            case 87:
+            case QooJsReturnBridge.IS_ACTIVATE_SHARE:
                 mRightSideMenu.getmMenu().shareButtonActivate(result);
                 mBottomView.shareButtonActivate(result);
                 break;
-            case 90:
+            case QooJsReturnBridge.GET_REMOVE_MULTI_OPTION:
                 if (result) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            executeJavascriptForReturnValue(95, "Common.GetInitData()");
+                            executeJavascriptForReturnValue(QooJsReturnBridge.GET_QTY_SELECTED_OPTION_INIT_DATA, "Common.GetInitData()");
                         }
                     });
                 }
                 break;
-            case 92:
+            case QooJsReturnBridge.GET_CHECK_OPTION:
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1529,7 +1530,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
                     }
                 });
                 break;
-            case 93:
+            case QooJsReturnBridge.GET_CHECK_INVENTORY:
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1537,13 +1538,13 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
                     }
                 });
                 break;
-            case 94:
+            case QooJsReturnBridge.GET_ADD_MULTI_OPTION:
                 if (result) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             optionDrawer.resetView();
-                            executeJavascriptForReturnValue(95, "Common.GetInitData()");
+                            executeJavascriptForReturnValue(QooJsReturnBridge.GET_QTY_SELECTED_OPTION_INIT_DATA, "Common.GetInitData()");
                             optionDrawer.moveScrollToSelectedListView(1);
                         }
                     });
@@ -1858,9 +1859,9 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
         LoginInfoData loginInfoData = PreferenceLoginManager.getInstance(this.getApplicationContext()).getLoginInfoValue();
         if (loginInfoData != null) {
             String affiliateCode = loginInfoData.getOpenAffiliateCode();
-            executeJavascriptForReturnValue(88, "getPageShareInfo('" + affiliateCode + "')");
+            executeJavascriptForReturnValue(QooJsReturnBridge.GET_PAGE_SHARE_INFO, "getPageShareInfo('" + affiliateCode + "')");
         } else {
-            executeJavascriptForReturnValue(88, "getPageShareInfo()");
+            executeJavascriptForReturnValue(QooJsReturnBridge.GET_PAGE_SHARE_INFO, "getPageShareInfo()");
         }
     }
 

@@ -60,6 +60,7 @@ import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
 import net.sytador.qlibrary.location.QLocationManager;
 import net.sytador.qlibrary.utils.UriChecker;
 import net.sytador.qlibrary.utils.UriHelper;
+import net.sytador.qlibrary.web.QooJsReturnBridge;
 import net.sytador.qlibrary.web.QooWebBaseFragment;
 import net.sytador.qlibrary.web.QooWebChromeClient;
 import net.sytador.qlibrary.web.QooWebLoadInfoData;
@@ -889,7 +890,7 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
     public void returnResult(int functionID, String json) {
 
         switch (functionID) {
-            case 88:
+            case QooJsReturnBridge.GET_PAGE_SHARE_INFO:
                 showShareDialog(json);
                 break;
         }

@@ -64,6 +64,7 @@ import net.sytador.qlibrary.location.QLocationManager;
 import net.sytador.qlibrary.utils.QExternalSDKHelper;
 import net.sytador.qlibrary.utils.UriChecker;
 import net.sytador.qlibrary.utils.UriHelper;
+import net.sytador.qlibrary.web.QooJsReturnBridge;
 import net.sytador.qlibrary.web.QooWebBaseFragment;
 import net.sytador.qlibrary.web.QooWebChromeClient;
 import net.sytador.qlibrary.web.QooWebLoadInfoData;
@@ -894,7 +895,7 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
     @Override
     public void returnResult(int functionID, String result) {
         switch (functionID) {
-            case 88:
+            case QooJsReturnBridge.GET_PAGE_SHARE_INFO:
                 showShareDialog(result);
                 break;
             default:
@@ -1244,9 +1245,9 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
         LoginInfoData loginInfoData = PreferenceLoginManager.getInstance(getActivity()).getLoginInfoValue();
         if (loginInfoData != null) {
             String affiliateCode = loginInfoData.getOpenAffiliateCode();
-            excuteJavascriptForReturnValue(88, "getPageShareInfo('" + affiliateCode + "')", "sytador_return", "returnResult");
+            excuteJavascriptForReturnValue(QooJsReturnBridge.GET_PAGE_SHARE_INFO, "getPageShareInfo('" + affiliateCode + "')", "sytador_return", "returnResult");
         } else {
-            excuteJavascriptForReturnValue(88, "getPageShareInfo()", "sytador_return", "returnResult");
+            excuteJavascriptForReturnValue(QooJsReturnBridge.GET_PAGE_SHARE_INFO, "getPageShareInfo()", "sytador_return", "returnResult");
         }
     }
 
