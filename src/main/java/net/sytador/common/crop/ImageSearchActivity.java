@@ -59,13 +59,13 @@ public class ImageSearchActivity extends EventBusActivity implements View.OnClic
     private void doTakePhotoAction() {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, ImageUtils.PICK_FROM_CAMERA);
     }
 
     private void doTakeAlbumAction() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
-        startActivityForResult(intent, 11);
+        startActivityForResult(intent, ImageUtils.PICK_FROM_ALBUM);
     }
 
     @Override
@@ -75,8 +75,8 @@ public class ImageSearchActivity extends EventBusActivity implements View.OnClic
             return;
 
         switch (requestCode) {
-            case 10: // camera
-            case 11: // album
+            case ImageUtils.PICK_FROM_CAMERA: // camera
+            case ImageUtils.PICK_FROM_ALBUM: // album
                 Intent imageIntent = getIntent();
                 if (data != null && data.getData() != null) {//카메라로 이미지를 촬영한 경우 data.getData() == null
                     imageIntent.setData(data.getData());

@@ -363,14 +363,14 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Tells the camera to store the image file after taking photo
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
-        startActivityForResult(cameraIntent, 10);
+        startActivityForResult(cameraIntent, ImageUtils.PICK_FROM_CAMERA);
     }
 
     //이미지 앨범에서 가져오기
     private void doTakeAlbumAction() {
         Intent albumIntent = new Intent(Intent.ACTION_PICK);
         albumIntent.setType("vnd.android.cursor.dir/image");
-        startActivityForResult(albumIntent, 11);
+        startActivityForResult(albumIntent, ImageUtils.PICK_FROM_ALBUM);
     }
 
     @Override
@@ -386,8 +386,8 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
                 }
             } else {
                 switch (requestCode) {
-                    case 10:
-                    case 11: {
+                    case ImageUtils.PICK_FROM_CAMERA:
+                    case ImageUtils.PICK_FROM_ALBUM: {
                         // define the file-name to save photo taken by Camera activity
                         // create a file to save the image
                         mImageCaptureUri = Uri.fromFile(ImageUtils.getReviewTempImageFile(getApplicationContext(), "originTemp.jpg"));

@@ -31,6 +31,7 @@ import net.sytador.common.shopping.activities.SearchTotalActivity;
 import net.sytador.common.shopping.activities.Searches;
 import net.sytador.common.shopping.search.SearchCategoryActivity;
 import net.sytador.common.utils.EventBusUtils.QshoppingEventObj;
+import net.sytador.common.utils.ImageUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.qlibrary.contents.ContentsLoadData;
@@ -188,7 +189,7 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
             }
         } else if (v == mImageSearchBtn) {
             Intent intent = new Intent(getContext(), ImageSearchActivity.class);
-            ((Activity) getContext()).startActivityForResult(intent, 12);
+            ((Activity) getContext()).startActivityForResult(intent, ImageUtils.SEARCH_IMAGE);
         }
     }
 

@@ -24,6 +24,7 @@ import net.sytador.common.shopping.activities.SearchTotalActivity;
 import net.sytador.common.shopping.activities.Searches;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
 import net.sytador.common.shopping.search.SearchCategoryActivity;
+import net.sytador.common.utils.ImageUtils;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.qlibrary.contents.ContentsLoadData;
 import net.sytador.qlibrary.contents.ContentsManager;
@@ -203,7 +204,7 @@ public class MainSearchHeaderView extends RelativeLayout implements View.OnClick
             }
         } else if (view == mImageSearchBtn) {
             Intent intent = new Intent(getContext(), ImageSearchActivity.class);
-            ((Activity) getContext()).startActivityForResult(intent, 12);
+            ((Activity) getContext()).startActivityForResult(intent, ImageUtils.SEARCH_IMAGE);
         } else if (view == mQbtn) {
             goHomeActivity();
         }

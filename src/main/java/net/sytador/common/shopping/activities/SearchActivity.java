@@ -25,6 +25,7 @@ import net.sytador.common.crop.ImageSearchActivity;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.search.SearchCategoryActivity;
 import net.sytador.common.shopping.search.adapter.SearchResultAdapter;
+import net.sytador.common.utils.ImageUtils;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
 
@@ -209,14 +210,14 @@ public class SearchActivity extends EventBusActivity implements View.OnClickList
             search();
         } else if (id == R.id.image_search_btn) {
             Intent intent = new Intent(getApplicationContext(), ImageSearchActivity.class);
-            startActivityForResult(intent, 12);
+            startActivityForResult(intent, ImageUtils.SEARCH_IMAGE);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 12 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == ImageUtils.SEARCH_IMAGE && resultCode == RESULT_OK && data != null) {
             Intent intent = new Intent(getApplicationContext(), ImageCropActivity.class);
             if (data.getData() != null)
                 intent.setData(data.getData());

@@ -32,6 +32,7 @@ import net.sytador.common.shopping.sidemenu.search.RefineView;
 import net.sytador.common.shopping.sidemenu.search.SearchSideMenuView;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.FilterDeliveryUtil;
+import net.sytador.common.utils.ImageUtils;
 import net.sytador.common.utils.PageWritable;
 import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.utils.RefererRecordable;
@@ -513,11 +514,11 @@ public class SearchTotalActivity extends EventBusActivity implements PageWritabl
                 startActivity(keywordIntent);
                 finish();
 
-            } else if (requestCode == 12 || requestCode == 13) {
+            } else if (requestCode == ImageUtils.SEARCH_IMAGE || requestCode == ImageUtils.SEARCH_REFINE_IMAGE) {
                 Intent intent = new Intent(getApplicationContext(), ImageCropActivity.class);
                 if (data.getData() != null)
                     intent.setData(data.getData());
-                if (requestCode == 13)
+                if (requestCode == ImageUtils.SEARCH_REFINE_IMAGE)
                     intent.putExtra("searchHistory", mCurrentSearch);
                 intent.putExtra("imagePV", "2343");
                 startActivity(intent);
@@ -560,7 +561,7 @@ public class SearchTotalActivity extends EventBusActivity implements PageWritabl
         closeSearchSideMenu();
 
         Intent intent = new Intent(getApplicationContext(), ImageSearchActivity.class);
-        startActivityForResult(intent, 13);
+        startActivityForResult(intent, ImageUtils.SEARCH_REFINE_IMAGE);
     }
 
     // Searches

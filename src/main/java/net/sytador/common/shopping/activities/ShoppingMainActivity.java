@@ -32,6 +32,7 @@ import net.sytador.common.shopping.main.fragment.WebFragment;
 import net.sytador.common.shopping.search.SearchCategoryActivity;
 import net.sytador.common.shopping.sidemenu.HomeSideMenuView;
 import net.sytador.common.utils.AppUtils;
+import net.sytador.common.utils.ImageUtils;
 import net.sytador.common.utils.RefererRecordable;
 import net.sytador.common.utils.ShoppingSchemeController;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
@@ -529,7 +530,7 @@ public class ShoppingMainActivity extends CommMainBaseActivity implements Observ
                 Intent keywordIntent = new Intent(this, SearchTotalActivity.class);
                 keywordIntent.putExtra("keyword", keyword);
                 startActivity(keywordIntent);
-            } else if (requestCode == 12) {
+            } else if (requestCode == ImageUtils.SEARCH_IMAGE) {
                 // 이미지 크롭 화면으로 이동
                 Intent cropIntent = new Intent(this, ImageCropActivity.class);
                 if (data.getData() != null) {

@@ -35,6 +35,7 @@ import net.sytador.common.shopping.sidemenu.VerticalFlowMenuView;
 import net.sytador.common.shopping.sidemenu.search.GroupSidemenuView;
 import net.sytador.common.utils.APIRunnable;
 import net.sytador.common.utils.ContentsRunnable;
+import net.sytador.common.utils.ImageUtils;
 import net.sytador.common.utils.PageWritable;
 import net.sytador.common.utils.RefererRecordable;
 import net.sytador.common.utils.WriteAccessLogger;
@@ -563,7 +564,7 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
                 keywordIntent.putExtra("keyword", keyword);
                 startActivityForResult(keywordIntent, 99);
                 finish();
-            } else if (requestCode == 12) {
+            } else if (requestCode == ImageUtils.SEARCH_IMAGE) {
                 // 이미지 크롭 화면으로 이동
                 Intent intent = new Intent(getApplicationContext(), ImageCropActivity.class);
                 if (data.getData() != null) {

@@ -45,6 +45,7 @@ import net.sytador.common.shopping.sidemenu.search.RefineView;
 import net.sytador.common.utils.APIRunnable;
 import net.sytador.common.utils.ContentsRunnable;
 import net.sytador.common.utils.FilterDeliveryUtil;
+import net.sytador.common.utils.ImageUtils;
 import net.sytador.common.utils.PageWritable;
 import net.sytador.common.utils.RefererRecordable;
 import net.sytador.common.utils.WriteAccessLogger;
@@ -767,14 +768,14 @@ public class SearchCategoryActivity extends EventBusActivity implements RefineVi
                 keywordIntent.putExtra("keyword", keyword);
                 startActivityForResult(keywordIntent, 99);
 
-            } else if (requestCode == 12) {
+            } else if (requestCode == ImageUtils.SEARCH_IMAGE) {
                 Intent intent = new Intent(getApplicationContext(), ImageCropActivity.class);
                 if (data.getData() != null)
                     intent.setData(data.getData());
                 intent.putExtra("imagePV", "2343");
                 startActivity(intent);
 
-            } else if (requestCode == 13) {
+            } else if (requestCode == ImageUtils.SEARCH_REFINE_IMAGE) {
                 Intent intent = new Intent(getApplicationContext(), ImageCropActivity.class);
                 if (data.getData() != null)
                     intent.setData(data.getData());
@@ -801,7 +802,7 @@ public class SearchCategoryActivity extends EventBusActivity implements RefineVi
 
     private void startImageSearch() {
         Intent goodsListIntent = new Intent(getApplicationContext(), ImageSearchActivity.class);
-        startActivityForResult(goodsListIntent, 13);
+        startActivityForResult(goodsListIntent, ImageUtils.SEARCH_REFINE_IMAGE);
     }
 
     @Override
