@@ -333,7 +333,7 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
 
             outputStream = new FileOutputStream(cropFile);
 
-            final Bitmap bitmap = ImageUtils.resize(croppedImage, 720);
+            final Bitmap bitmap = ImageUtils.resize(croppedImage, ImageUtils.MAX_RESOLUTION);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
             outputStream.flush();
             outputStream.close();

@@ -426,7 +426,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
 
                             bitmap = ImageUtils.rotate(bitmap, exifDegree);
 
-                            bitmap = ImageUtils.resize(bitmap, 720); // NOTE : 리사이징 해줌
+                            bitmap = ImageUtils.resize(bitmap, ImageUtils.MAX_RESOLUTION); // NOTE : 리사이징 해줌
 
                             FileOutputStream fos = new FileOutputStream(bitmapFile);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
