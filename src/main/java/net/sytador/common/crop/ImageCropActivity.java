@@ -124,7 +124,7 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
 
     // image 선택 후 정방향회전, 임시 파일로 저장
     private void setPickedImage() {
-        mImageCaptureUri = Uri.fromFile(ImageUtils.getReviewTempImageFile(getApplicationContext(), "originTemp.jpg"));
+        mImageCaptureUri = Uri.fromFile(ImageUtils.getReviewTempImageFile(getApplicationContext(), ImageUtils.IMAGE_NAME_ORIGIN));
 
         File bitmapFile = new File(mImageCaptureUri.getPath());
 
@@ -288,7 +288,7 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
         InputStream is = null;
         try {
             if (mImageCroppedUri == null) {
-                mImageCroppedUri = Uri.fromFile(ImageUtils.getReviewTempImageFile(getApplicationContext(), "cropTemp.jpg"));
+                mImageCroppedUri = Uri.fromFile(ImageUtils.getReviewTempImageFile(getApplicationContext(), ImageUtils.IMAGE_NAME_CROP));
             }
 
             is = getContentResolver().openInputStream(mImageCaptureUri);
@@ -325,7 +325,7 @@ public class ImageCropActivity extends EventBusActivity implements View.OnClickL
     // save image to local tmp dir
     private void saveOutput(Bitmap croppedImage) {
         if (mImageCroppedUri == null)
-            mImageCroppedUri = Uri.fromFile(ImageUtils.getReviewTempImageFile(getApplicationContext(), "cropTemp.jpg"));
+            mImageCroppedUri = Uri.fromFile(ImageUtils.getReviewTempImageFile(getApplicationContext(), ImageUtils.IMAGE_NAME_CROP));
 
         FileOutputStream outputStream = null;
         try {

@@ -44,7 +44,7 @@ public class ImageSearchActivity extends EventBusActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        mImageCaptureUri = Uri.fromFile(ImageUtils.getReviewTempImageFile(getApplicationContext(), "originTemp.jpg"));
+        mImageCaptureUri = Uri.fromFile(ImageUtils.getReviewTempImageFile(getApplicationContext(), ImageUtils.IMAGE_NAME_ORIGIN));
         ImageUtils.deleteTempImageFile(mImageCaptureUri);
 
         if (v == mBtnClose) {

@@ -326,7 +326,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
 
     protected void showSelectImageDialog() {
         // define the file-name to save photo taken by Camera activity
-        String url = "originTemp.jpg";
+        String url = ImageUtils.IMAGE_NAME_ORIGIN;
         // create a file to save the image
         mImageCaptureUri = Uri.fromFile(ImageUtils.getReviewTempImageFile(getApplicationContext(), url));
 
@@ -359,7 +359,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
 
     //이미지 사진 촬영하기
     private void doTakePhotoAction() {
-        mImageCaptureUri = Uri.fromFile(ImageUtils.getReviewTempImageFile(getApplicationContext(), "originTemp.jpg"));
+        mImageCaptureUri = Uri.fromFile(ImageUtils.getReviewTempImageFile(getApplicationContext(), ImageUtils.IMAGE_NAME_ORIGIN));
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Tells the camera to store the image file after taking photo
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
@@ -390,7 +390,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
                     case ImageUtils.PICK_FROM_ALBUM: {
                         // define the file-name to save photo taken by Camera activity
                         // create a file to save the image
-                        mImageCaptureUri = Uri.fromFile(ImageUtils.getReviewTempImageFile(getApplicationContext(), "originTemp.jpg"));
+                        mImageCaptureUri = Uri.fromFile(ImageUtils.getReviewTempImageFile(getApplicationContext(), ImageUtils.IMAGE_NAME_ORIGIN));
 
                         File bitmapFile = new File(mImageCaptureUri.getPath());
                         try {
@@ -440,7 +440,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
                         if (mImageCaptureUri == null) {
                             // define the file-name to save photo taken by Camera activity
                             // create a file to save the image
-                            mImageCaptureUri = Uri.fromFile(ImageUtils.getReviewTempImageFile(getApplicationContext(), "originTemp.jpg"));
+                            mImageCaptureUri = Uri.fromFile(ImageUtils.getReviewTempImageFile(getApplicationContext(), ImageUtils.IMAGE_NAME_ORIGIN));
                         }
 
                         File uploadFile = new File(mImageCaptureUri.getPath());
