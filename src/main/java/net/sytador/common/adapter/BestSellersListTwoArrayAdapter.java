@@ -82,7 +82,7 @@ public class BestSellersListTwoArrayAdapter extends ArrayBaseAdapter<SytadorSear
                     String webServerUrl = CommApplication.sApplicationInfo.getWebSiteUrl();
                     Intent intent = new Intent(getContext(), ShoppingWebActivity.class);
                     intent.putExtra("url", webServerUrl + "/gmkt.inc/Mobile/Bestsellers/BestValueDefault.aspx");
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getContext().startActivity(intent);
                 }
             });
