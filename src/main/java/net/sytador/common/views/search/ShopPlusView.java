@@ -28,7 +28,7 @@ public class ShopPlusView {
         mMainSession = new MainSessionView(mContext);
 
         mContentLayout = new RelativeLayout(mContext);
-        mContentLayout.addView(mMainSession, new LinearLayout.LayoutParams(-1, -2));
+        mContentLayout.addView(mMainSession, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         int innerPadding = AppUtils.dipToPx(mContext, 8);
         int innerPaddingTopBottom = AppUtils.dipToPx(mContext, 10);
