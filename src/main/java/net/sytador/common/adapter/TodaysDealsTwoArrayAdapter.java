@@ -153,7 +153,7 @@ public class TodaysDealsTwoArrayAdapter extends ArrayAdapter<SytadorSearchAPIRes
             public void onClick(View v) {
                 String url;
 
-                if (title.equals(((Context) getContext()).getResources().getString(R.string.menu_time_sale)) || title.equals(((Context) getContext()).getResources().getString(R.string.menu_daily_deal))) {
+                if (title.equals(getContext().getResources().getString(R.string.menu_time_sale)) || title.equals(getContext().getResources().getString(R.string.menu_daily_deal))) {
                     url = !TextUtils.isEmpty(itemData.getRedirectUrl()) ? itemData.getRedirectUrl() : itemData.getLinkUrl();
                 } else {
                     url = itemData.getLinkUrl();

@@ -106,7 +106,7 @@ public class MainFragmentAdapter extends FragmentStatePagerAdapter implements Pa
 
                 WebFragment webFragment = WebFragment.create(url);
                 fragment = webFragment;
-                ((WebFragment) webFragment).setTabId(position);
+                webFragment.setTabId(position);
 
                 //이전 데이터를 이용할 수 없도록 setRetainInstance - false 로 만든다.
                 webFragment.setRetainInstance(false);
@@ -466,7 +466,7 @@ public class MainFragmentAdapter extends FragmentStatePagerAdapter implements Pa
 
     @Override
     public View getCustomTabView(ViewGroup parent, int position) {
-        return tabBar.getTabList() == null || tabBar.getTabList().get(position) == null ? new TextView(parent.getContext()) : (View) tabBar.getTabList().get(position);
+        return tabBar.getTabList() == null || tabBar.getTabList().get(position) == null ? new TextView(parent.getContext()) : tabBar.getTabList().get(position);
     }
 
     @Override

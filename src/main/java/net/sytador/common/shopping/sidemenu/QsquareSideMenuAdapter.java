@@ -140,11 +140,11 @@ public class QsquareSideMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         for (int i = 0; i < dataSize; i++) {
             if (this.mSideData.get(i).getTitle().equals("_qsquare_menu")) {
-                mMenuDatalist = ((SideMenuDataList.SideMenuData) this.mSideData.get(i)).getSubItemList();
+                mMenuDatalist = this.mSideData.get(i).getSubItemList();
             } else if (this.mSideData.get(i).getTitle().equals("event")) {
-                mEventDatalist = ((SideMenuDataList.SideMenuData) this.mSideData.get(i)).getSubItemList();
+                mEventDatalist = this.mSideData.get(i).getSubItemList();
             } else if (this.mSideData.get(i).getTitle().equals("navigation")) {
-                mNaviDatalist = ((SideMenuDataList.SideMenuData) this.mSideData.get(i)).getSubItemList();
+                mNaviDatalist = this.mSideData.get(i).getSubItemList();
             }
         }
     }

@@ -63,7 +63,7 @@ public class GroupBottomSubViewHolder extends BaseRecyclerViewHolder implements
             }
         }
 
-        sortCategoryResult(((ContentsMainCategoryDataList.GroupData) contents.get(groupIndex)).getGdlcList());
+        sortCategoryResult(contents.get(groupIndex).getGdlcList());
 
     }
 

@@ -88,7 +88,7 @@ public class GroupSidemenuView extends LinearLayout {
                 }
             }
 
-            sortCategoryResult(((ContentsMainCategoryDataList.GroupData) parsingDataList.get(pos)).getGdlcList());
+            sortCategoryResult(parsingDataList.get(pos).getGdlcList());
         }
     }
 
