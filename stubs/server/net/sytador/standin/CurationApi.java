@@ -28,8 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class CurationApi {
     private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
-    private static final long DAY = 24 * 3600_000L;
     private static final long HOUR = 3600_000L;
+    private static final long DAY = 24 * HOUR;
 
     private final Catalog mCatalog;
     private final List<JsonObject> mTickets = new ArrayList<>();
