@@ -498,7 +498,7 @@ public class AppUtils {
         notiStyle.setSummaryText(con.getString(R.string.app_name));
         notiStyle.bigText(msgData.content);
 
-        if (Build.VERSION.SDK_INT == 19)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
             getNotificationPedingIntent(con, AppUtils.getNotificationIdBySeqNm(msgData.messageSeqNo), intent).cancel();
         PendingIntent pendingIntent = getNotificationPedingIntent(con, AppUtils.getNotificationIdBySeqNm(msgData.messageSeqNo), intent);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(con).setAutoCancel(true)
@@ -554,7 +554,7 @@ public class AppUtils {
 
         RemoteViews remoteViews = new RemoteViews(con.getPackageName(), R.layout.comm_push_noti);
 
-        if (Build.VERSION.SDK_INT == 19)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
             getNotificationPedingIntent(con, AppUtils.getNotificationIdBySeqNm(msgData.messageSeqNo), intent).cancel();
         PendingIntent pendingIntent = getNotificationPedingIntent(con, AppUtils.getNotificationIdBySeqNm(msgData.messageSeqNo), intent);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(con).setAutoCancel(true)
@@ -637,7 +637,7 @@ public class AppUtils {
         notiStyle.setSummaryText(msgData.content);
         notiStyle.bigPicture(fullImage);
 
-        if (Build.VERSION.SDK_INT == 19)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
             getNotificationPedingIntent(con, AppUtils.getNotificationIdBySeqNm(msgData.messageSeqNo), intent).cancel();
 
         PendingIntent pendingIntent =
@@ -725,7 +725,7 @@ public class AppUtils {
 
         RemoteViews remoteViews = new RemoteViews(con.getPackageName(), R.layout.comm_push_noti_fullimage);
 
-        if (Build.VERSION.SDK_INT == 19)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
             getNotificationPedingIntent(con, AppUtils.getNotificationIdBySeqNm(msgData.messageSeqNo), intent).cancel();
         PendingIntent pendingIntent = getNotificationPedingIntent(con, AppUtils.getNotificationIdBySeqNm(msgData.messageSeqNo), intent);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(con).setAutoCancel(true)
@@ -1069,7 +1069,7 @@ public class AppUtils {
     @SuppressLint("NewApi")
     @SuppressWarnings("deprecation")
     public static void copyClipboard(Context con, String text) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) con.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(text);
         } else {

@@ -68,16 +68,16 @@ public class SwifeLayoutView extends SwipeRefreshLayout {
             return true;
         }
 
-        if (Build.VERSION.SDK_INT >= 14) { //ICE_CREAM_SANDWICH_4.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { //ICE_CREAM_SANDWICH_4.0
             return ViewCompat.canScrollVertically(childView, -1);
         } else if (childView instanceof AbsListView
-                && Build.VERSION.SDK_INT != 13) {
+                && Build.VERSION.SDK_INT != Build.VERSION_CODES.HONEYCOMB_MR2) {
             final AbsListView absListView = (AbsListView) childView;
             return absListView.getChildCount() > 0
                     && (absListView.getFirstVisiblePosition() > 0 || absListView.getChildAt(0)
                     .getTop() < absListView.getPaddingTop());
         } else if (childView instanceof RecyclerView
-                && Build.VERSION.SDK_INT != 13) {
+                && Build.VERSION.SDK_INT != Build.VERSION_CODES.HONEYCOMB_MR2) {
             final RecyclerView recyclerView = (RecyclerView) childView;
             return (recyclerView.getChildCount() > 0
                     && recyclerView.getLayoutManager() != null

@@ -273,11 +273,11 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
                 mFooterView = new TodaysListFooterView(getContext());
             mListView.addFooterView(mFooterView);
 
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 mListView.setPadding(0, 0, 0, dpToPx(15));
             }
         } else { // 리스트 개수가 20개 미만일경우 마지막 아이템이 가려지지않게 패딩만 추가
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 mListView.setPadding(0, 0, 0, dpToPx(15));
             }
         }

@@ -125,7 +125,7 @@ public enum OpenAPICacheManager {
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             versionRequest.addHeader("Accept-Encoding", "gzip");
         }
 

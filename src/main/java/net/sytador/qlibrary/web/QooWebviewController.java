@@ -115,7 +115,7 @@ public class QooWebviewController {
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.getSettings().setSupportZoom(true);
         mWebView.getSettings().setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             mWebView.getSettings().setDisplayZoomControls(false);
         }
         mWebView.getSettings().setLoadWithOverviewMode(true);
@@ -132,7 +132,7 @@ public class QooWebviewController {
     }
 
     public void setWebContentsDebuggingEnabled(boolean debug) {
-        if (debug && 19 <= Build.VERSION.SDK_INT) {
+        if (debug && Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }

@@ -62,7 +62,7 @@ public class QBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if(viewType == 5 || viewType == 11) {
                         height = child.getMeasuredHeight();
                     } else if(viewType == 0) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (isLogin) {
                                 height = mContext.getResources().getDimensionPixelOffset(R.dimen.qbox_view_profile_height_signin);
                             } else {

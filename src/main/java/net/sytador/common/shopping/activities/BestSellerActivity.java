@@ -405,7 +405,7 @@ public class BestSellerActivity extends EventBusActivity implements AdapterView.
                 mRightButton.setBackgroundResource(R.drawable.viewtype_list);
                 mQplayListAdapter = new BestSellersListSlidePagerAdapter(getApplicationContext(), wholeItemList, selectedGoodsCode);
                 mQplayListAdapter.setBestValueSize(bestValueSize);
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(mQplayListAdapter);
                     swingBottomInAnimationAdapter.setAbsListView(mItemListView);
                     mItemListView.setAdapter(swingBottomInAnimationAdapter);

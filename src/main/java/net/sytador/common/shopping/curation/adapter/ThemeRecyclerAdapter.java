@@ -103,7 +103,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
         FILLTER_VIEW_POS = SIZE_MENU_FIX + Math.min(bannerList.size(), MAX_SIZE_BANNER_FIX) + getCategoryMoreContentsSize();
 
         this.notifyDataSetChanged();
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             if (decorationView != null) {
                 decorationView.invalidateHeaders();
             }

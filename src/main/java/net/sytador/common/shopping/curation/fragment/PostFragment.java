@@ -94,7 +94,7 @@ public class PostFragment extends Fragment implements ContentsControllable {
 
         mRefreshView = (SwifeLayoutView) view.findViewById(R.id.swipe_refresh_layout);
         mRefreshView.setColorSchemeColors(getResources().getColor(R.color.shopping_theme_color_red));
-        if (Build.VERSION.SDK_INT < 14)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             mRefreshView.setEnabled(false);
 
         mRefreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -124,7 +124,7 @@ public class PostFragment extends Fragment implements ContentsControllable {
         mAdapter = new PostRecyclerAdapter(getActivity());
         mAdapter.setPostControllable(this);
 
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             headersDecor = new StickyRecyclerHeadersDecoration(mAdapter);
 
             mAdapter.setFakeEditText(fake);
@@ -396,7 +396,7 @@ public class PostFragment extends Fragment implements ContentsControllable {
 
     @Override
     public void decorationViewUpdate() {
-        if (Build.VERSION.SDK_INT > 13 && headersDecor != null) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2 && headersDecor != null) {
             headersDecor.invalidateHeaders();
         }
     }

@@ -109,7 +109,7 @@ public class TalkItemFragment extends Fragment implements ContentsControllable {
         mRefreshView = (SwifeLayoutView) view.findViewById(R.id.swipe_refresh_layout);
         mRefreshView.setColorSchemeColors(getResources().getColor(R.color.shopping_theme_color_red));
 
-        if (android.os.Build.VERSION.SDK_INT < 14) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mRefreshView.setEnabled(false);
         }
 
@@ -151,7 +151,7 @@ public class TalkItemFragment extends Fragment implements ContentsControllable {
         mAdapter.setControllable(this);
 
         // 고정 헤더를 위해 StickyRecyclerHeadersDecoration 라이브러리를 사용한다. API 14 이상에서만 적용
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             headersDecor = new StickyRecyclerHeadersDecoration(mAdapter);
             StickyRecyclerHeadersTouchListener touchListener = new StickyRecyclerHeadersTouchListener(mRecyclerView, headersDecor);
             mAdapter.setTouchListener(touchListener);
@@ -337,7 +337,7 @@ public class TalkItemFragment extends Fragment implements ContentsControllable {
 
     @Override
     public void decorationViewUpdate() {
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             if (headersDecor != null) {
                 headersDecor.invalidateHeaders();
             }

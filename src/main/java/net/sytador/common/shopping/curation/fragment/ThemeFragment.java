@@ -95,7 +95,7 @@ public class ThemeFragment extends Fragment implements ContentsControllable {
         });
 
         mRefreshView.setColorSchemeColors(getResources().getColor(R.color.shopping_theme_color_red));
-        if (android.os.Build.VERSION.SDK_INT < 14) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mRefreshView.setEnabled(false);
         }
 
@@ -154,7 +154,7 @@ public class ThemeFragment extends Fragment implements ContentsControllable {
         };
 
         mThemeRecyclerAdapter.setLayoutManager(mLayoutManager);
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             headersDecor = new StickyRecyclerHeadersDecoration(mThemeRecyclerAdapter);
             StickyRecyclerHeadersTouchListener touchListener = new StickyRecyclerHeadersTouchListener(mRecyclerView, headersDecor);
             mThemeRecyclerAdapter.setTouchListener(touchListener);

@@ -1153,7 +1153,7 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
     public void onResume() {
         super.onResume();
 
-        if (webview != null && Build.VERSION.SDK_INT >= 11)
+        if (webview != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             webview.onResume();
 
         if (isLogin != PreferenceLoginManager.getInstance(getActivity()).isLogin()) {
@@ -1166,7 +1166,7 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
     public void onPause() {
         super.onPause();
 
-        if (webview != null && Build.VERSION.SDK_INT >= 11)
+        if (webview != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             webview.onPause();
     }
 

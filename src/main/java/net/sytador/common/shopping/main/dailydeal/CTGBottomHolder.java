@@ -42,7 +42,7 @@ public abstract class CTGBottomHolder extends MainBaseRecyclerViewAdapter {
 
     public void bindData(List<DataList.DataItem> ctgList, String currentCtg, String selectColor) {
         if (ctgList != null && ctgList.size() > 0) {
-            if (mAdapter != null && Build.VERSION.SDK_INT >= 11) {
+            if (mAdapter != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 List<DataList.DataItem> items = new ArrayList<DataList.DataItem>(ctgList);
                 mAdapter.currentCtg = currentCtg;
                 mAdapter.selectColor = selectColor;
