@@ -62,15 +62,15 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
 
-        if (viewType == 0) {
+        if (viewType == ViewType.HEADER) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.recycler_view_header, parent, false);
             view.setTag(viewType);
             viewHolder = new HeaderViewHolder(view);
-        } else if (viewType == 1) {
+        } else if (viewType == ViewType.TOP_BANNER) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.time_sale_recycler_banner, parent, false);
             view.setTag(viewType);
             viewHolder = new TopBannerViewHolder(view, DAILY_DEAL_TYPE);
-        } else if (viewType == 2) {
+        } else if (viewType == ViewType.CTG_GROUP) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.view_best_seller_header, parent, false);
             view.setTag(viewType);
             viewHolder = new CTGViewHolder(view) {
@@ -81,15 +81,15 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                 }
             };
-        } else if (viewType == 3) {
+        } else if (viewType == ViewType.RECOMMEND_HEADER) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.view_daily_deal_recomm_header, parent, false);
             view.setTag(viewType);
             viewHolder = new RecommendHeaderViewHolder(view);
-        } else if (viewType == 5 || viewType == 4) {
+        } else if (viewType == ViewType.DAILY_DEAL || viewType == ViewType.RECOMMEND_ITEM) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.time_sale_recycler_item, parent, false);
             view.setTag(viewType);
             viewHolder = new ItemViewHolder(view);
-        } else if (viewType == 6) {
+        } else if (viewType == ViewType.MORE) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.time_sale_recycler_more, parent, false);
             view.setTag(viewType);
             viewHolder = new ItemMoreViewHolder(view) {
@@ -100,7 +100,7 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                 }
             };
-        } else if (viewType == 7) {
+        } else if (viewType == ViewType.CTG_NAVIGATION) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.view_daily_deal_ctg_navi, parent, false);
             view.setTag(viewType);
             viewHolder = new CTGBottomHolder(view) {
@@ -112,15 +112,15 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                 }
             };
-        } else if (viewType == 8) {
+        } else if (viewType == ViewType.BOTTOM_BANNER) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.recycler_view_time_sale_banner, parent, false);
             view.setTag(viewType);
             viewHolder = new BottomBannerViewHolder(view, DailyDealAdapter.DAILY_DEAL_TYPE);
-        } else if (viewType == 9) {
+        } else if (viewType == ViewType.BOTTOM) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.time_sale_recycler_footer, parent, false);
             view.setTag(viewType);
             viewHolder = new TimeSaleFooterViewHolder(view);
-        } else if (viewType == 10) {
+        } else if (viewType == ViewType.NO_ITEM_DAILY_DEAL) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.view_daily_deal_no_item, parent, false);
             view.setTag(viewType);
             viewHolder = new NoItemViewHolder(view);
@@ -130,15 +130,15 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder.getItemViewType() == 1) {
+        if (holder.getItemViewType() == ViewType.TOP_BANNER) {
             TopBannerViewHolder bannerViewHolder = (TopBannerViewHolder) holder;
             bannerViewHolder.setCurrentCTG(currentCtg);
             bannerViewHolder.bindData(mTopBannerList);
-        } else if (holder.getItemViewType() == 2) {
+        } else if (holder.getItemViewType() == ViewType.CTG_GROUP) {
             CTGViewHolder ctgViewHolder = (CTGViewHolder) holder;
             ctgViewHolder.setUnderLineGone();
             ctgViewHolder.bindData(mCtgList, currentCtg, localFilePath);
-        } else if (holder.getItemViewType() == 4) {
+        } else if (holder.getItemViewType() == ViewType.RECOMMEND_ITEM) {
             ItemViewHolder recommItemViewHolder = (ItemViewHolder) holder;
             int deviation = position - topBannerCount - 2 - 1;
             if (recommendCount - 1 > 0) {
@@ -148,7 +148,7 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
                     recommItemViewHolder.setRecommendLine(deviation, recommendCount - 1);
                 }
             }
-        } else if (holder.getItemViewType() == 5) {
+        } else if (holder.getItemViewType() == ViewType.DAILY_DEAL) {
             ItemViewHolder dealItemViewHolder = (ItemViewHolder) holder;
             int deviation = position - topBannerCount - 2 - recommendCount;
             if (dealViewCount > 0) {
@@ -158,14 +158,14 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
                     dealItemViewHolder.setLine(mDailyDealList.get(deviation).getPremierYn(), deviation, lastPrimerItemPosition, recommendCount);
                 }
             }
-        } else if (holder.getItemViewType() == 6) {
+        } else if (holder.getItemViewType() == ViewType.MORE) {
             ItemMoreViewHolder itemMoreViewHolder = (ItemMoreViewHolder) holder;
             itemMoreViewHolder.moreBtnVisible(isMoreVisible);
             itemMoreViewHolder.finishLoading();
-        } else if (holder.getItemViewType() == 7) {
+        } else if (holder.getItemViewType() == ViewType.CTG_NAVIGATION) {
             CTGBottomHolder ctgBottomViewHolder = (CTGBottomHolder) holder;
             ctgBottomViewHolder.bindData(mCtgList, currentCtg, "#ff5085");
-        } else if (holder.getItemViewType() == 8) {
+        } else if (holder.getItemViewType() == ViewType.BOTTOM_BANNER) {
             BottomBannerViewHolder bottomBannerViewHolder = (BottomBannerViewHolder) holder;
             bottomBannerViewHolder.setCurrentCTG(currentCtg);
             bottomBannerViewHolder.bindData(mBottomBannerList);
@@ -180,31 +180,31 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return 0;
+            return ViewType.HEADER;
         } else if (position == 1 && topBannerCount > 0) {
-            return 1;
+            return ViewType.TOP_BANNER;
         } else if (position < 1 + topBannerCount + 1) {
-            return 2;
+            return ViewType.CTG_GROUP;
         } else if (position < topBannerCount + 2 + recommendCount) {
             if (position < topBannerCount + 2 + 1) {
-                return 3;
+                return ViewType.RECOMMEND_HEADER;
             } else {
-                return 4;
+                return ViewType.RECOMMEND_ITEM;
             }
         } else if (position < moreViewPosition) {
             if (noItemListCount > 0) {
-                return 10;
+                return ViewType.NO_ITEM_DAILY_DEAL;
             } else {
-                return 5;
+                return ViewType.DAILY_DEAL;
             }
         } else if (position < moreViewPosition + 1) {
-            return 6;
+            return ViewType.MORE;
         } else if (position < moreViewPosition + 2) {
-            return 7;
+            return ViewType.CTG_NAVIGATION;
         } else if (position < moreViewPosition + 2 + bottomBannerCount) {
-            return 8;
+            return ViewType.BOTTOM_BANNER;
         } else if (position < moreViewPosition + 2 + bottomBannerCount + 1) {
-            return 9;
+            return ViewType.BOTTOM;
         }
         return super.getItemViewType(position);
     }
