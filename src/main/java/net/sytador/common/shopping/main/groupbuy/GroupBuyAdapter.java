@@ -81,7 +81,7 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<RecyclerView.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return getItemViewType(position) == 5 || getItemViewType(position) == 7 ? 1 : 2;
+                return getItemViewType(position) == GroupBuyViewType.PLUS_ITEM || getItemViewType(position) == GroupBuyViewType.NORMAL_ITEM ? 1 : 2;
             }
         });
     }
@@ -90,12 +90,12 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<RecyclerView.
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
 
-        if (viewType == 0) {
+        if (viewType == GroupBuyViewType.HEADER) {
             viewHolder = new HeaderViewHolder(getInflatedView(R.layout.recycler_view_header));
-        } else if (viewType == 1) {     //top banner
+        } else if (viewType == GroupBuyViewType.TOP_BANNER) {     //top banner
             viewHolder = new TopBannerViewHolder(getInflatedView(R.layout.time_sale_recycler_banner), GROUP_BUY_TYPE);
 
-        } else if (viewType == 2) {     // top search
+        } else if (viewType == GroupBuyViewType.SEARCH) {     // top search
             viewHolder = searchViewHolder = new SearchViewHolder(getInflatedView(R.layout.group_buy_recycler_search)) {
                 @Override
                 public void searchKeyword(String keyword) {
@@ -106,7 +106,7 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             };
 
-        } else if (viewType == 3) {     //Category
+        } else if (viewType == GroupBuyViewType.CTG_GROUP) {     //Category
             viewHolder = new CTGViewHolder(getInflatedView(R.layout.view_best_seller_header)) {
                 @Override
                 public void changeCTG(String ctg) {
@@ -116,19 +116,19 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             };
 
-        } else if (viewType == 4) {     //group buy plus line
+        } else if (viewType == GroupBuyViewType.PLUS_TOP_LINE) {     //group buy plus line
             viewHolder = new GroupBuyPlusLineHolder(getInflatedView(R.layout.group_buy_recycler_line_view));
 
-        } else if (viewType == 5) {     //group buy plus
+        } else if (viewType == GroupBuyViewType.PLUS_ITEM) {     //group buy plus
             viewHolder = new GroupBuyItemHolder(getInflatedView(R.layout.group_buy_recycler_item));
 
-        } else if (viewType == 6) {     //group buy plus line
+        } else if (viewType == GroupBuyViewType.PLUS_BOTTOM_LINE) {     //group buy plus line
             viewHolder = new GroupBuyPlusLineHolder(getInflatedView(R.layout.group_buy_recycler_line_view));
 
-        } else if (viewType == 7) {     //group buy item
+        } else if (viewType == GroupBuyViewType.NORMAL_ITEM) {     //group buy item
             viewHolder = new GroupBuyItemHolder(getInflatedView(R.layout.group_buy_recycler_item));
 
-        } else if (viewType == 8) {     //more
+        } else if (viewType == GroupBuyViewType.MORE) {     //more
             viewHolder = itemMoreViewHolder = new ItemMoreViewHolder(getInflatedView(R.layout.time_sale_recycler_more)) {
                 @Override
                 public void moreItem() {
@@ -138,7 +138,7 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             };
 
-        } else if (viewType == 9) {     //bottom category
+        } else if (viewType == GroupBuyViewType.CTG_NAVIGATION) {     //bottom category
             viewHolder = new CTGBottomHolder(getInflatedView(R.layout.view_daily_deal_ctg_navi)) {
                 @Override
                 public void changeCTG(String ctg) {
@@ -150,16 +150,16 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             };
 
-        } else if (viewType == 10) {     //banner bottom
+        } else if (viewType == GroupBuyViewType.BOTTOM_BANNER) {     //banner bottom
             viewHolder = new BottomBannerViewHolder(getInflatedView(R.layout.recycler_view_time_sale_banner), GROUP_BUY_TYPE);
 
-        } else if (viewType == 11) {     //footer
+        } else if (viewType == GroupBuyViewType.BOTTOM) {     //footer
             viewHolder = new TimeSaleFooterViewHolder(getInflatedView(R.layout.time_sale_recycler_footer));
 
-        } else if (viewType == 20) {     //search result
+        } else if (viewType == GroupBuyViewType.SEARCH_RESULT) {     //search result
             viewHolder = new SearchResultViewHolder(getInflatedView(R.layout.group_buy_recycler_search_result));
 
-        } else if (viewType == 21) {     //noItem
+        } else if (viewType == GroupBuyViewType.NO_ITEM_VIEW) {     //noItem
             viewHolder = new GroupBuyNoItemViewHolder(getInflatedView(R.layout.view_group_buy_no_item));
 
         } else {
@@ -171,18 +171,18 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder.getItemViewType() == 1) {        // top banner
+        if (holder.getItemViewType() == GroupBuyViewType.TOP_BANNER) {        // top banner
             TopBannerViewHolder topViewHolder = (TopBannerViewHolder) holder;
             topViewHolder.setCurrentCTG(currentCtg);
             topViewHolder.bindGroupBuyBanner(mTopBannerList);
 
-        } else if (holder.getItemViewType() == 2) {      // search
+        } else if (holder.getItemViewType() == GroupBuyViewType.SEARCH) {      // search
             SearchViewHolder searchHolder = (SearchViewHolder) holder;
             searchHolder.setCurrentCTG(currentCtg);
             searchHolder.setSeachType(isSearchType);
             searchHolder.setBanner(keywordBanner, keywordBannerUrl);
 
-        } else if (holder.getItemViewType() == 3) {      // ctg
+        } else if (holder.getItemViewType() == GroupBuyViewType.CTG_GROUP) {      // ctg
             CTGViewHolder ctgHolder = (CTGViewHolder) holder;
 
             if (isSearchType) {
@@ -197,7 +197,7 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<RecyclerView.
 
             ctgHolder.bindData(mCtgList, currentCtg, localFilePath);
 
-        } else if (holder.getItemViewType() == 5) {      // plus item
+        } else if (holder.getItemViewType() == GroupBuyViewType.PLUS_ITEM) {      // plus item
             GroupBuyItemHolder itemHolder = (GroupBuyItemHolder) holder;
 
             int bindItemPos;
@@ -213,11 +213,11 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<RecyclerView.
                 itemHolder.bindData(mPlusItemList.get(bindItemPos), bindItemPos);
             }
 
-        } else if (holder.getItemViewType() == 6) {      // line
+        } else if (holder.getItemViewType() == GroupBuyViewType.PLUS_BOTTOM_LINE) {      // line
             GroupBuyPlusLineHolder lineHolder = (GroupBuyPlusLineHolder) holder;
             lineHolder.setBottomLineLayout();
 
-        } else if (holder.getItemViewType() == 7) {      // item
+        } else if (holder.getItemViewType() == GroupBuyViewType.NORMAL_ITEM) {      // item
             GroupBuyItemHolder itemHolder = (GroupBuyItemHolder) holder;
 
             int bindItemPos;
@@ -232,25 +232,25 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<RecyclerView.
                 itemHolder.bindData(mNormalItemList.get(bindItemPos), bindItemPos);
             }
 
-        } else if (holder.getItemViewType() == 8) {      // more
+        } else if (holder.getItemViewType() == GroupBuyViewType.MORE) {      // more
             ItemMoreViewHolder moreHolder = (ItemMoreViewHolder) holder;
             moreHolder.moreBtnVisible(isMoreVisible);
 
-        } else if (holder.getItemViewType() == 9) {      // ctg bottom
+        } else if (holder.getItemViewType() == GroupBuyViewType.CTG_NAVIGATION) {      // ctg bottom
             CTGBottomHolder ctgHolder = (CTGBottomHolder) holder;
             ctgHolder.bindData(mCtgList, currentCtg, "#ff9524");
 
-        } else if (holder.getItemViewType() == 10) {      // banner bottom
+        } else if (holder.getItemViewType() == GroupBuyViewType.BOTTOM_BANNER) {      // banner bottom
             BottomBannerViewHolder bannerHolder = (BottomBannerViewHolder) holder;
             bannerHolder.setCurrentCTG(currentCtg);
             bannerHolder.bindData(mBottomBannerList);
 
-        } else if (holder.getItemViewType() == 20) {     // search result
+        } else if (holder.getItemViewType() == GroupBuyViewType.SEARCH_RESULT) {     // search result
             SearchResultViewHolder resultHolder = (SearchResultViewHolder) holder;
             int searchCount = mDataHelper.getWholeItemCount() - mDataHelper.getPlusItemCount();
             resultHolder.setKeywordResult(currentKeyword, searchCount);
 
-        } else if (holder.getItemViewType() == 21) {     // no item
+        } else if (holder.getItemViewType() == GroupBuyViewType.NO_ITEM_VIEW) {     // no item
             GroupBuyNoItemViewHolder noItemHolder = (GroupBuyNoItemViewHolder) holder;
             if (isSearchType) {
                 noItemHolder.setNoItemText(mContext.getResources().getString(R.string.no_result_message));
@@ -284,39 +284,39 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return 0;
+            return GroupBuyViewType.HEADER;
 
         } else if (position == 1 && topBannerCount > 0) {
-            return 1;
+            return GroupBuyViewType.TOP_BANNER;
 
         } else if (position < topBannerCount + 2) {
-            return 2;           //top search
+            return GroupBuyViewType.SEARCH;           //top search
 
         } else if (position < topBannerCount + 2 + 1) {
-            return 3;           //top category
+            return GroupBuyViewType.CTG_GROUP;           //top category
 
         } else {
             if (isSearchType) {
                 if (position < topBannerCount + 3 + searchResultCount) {        //search result
-                    return 20;
+                    return GroupBuyViewType.SEARCH_RESULT;
 
                 } else if (position < topBannerCount + 3 + searchResultCount + normalItemCount) {               //item
-                    return isNoItem ? 21 : 7;
+                    return isNoItem ? GroupBuyViewType.NO_ITEM_VIEW : GroupBuyViewType.NORMAL_ITEM;
 
                 } else if (position < topBannerCount + 3 + searchResultCount + normalItemCount + 1) {   //more btn
-                    return 8;
+                    return GroupBuyViewType.MORE;
 
                 } else if (position < topBannerCount + 3 + searchResultCount + normalItemCount + 1 + plusWholeCount) {        //plus item
 
                     if (position < topBannerCount + 3 + searchResultCount + normalItemCount + 1 + 1) { // line top
-                        return 4;
+                        return GroupBuyViewType.PLUS_TOP_LINE;
 
                     } else if (position < topBannerCount + 3 + searchResultCount + normalItemCount + 1 + 1 + plusItemCount) {      //  plus item
 
-                        return 5;
+                        return GroupBuyViewType.PLUS_ITEM;
 
                     } else { // line bottom
-                        return 6;
+                        return GroupBuyViewType.PLUS_BOTTOM_LINE;
 
                     }
                 }
@@ -326,32 +326,32 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (position < topBannerCount + 3 + plusWholeCount) {        //plus item
 
                     if (position < topBannerCount + 3 + 1) {
-                        return 4;           //  line top
+                        return GroupBuyViewType.PLUS_TOP_LINE;           //  line top
 
                     } else if (position < topBannerCount + 3 + 1 + plusItemCount) {
-                        return 5;           // plus item
+                        return GroupBuyViewType.PLUS_ITEM;           // plus item
 
                     } else {
-                        return 6;           // line bottom
+                        return GroupBuyViewType.PLUS_BOTTOM_LINE;           // line bottom
                     }
 
                 } else if (position < topBannerCount + 3 + wholeItemCount) {        //  normal item
-                    return isNoItem ? 21 : 7;
+                    return isNoItem ? GroupBuyViewType.NO_ITEM_VIEW : GroupBuyViewType.NORMAL_ITEM;
 
                 } else if (position < topBannerCount + 3 + wholeItemCount + 1) {
-                    return 8;           // item more
+                    return GroupBuyViewType.MORE;           // item more
 
                 }
             }
 
             if (position < topBannerCount + 3 + searchResultCount + wholeItemCount + 1 + 1) {
-                return 9;           //bottom category
+                return GroupBuyViewType.CTG_NAVIGATION;           //bottom category
 
             } else if (position < topBannerCount + 3 + searchResultCount + wholeItemCount + 1 + 1 + bottomBannerCount) {
-                return 10;          //bottom banner
+                return GroupBuyViewType.BOTTOM_BANNER;          //bottom banner
 
             } else {
-                return 11;          //timesale footer
+                return GroupBuyViewType.BOTTOM;          //timesale footer
             }
         }
     }
