@@ -297,21 +297,21 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<RecyclerView.
 
         } else {
             if (isSearchType) {
-                if (position < topBannerCount + 3 + searchResultCount) {        //search result
+                if (position < topBannerCount + FIX_ITEM_COUNT + searchResultCount) {        //search result
                     return GroupBuyViewType.SEARCH_RESULT;
 
-                } else if (position < topBannerCount + 3 + searchResultCount + normalItemCount) {               //item
+                } else if (position < topBannerCount + FIX_ITEM_COUNT + searchResultCount + normalItemCount) {               //item
                     return isNoItem ? GroupBuyViewType.NO_ITEM_VIEW : GroupBuyViewType.NORMAL_ITEM;
 
-                } else if (position < topBannerCount + 3 + searchResultCount + normalItemCount + 1) {   //more btn
+                } else if (position < topBannerCount + FIX_ITEM_COUNT + searchResultCount + normalItemCount + 1) {   //more btn
                     return GroupBuyViewType.MORE;
 
-                } else if (position < topBannerCount + 3 + searchResultCount + normalItemCount + 1 + plusWholeCount) {        //plus item
+                } else if (position < topBannerCount + FIX_ITEM_COUNT + searchResultCount + normalItemCount + 1 + plusWholeCount) {        //plus item
 
-                    if (position < topBannerCount + 3 + searchResultCount + normalItemCount + 1 + 1) { // line top
+                    if (position < topBannerCount + FIX_ITEM_COUNT + searchResultCount + normalItemCount + 1 + 1) { // line top
                         return GroupBuyViewType.PLUS_TOP_LINE;
 
-                    } else if (position < topBannerCount + 3 + searchResultCount + normalItemCount + 1 + 1 + plusItemCount) {      //  plus item
+                    } else if (position < topBannerCount + FIX_ITEM_COUNT + searchResultCount + normalItemCount + 1 + 1 + plusItemCount) {      //  plus item
 
                         return GroupBuyViewType.PLUS_ITEM;
 
@@ -323,31 +323,31 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<RecyclerView.
 
             } else {
 
-                if (position < topBannerCount + 3 + plusWholeCount) {        //plus item
+                if (position < topBannerCount + FIX_ITEM_COUNT + plusWholeCount) {        //plus item
 
-                    if (position < topBannerCount + 3 + 1) {
+                    if (position < topBannerCount + FIX_ITEM_COUNT + 1) {
                         return GroupBuyViewType.PLUS_TOP_LINE;           //  line top
 
-                    } else if (position < topBannerCount + 3 + 1 + plusItemCount) {
+                    } else if (position < topBannerCount + FIX_ITEM_COUNT + 1 + plusItemCount) {
                         return GroupBuyViewType.PLUS_ITEM;           // plus item
 
                     } else {
                         return GroupBuyViewType.PLUS_BOTTOM_LINE;           // line bottom
                     }
 
-                } else if (position < topBannerCount + 3 + wholeItemCount) {        //  normal item
+                } else if (position < topBannerCount + FIX_ITEM_COUNT + wholeItemCount) {        //  normal item
                     return isNoItem ? GroupBuyViewType.NO_ITEM_VIEW : GroupBuyViewType.NORMAL_ITEM;
 
-                } else if (position < topBannerCount + 3 + wholeItemCount + 1) {
+                } else if (position < topBannerCount + FIX_ITEM_COUNT + wholeItemCount + 1) {
                     return GroupBuyViewType.MORE;           // item more
 
                 }
             }
 
-            if (position < topBannerCount + 3 + searchResultCount + wholeItemCount + 1 + 1) {
+            if (position < topBannerCount + FIX_ITEM_COUNT + searchResultCount + wholeItemCount + 1 + 1) {
                 return GroupBuyViewType.CTG_NAVIGATION;           //bottom category
 
-            } else if (position < topBannerCount + 3 + searchResultCount + wholeItemCount + 1 + 1 + bottomBannerCount) {
+            } else if (position < topBannerCount + FIX_ITEM_COUNT + searchResultCount + wholeItemCount + 1 + 1 + bottomBannerCount) {
                 return GroupBuyViewType.BOTTOM_BANNER;          //bottom banner
 
             } else {
