@@ -62,7 +62,7 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
 
-        if (viewType == 3) {
+        if (viewType == ScrollMenuHolder.VIEW_TYPE) {
             PostSubMenuView view = new PostSubMenuView(mContext);
 
             view.setCategory(mCurrentCategory);
@@ -80,7 +80,7 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
 
             holder = new ScrollMenuHolder(view);
-        } else if (viewType == 4) {
+        } else if (viewType == PostItemViewHolder.VIEW_TYPE) {
             holder = new PostItemViewHolder(new PostItemView(mContext) {
                 @Override
                 public void requestAPIForRecommend(int pos, boolean isRecomm, String Qid, String postNo) {
@@ -103,13 +103,13 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder.getItemViewType() == 3) {
+        if (holder.getItemViewType() == ScrollMenuHolder.VIEW_TYPE) {
             ScrollMenuHolder viewHolder = (ScrollMenuHolder) holder;
 
             viewHolder.bindData(mCurrentCategory);
 
             setFullSpanView(holder);
-        } else if (holder.getItemViewType() == 4) {
+        } else if (holder.getItemViewType() == PostItemViewHolder.VIEW_TYPE) {
             QstyleSearchPostInfo.QstyleSearchPost item = datas.get(position - 1);
 
             PostItemViewHolder viewHolder = (PostItemViewHolder) holder;
@@ -130,9 +130,9 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return 3;
+            return ScrollMenuHolder.VIEW_TYPE;
         } else {
-            return (datas == null || datas.size() == 0) ? 22 : 4;
+            return (datas == null || datas.size() == 0) ? EmptyHolder.VIEW_TYPE : PostItemViewHolder.VIEW_TYPE;
         }
     }
 

@@ -58,7 +58,7 @@ public class TalkItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
 
-        if (viewType == 3) {
+        if (viewType == ScrollMenuHolder.VIEW_TYPE) {
             PostSubMenuView view = new PostSubMenuView(mContext);
             view.setCategory(mCurrentCategory);
             view.setOnCurationItemClickListener(new CurationTabItemClickListener() {
@@ -71,7 +71,7 @@ public class TalkItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             });
             holder = new ScrollMenuHolder(view);
-        } else if (viewType == 4) {
+        } else if (viewType == TalkItemViewHolder.VIEW_TYPE) {
             holder = new TalkItemViewHolder(getInflatedView(parent, R.layout.view_item_talk_item)) {
                 @Override
                 public void next(String url) {
@@ -87,10 +87,10 @@ public class TalkItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder.getItemViewType() == 3) {
+        if (holder.getItemViewType() == ScrollMenuHolder.VIEW_TYPE) {
             ((ScrollMenuHolder) holder).bindData(mCurrentCategory);
             setFullSpanView(holder);
-        } else if (holder.getItemViewType() == 4) {
+        } else if (holder.getItemViewType() == TalkItemViewHolder.VIEW_TYPE) {
             TalkItemViewHolder viewHolder = (TalkItemViewHolder) holder;
             viewHolder.bindData(this.datas.get(position - 1));
         }
@@ -185,11 +185,11 @@ public class TalkItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return 3;
+            return ScrollMenuHolder.VIEW_TYPE;
         } else if (this.datas != null && this.datas.size() != 0) {
-            return 4;
+            return TalkItemViewHolder.VIEW_TYPE;
         } else {
-            return 22;
+            return EmptyHolder.VIEW_TYPE;
         }
     }
 

@@ -203,14 +203,14 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         MainBaseRecyclerViewAdapter contentsHolder;
-        if (viewType == 16) {
+        if (viewType == CategoryAllListHorHolder.VIEW_TYPE) {
             contentsHolder = new CategoryAllListHorHolder(new ThemeItemView(mContext) {
                 @Override
                 public void nextPage(String url) {
                     ThemeRecyclerAdapter.this.startWebActivity(url);
                 }
             });
-        } else if (viewType == 1) {
+        } else if (viewType == HotTopicsHolder.VIEW_TYPE) {
             contentsHolder = new HotTopicsHolder(getInflatedView(R.layout.view_layout_hot_topic)) {
                 @Override
                 public void startSearchActivity(String keyword) {
@@ -226,28 +226,28 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 }
             };
 
-        } else if (viewType == 10) {
+        } else if (viewType == CuratorRoungeHolder.VIEW_TYPE) {
             contentsHolder = new CuratorRoungeHolder(getInflatedView(R.layout.view_layout_curator_lounge)) {
                 @Override
                 public void nextPage(String url) {
                     ThemeRecyclerAdapter.this.startWebActivity(url);
                 }
             };
-        } else if (viewType == 22) {
+        } else if (viewType == CategoryPopularCuratorHolder.VIEW_TYPE) {
             contentsHolder = new CategoryPopularCuratorHolder(getInflatedView(R.layout.view_layout_popular_curator)) {
                 @Override
                 public void nextPage(String url) {
                     ThemeRecyclerAdapter.this.startWebActivity(url);
                 }
             };
-        } else if (viewType == 17) {
+        } else if (viewType == CategoryAllListVerHolder.VIEW_TYPE) {
             contentsHolder = new CategoryAllListVerHolder(new ThemeItemView(mContext) {
                 @Override
                 public void nextPage(String url) {
                     ThemeRecyclerAdapter.this.startWebActivity(url);
                 }
             });
-        } else if (viewType == 19) {
+        } else if (viewType == LoadingHolder.VIEW_TYPE) {
             contentsHolder = new LoadingHolder(getInflatedView(R.layout.view_layout_load_more)) {
                 @Override
                 public void onClickLoadMore() {
@@ -260,7 +260,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
                     }
                 }
             };
-        } else if (viewType == 3) {
+        } else if (viewType == ScrollMenuHolder.VIEW_TYPE) {
             ThemeSubMenuView menuView = new ThemeSubMenuView(mContext);
             menuView.setCategory(mCurrentCategory);
 
@@ -278,7 +278,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
             });
 
             contentsHolder = new ScrollMenuHolder(menuView);
-        } else if (viewType == 20) {
+        } else if (viewType == ReloadHolder.VIEW_TYPE) {
             contentsHolder = new ReloadHolder(getInflatedView(R.layout.view_layout_nosignal)) {
                 @Override
                 public void reloadData() {
@@ -297,7 +297,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder.getItemViewType() == 16) {
+        if (holder.getItemViewType() == CategoryAllListHorHolder.VIEW_TYPE) {
             CategoryAllListHorHolder vh = (CategoryAllListHorHolder) holder;
             QstyleData vo;
 
@@ -310,14 +310,14 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
             }
             vo.setCategoryIndex(mCurrentCategory);
             vh.bindData(vo);
-        } else if (holder.getItemViewType() == 1) {
+        } else if (holder.getItemViewType() == HotTopicsHolder.VIEW_TYPE) {
             HotTopicsHolder vh = (HotTopicsHolder)holder;
             vh.itemViewShow();
 
             if(data.getList().getHotTopicsList() != null) {
                 vh.bindData(data.getList().getHotTopicsList());
             }
-        } else if (holder.getItemViewType() == 10) {
+        } else if (holder.getItemViewType() == CuratorRoungeHolder.VIEW_TYPE) {
             CuratorRoungeHolder vh = (CuratorRoungeHolder)holder;
 
             if(data.getList().getSellerAffiliateItemList() != null) {
@@ -327,7 +327,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 vh.itemViewGone();
             }
 
-        } else if (holder.getItemViewType() == 22) {
+        } else if (holder.getItemViewType() == CategoryPopularCuratorHolder.VIEW_TYPE) {
             CategoryPopularCuratorHolder vh = (CategoryPopularCuratorHolder)holder;
             if(data.getList().getPopularCuratorList() != null) {
                 vh.itemViewShow();
@@ -335,7 +335,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
             } else {
                 vh.itemViewGone();
             }
-        } else if (holder.getItemViewType() == 17) {
+        } else if (holder.getItemViewType() == CategoryAllListVerHolder.VIEW_TYPE) {
             CategoryAllListVerHolder vh = (CategoryAllListVerHolder) holder;
             QstyleData vo;
             int bSize = Math.min(bannerList.size(), MAX_SIZE_BANNER_FIX);
@@ -348,7 +348,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
             }
             vo.setCategoryIndex(mCurrentCategory);
             vh.bindData(vo);
-        } else if (holder.getItemViewType() == 19) {
+        } else if (holder.getItemViewType() == LoadingHolder.VIEW_TYPE) {
             LoadingHolder vh = (LoadingHolder) holder;
 
             if (themeList.size() == TOTAL_THEME_COUNT) {
@@ -357,10 +357,10 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 vh.itemViewShow();
                 vh.bindData(null);
             }
-        } else if (holder.getItemViewType() == 3) {
+        } else if (holder.getItemViewType() == ScrollMenuHolder.VIEW_TYPE) {
             ScrollMenuHolder vh = (ScrollMenuHolder) holder;
             vh.bindData(mCurrentCategory);
-        } else if (holder.getItemViewType() == 20) {
+        } else if (holder.getItemViewType() == ReloadHolder.VIEW_TYPE) {
             ReloadHolder vh = (ReloadHolder) holder;
             Object o = new Object();
             vh.bindData(o);
@@ -412,9 +412,9 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
         int viewType = 0;
         if (isNetWorkErrorState) {
             if (position == 0) {
-                viewType = 3;
+                viewType = ScrollMenuHolder.VIEW_TYPE;
             } else if (position == 1) {
-                viewType = 20;
+                viewType = ReloadHolder.VIEW_TYPE;
             }
         } else {
             int bSize = 0;
@@ -433,27 +433,27 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
             }
 
             if (position == 0) {
-                viewType = 3;
+                viewType = ScrollMenuHolder.VIEW_TYPE;
             } else if (position < SIZE_MENU_FIX + bSize) {
-                viewType = 16;
+                viewType = CategoryAllListHorHolder.VIEW_TYPE;
             } else if (position < SIZE_MENU_FIX + getCategoryMoreContentsSize() + bSize) {
                 int hotTopicPosCount = getCategoryContentsPosition(data.getList().getHotTopicsList());
                 int affliatePosCount = getCategoryContentsPosition(data.getList().getSellerAffiliateItemList());
                 int curatorPosCount = getCategoryContentsPosition(data.getList().getPopularCuratorList());
 
                 if (position == SIZE_MENU_FIX + bSize + hotTopicPosCount && hotTopicPosCount > -1) {
-                    viewType = 1;
+                    viewType = HotTopicsHolder.VIEW_TYPE;
                 } else if (position == SIZE_MENU_FIX + bSize + affliatePosCount && affliatePosCount > -1) {
-                    viewType = 10;
+                    viewType = CuratorRoungeHolder.VIEW_TYPE;
                 } else if (position == SIZE_MENU_FIX + bSize + curatorPosCount && curatorPosCount > -1) {
-                    viewType = 22;
+                    viewType = CategoryPopularCuratorHolder.VIEW_TYPE;
                 } else {
-                    viewType = 20;
+                    viewType = ReloadHolder.VIEW_TYPE;
                 }
             } else if (position < SIZE_MENU_FIX + getCategoryMoreContentsSize() + bSize + clSize) {
-                viewType = themeList.get(position - SIZE_MENU_FIX - getCategoryMoreContentsSize() - bSize).isPortrait() ? 17 : 16;
+                viewType = themeList.get(position - SIZE_MENU_FIX - getCategoryMoreContentsSize() - bSize).isPortrait() ? CategoryAllListVerHolder.VIEW_TYPE : CategoryAllListHorHolder.VIEW_TYPE;
             } else {
-                viewType = 19;
+                viewType = LoadingHolder.VIEW_TYPE;
             }
         }
 
