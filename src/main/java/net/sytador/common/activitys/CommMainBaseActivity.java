@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 
+import net.sytador.common.CommConstants;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
 import net.sytador.common.utils.AppUtils;
 import net.sytador.common.utils.CommApplicationUtils;
@@ -33,7 +34,7 @@ public abstract class CommMainBaseActivity extends FragmentActivity {
 
         // pageLoadingTime 수집
         String pageLoadingTime = Long.toString(System.currentTimeMillis() - pageLoadingStartTime);
-        WriteAccessLogger.requestTrackingAPI(this, "579", "", pageLoadingTime);
+        WriteAccessLogger.requestTrackingAPI(this, CommConstants.TrackingConstants.SHOPPING_MAIN_ACTIVITY, "", pageLoadingTime);
     }
 
     @Override

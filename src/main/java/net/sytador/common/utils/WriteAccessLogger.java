@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 
 import java.util.List;
 
+import net.sytador.common.CommConstants;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.QstyleOpenAPIManager;
 import net.sytador.common.utils.managers.QstyleVolleyManager;
@@ -81,7 +82,7 @@ public class WriteAccessLogger {
     public static void startingAppEndTime(Context context) {
         String loadingTime = Long.toString(System.currentTimeMillis() - mAppStartTime);
 
-        requestTrackingAPI(context, "1074", "", loadingTime);
+        requestTrackingAPI(context, CommConstants.TrackingConstants.APP_START, "", loadingTime);
     }
 
     // 로깅1핵심성능 - 앱 사용중 메모리 사용량 (현재 실행한 애플리케이션의 메모리확인)

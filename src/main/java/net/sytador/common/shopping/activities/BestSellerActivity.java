@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.adapter.BestSellersListArrayAdapter;
@@ -230,7 +231,7 @@ public class BestSellerActivity extends EventBusActivity implements AdapterView.
     public void onResume() {
         super.onResume();
         // Resume마다 Tracking 값을 할당해준다.
-        PreferenceManager.getInstance(getApplicationContext()).setTrackingData("580", currentGroupNo);
+        PreferenceManager.getInstance(getApplicationContext()).setTrackingData(CommConstants.TrackingConstants.SHOPPING_BEST_SELLER, currentGroupNo);
 
         // 상품이 선택되어 있다가 다시왔을때 체크를 해지합니당
         if (!mIsFirst && !TextUtils.isEmpty(selectedGoodsCode)) {
@@ -454,8 +455,8 @@ public class BestSellerActivity extends EventBusActivity implements AdapterView.
 
     private void loadBestSellersGoodsList(final String currentGroupNO, final String currentGenderTab) {
         currentGroupNo = currentGroupNO;
-        WriteAccessLogger.requestTrackingAPI(BestSellerActivity.this, "580", currentGroupNo, "");
-        PreferenceManager.getInstance(getApplicationContext()).setTrackingData("580", currentGroupNO);
+        WriteAccessLogger.requestTrackingAPI(BestSellerActivity.this, CommConstants.TrackingConstants.SHOPPING_BEST_SELLER, currentGroupNo, "");
+        PreferenceManager.getInstance(getApplicationContext()).setTrackingData(CommConstants.TrackingConstants.SHOPPING_BEST_SELLER, currentGroupNO);
         try {
             currentGender = currentGenderTab;
             currentGroupNum = currentGroupNO;

@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.adapter.qbox.QBoxAdapter;
@@ -66,7 +67,7 @@ public class QboxActivity extends EventBusActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qbox);
         init();
-        WriteAccessLogger.requestTrackingAPI(this, "2269", "", "");
+        WriteAccessLogger.requestTrackingAPI(this, CommConstants.TrackingConstants.SHOPPING_QBOX, "", "");
     }
 
     private void init() {

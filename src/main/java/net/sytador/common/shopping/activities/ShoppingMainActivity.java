@@ -454,7 +454,7 @@ public class ShoppingMainActivity extends CommMainBaseActivity implements Observ
         mainContext = this;
 
         RefererDataManager.getInstance(getApplicationContext()).recode(RefererRecordable.RefererType.HOME);
-        PreferenceManager.getInstance(getApplicationContext()).setTrackingData("579", "");
+        PreferenceManager.getInstance(getApplicationContext()).setTrackingData(CommConstants.TrackingConstants.SHOPPING_MAIN_ACTIVITY, "");
 
         mHomeHeader.setLoginState(PreferenceLoginManager.getInstance(getApplicationContext()).getLoginInfoValue());
         mHomeHeader.onResumeActiviry();

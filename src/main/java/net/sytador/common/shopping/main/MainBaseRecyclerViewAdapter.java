@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.CommConstants;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.CategoryActivity;
 import net.sytador.common.shopping.activities.SearchTotalActivity;
@@ -65,7 +66,7 @@ public class MainBaseRecyclerViewAdapter extends RecyclerView.ViewHolder {
     }
 
     protected void startHomeTimeSaleFragWebActivity(String url, String name) {
-        PreferenceManager.getInstance(getContext()).setTrackingData("2250", name);
+        PreferenceManager.getInstance(getContext()).setTrackingData(CommConstants.TrackingConstants.SHOPPING_TIME_SALE_FRAGMENT, name);
     	Intent webIntent = new Intent(getContext(), ShoppingWebActivity.class);
         webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         webIntent.putExtra("url", url);
@@ -73,7 +74,7 @@ public class MainBaseRecyclerViewAdapter extends RecyclerView.ViewHolder {
     }
 
     protected void startHomeDailyDealFragWebActivity(String url, String name) {
-        PreferenceManager.getInstance(getContext()).setTrackingData("2300", name);
+        PreferenceManager.getInstance(getContext()).setTrackingData(CommConstants.TrackingConstants.SHOPPING_DAILY_DEAL_FRAGMENT, name);
         Intent webIntent = new Intent(getContext(), ShoppingWebActivity.class);
         webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         webIntent.putExtra("url", url);
@@ -81,7 +82,7 @@ public class MainBaseRecyclerViewAdapter extends RecyclerView.ViewHolder {
     }
 
     protected void startHomeGroupBuyFragWebActivity(String url, String name) {
-        PreferenceManager.getInstance(getContext()).setTrackingData("2358", name);
+        PreferenceManager.getInstance(getContext()).setTrackingData(CommConstants.TrackingConstants.SHOPPING_GROUP_BUY_FRAGMENT, name);
         Intent webIntent = new Intent(getContext(), ShoppingWebActivity.class);
         webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         webIntent.putExtra("url", url);

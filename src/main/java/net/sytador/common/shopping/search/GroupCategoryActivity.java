@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.crop.ImageCropActivity;
@@ -89,7 +90,7 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
         initDataHelper();
         requsetContents();
 
-        WriteAccessLogger.requestTrackingAPI(this, "581", mCurrentGroupNo, "");
+        WriteAccessLogger.requestTrackingAPI(this, CommConstants.TrackingConstants.SHOPPING_GROUP_CATEGORY, mCurrentGroupNo, "");
         mBottomView.setPageUri(getPageUri());
     }
 
@@ -477,7 +478,7 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
     protected void onResume() {
         super.onResume();
 
-        PreferenceManager.getInstance(getApplicationContext()).setTrackingData("581", mCurrentGroupNo);
+        PreferenceManager.getInstance(getApplicationContext()).setTrackingData(CommConstants.TrackingConstants.SHOPPING_GROUP_CATEGORY, mCurrentGroupNo);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.crop.ImageCropActivity;
@@ -195,16 +196,16 @@ public class SearchCategoryActivity extends EventBusActivity implements RefineVi
 
     private void setCurrentTrackingData(String[] args) {
         if (args[3] != null && !TextUtils.isEmpty(args[3])) {
-            mCurrentSearch.setmCurrentCategoryStep("584");
+            mCurrentSearch.setmCurrentCategoryStep(CommConstants.TrackingConstants.SHOPPING_SAMLL_CATEGORY);
             mCurrentSearch.setmCurrentCategoryValue(args[3]);
         } else if (args[2] != null && !TextUtils.isEmpty(args[2])) {
-            mCurrentSearch.setmCurrentCategoryStep("583");
+            mCurrentSearch.setmCurrentCategoryStep(CommConstants.TrackingConstants.SHOPPING_MEDIUM_CATEGORY);
             mCurrentSearch.setmCurrentCategoryValue(args[2]);
         } else if (args[1] != null && !TextUtils.isEmpty(args[1])) {
-            mCurrentSearch.setmCurrentCategoryStep("582");
+            mCurrentSearch.setmCurrentCategoryStep(CommConstants.TrackingConstants.SHOPPING_LARGE_CATEGORY);
             mCurrentSearch.setmCurrentCategoryValue(args[1]);
         } else {
-            mCurrentSearch.setmCurrentCategoryStep("581");
+            mCurrentSearch.setmCurrentCategoryStep(CommConstants.TrackingConstants.SHOPPING_GROUP_CATEGORY);
             mCurrentSearch.setmCurrentCategoryValue(args[0]);
         }
     }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
+import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.shopping.curation.ContentsControllable;
 import net.sytador.common.shopping.curation.EndlessRecyclerOnScrollListener;
@@ -239,8 +240,8 @@ public class PostFragment extends Fragment implements ContentsControllable {
     }
 
     private void writePV(String category) {
-        WriteAccessLogger.requestTrackingAPI(getActivity(), "2363", category, "");
-        PreferenceManager.getInstance(getActivity()).setTrackingData("2363", category);
+        WriteAccessLogger.requestTrackingAPI(getActivity(), CommConstants.TrackingConstants.SHOPPING_POST_LIST, category, "");
+        PreferenceManager.getInstance(getActivity()).setTrackingData(CommConstants.TrackingConstants.SHOPPING_POST_LIST, category);
     }
 
 
@@ -310,7 +311,7 @@ public class PostFragment extends Fragment implements ContentsControllable {
     public void onResume() {
         super.onResume();
         if (mContentsState != null)
-            PreferenceManager.getInstance(getActivity()).setTrackingData("2363", Integer.toString(mContentsState.category));
+            PreferenceManager.getInstance(getActivity()).setTrackingData(CommConstants.TrackingConstants.SHOPPING_POST_LIST, Integer.toString(mContentsState.category));
     }
 
     @Override

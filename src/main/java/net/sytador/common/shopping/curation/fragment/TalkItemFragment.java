@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
+import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.shopping.curation.ContentsControllable;
 import net.sytador.common.shopping.curation.EndlessRecyclerOnScrollListener;
@@ -172,7 +173,7 @@ public class TalkItemFragment extends Fragment implements ContentsControllable {
         super.onResume();
 
         if (mContentsState != null) {
-            PreferenceManager.getInstance(getActivity()).setTrackingData("2362", Integer.toString(mContentsState.category));
+            PreferenceManager.getInstance(getActivity()).setTrackingData(CommConstants.TrackingConstants.SHOPPING_ITEM_LIST, Integer.toString(mContentsState.category));
         }
     }
 
@@ -254,8 +255,8 @@ public class TalkItemFragment extends Fragment implements ContentsControllable {
      * 트레킹 정보 전송
      */
     private void writePV(String categoryCode) {
-        WriteAccessLogger.requestTrackingAPI(getActivity(), "2362", categoryCode, "");
-        PreferenceManager.getInstance(getActivity()).setTrackingData("2362", categoryCode);
+        WriteAccessLogger.requestTrackingAPI(getActivity(), CommConstants.TrackingConstants.SHOPPING_ITEM_LIST, categoryCode, "");
+        PreferenceManager.getInstance(getActivity()).setTrackingData(CommConstants.TrackingConstants.SHOPPING_ITEM_LIST, categoryCode);
     }
 
     @Override

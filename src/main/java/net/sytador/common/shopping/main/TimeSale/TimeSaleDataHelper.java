@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Observable;
 
+import net.sytador.common.CommConstants;
 import net.sytador.common.jsonentity.MobileAppDealItems;
 import net.sytador.common.jsonentity.TimeSaleInfo;
 import net.sytador.common.jsonentity.TimeSaleMoreInfo;
@@ -159,7 +160,7 @@ public class TimeSaleDataHelper extends Observable implements FragmentDataHelper
 
     public void requestTrackingAPI() {
         if (mContext != null)
-            WriteAccessLogger.requestTrackingAPI(mContext, "2250", mCurrentCTG, "");
+            WriteAccessLogger.requestTrackingAPI(mContext, CommConstants.TrackingConstants.SHOPPING_TIME_SALE_FRAGMENT, mCurrentCTG, "");
     }
 
     private void setCTGChangedData(TimeSaleInfo.ResultTimeSale resultTimeSale) {

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Observable;
 
+import net.sytador.common.CommConstants;
 import net.sytador.common.jsonentity.DailyDealInfo;
 import net.sytador.common.jsonentity.MobileAppDealItems;
 import net.sytador.common.shopping.main.FragmentDataHelperInterface;
@@ -157,7 +158,7 @@ public class DailyDealDataHelper extends Observable implements FragmentDataHelpe
 
     public void requestTrackingAPI() {
         if (mActivity != null) {
-            WriteAccessLogger.requestTrackingAPI(mActivity, "2300", mCurrentCTG, "");
+            WriteAccessLogger.requestTrackingAPI(mActivity, CommConstants.TrackingConstants.SHOPPING_DAILY_DEAL_FRAGMENT, mCurrentCTG, "");
         }
     }
 

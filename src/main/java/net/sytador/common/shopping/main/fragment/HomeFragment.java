@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.ShoppingHomeDataList;
 import net.sytador.common.newweb.CommWebviewHoler;
@@ -83,7 +84,7 @@ public class HomeFragment extends Fragment {
                 loadMainContents(true);
 
                 if (getActivity() != null) {
-                    WriteAccessLogger.requestTrackingAPI(getActivity(), "579", "", "");
+                    WriteAccessLogger.requestTrackingAPI(getActivity(), CommConstants.TrackingConstants.SHOPPING_MAIN_ACTIVITY, "", "");
                 }
 
                 mRefreshView.postDelayed(new Runnable() {

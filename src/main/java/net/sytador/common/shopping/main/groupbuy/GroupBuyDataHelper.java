@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Observable;
 
+import net.sytador.common.CommConstants;
 import net.sytador.common.jsonentity.GroupBuyInfo;
 import net.sytador.common.jsonentity.MobileAppDealItems;
 import net.sytador.common.shopping.main.FragmentDataHelperInterface;
@@ -298,7 +299,7 @@ public class GroupBuyDataHelper extends Observable implements FragmentDataHelper
 
     public void requestTrackingAPI() {
         if (mContext != null) {
-            WriteAccessLogger.requestTrackingAPI(mContext, "2358", mCurrentCTG, "");
+            WriteAccessLogger.requestTrackingAPI(mContext, CommConstants.TrackingConstants.SHOPPING_GROUP_BUY_FRAGMENT, mCurrentCTG, "");
         }
     }
 
