@@ -39,6 +39,7 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.activitys.SdkLoginAgreeActivity;
 import net.sytador.common.alipay.Alipay;
@@ -2285,7 +2286,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
         searches.setImageUrl(imageUrl);
         Intent intent = new Intent(getApplicationContext(), ImageSearchResultActivity.class);
         intent.putExtra("searchHistory", searches);
-        intent.putExtra("imagePV", "2343");
+        intent.putExtra("imagePV", CommConstants.TrackingConstants.SHOPPING_SEARCH_IMAGE);
         startActivity(intent);
     }
 

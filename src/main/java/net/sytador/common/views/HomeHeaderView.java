@@ -20,6 +20,7 @@ import android.widget.TextView;
 import java.util.Random;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.crop.ImageSearchActivity;
 import net.sytador.common.jsonentity.LoginInfoData;
@@ -300,13 +301,13 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
         Intent searchIntent = new Intent(getContext(), SearchActivity.class);
         searchIntent.putExtra("hint", text);
         searchIntent.putExtra("adLink", adLink);
-        searchIntent.putExtra("imagePV", "2364");
+        searchIntent.putExtra("imagePV", CommConstants.TrackingConstants.SHOPPING_MAIN_IMAGE_SEARCH);
         ((Activity) getContext()).startActivityForResult(searchIntent, 99);
     }
 
     public void startSearchActivity() {
         Intent searchIntent = new Intent(getContext(), SearchActivity.class);
-        searchIntent.putExtra("imagePV", "2364");
+        searchIntent.putExtra("imagePV", CommConstants.TrackingConstants.SHOPPING_MAIN_IMAGE_SEARCH);
         ((Activity) getContext()).startActivityForResult(searchIntent, 99);
     }
 

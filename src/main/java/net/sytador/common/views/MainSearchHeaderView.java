@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 import java.util.Random;
 
+import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.crop.ImageSearchActivity;
 import net.sytador.common.jsonentity.SearchBoxKeywordList;
@@ -83,7 +84,7 @@ public class MainSearchHeaderView extends RelativeLayout implements View.OnClick
 
     public void startSearchActivity() {
         Intent searchIntent = new Intent(getContext(), SearchActivity.class);
-        searchIntent.putExtra("imagePV", "2343");
+        searchIntent.putExtra("imagePV", CommConstants.TrackingConstants.SHOPPING_SEARCH_IMAGE);
 
         ((Activity) getContext()).startActivityForResult(searchIntent, 99);
     }
@@ -91,7 +92,7 @@ public class MainSearchHeaderView extends RelativeLayout implements View.OnClick
     public void startSearchActivity(String keyword) {
         Intent searchIntent = new Intent(getContext(), SearchActivity.class);
         searchIntent.putExtra("keyword", keyword);
-        searchIntent.putExtra("imagePV", "2343");
+        searchIntent.putExtra("imagePV", CommConstants.TrackingConstants.SHOPPING_SEARCH_IMAGE);
 
         ((Activity) getContext()).startActivityForResult(searchIntent, 99);
     }

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import java.util.List;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.crop.ImageCropActivity;
@@ -520,7 +521,7 @@ public class SearchTotalActivity extends EventBusActivity implements PageWritabl
                     intent.setData(data.getData());
                 if (requestCode == ImageUtils.SEARCH_REFINE_IMAGE)
                     intent.putExtra("searchHistory", mCurrentSearch);
-                intent.putExtra("imagePV", "2343");
+                intent.putExtra("imagePV", CommConstants.TrackingConstants.SHOPPING_SEARCH_IMAGE);
                 startActivity(intent);
             }
         }

@@ -536,7 +536,7 @@ public class ShoppingMainActivity extends CommMainBaseActivity implements Observ
                 if (data.getData() != null) {
                     cropIntent.setData(data.getData());
                 }
-                cropIntent.putExtra("imagePV", mViewPager.getCurrentItem() == 0 ? "2364" : "2343");
+                cropIntent.putExtra("imagePV", mViewPager.getCurrentItem() == 0 ? CommConstants.TrackingConstants.SHOPPING_MAIN_IMAGE_SEARCH : CommConstants.TrackingConstants.SHOPPING_SEARCH_IMAGE);
                 startActivity(cropIntent);
             }
         }

@@ -571,7 +571,7 @@ public class GroupCategoryActivity extends EventBusActivity implements PageWrita
                 if (data.getData() != null) {
                     intent.setData(data.getData());
                 }
-                intent.putExtra("imagePV", "2343");
+                intent.putExtra("imagePV", CommConstants.TrackingConstants.SHOPPING_SEARCH_IMAGE);
                 startActivity(intent);
             }
         }

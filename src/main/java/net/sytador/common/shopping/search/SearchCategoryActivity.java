@@ -773,7 +773,7 @@ public class SearchCategoryActivity extends EventBusActivity implements RefineVi
                 Intent intent = new Intent(getApplicationContext(), ImageCropActivity.class);
                 if (data.getData() != null)
                     intent.setData(data.getData());
-                intent.putExtra("imagePV", "2343");
+                intent.putExtra("imagePV", CommConstants.TrackingConstants.SHOPPING_SEARCH_IMAGE);
                 startActivity(intent);
 
             } else if (requestCode == ImageUtils.SEARCH_REFINE_IMAGE) {
@@ -784,7 +784,7 @@ public class SearchCategoryActivity extends EventBusActivity implements RefineVi
                 if (mCurrentSearch != null)
                     intent.putExtra("searchHistory", mCurrentSearch);
 
-                intent.putExtra("imagePV", "2365");
+                intent.putExtra("imagePV", CommConstants.TrackingConstants.SHOPPING_CATEGORY_IMAGE_SEARCH);
                 startActivity(intent);
             }
         }

@@ -37,6 +37,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.CommConstants;
 import net.sytador.common.R;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.Searches;
@@ -1250,7 +1251,7 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
 
         Intent intent = new Intent(getActivity(), ImageSearchResultActivity.class);
         intent.putExtra("searchHistory", searchHistory);
-        intent.putExtra("imagePV", "2343");
+        intent.putExtra("imagePV", CommConstants.TrackingConstants.SHOPPING_SEARCH_IMAGE);
         startActivity(intent);
     }
 
