@@ -66,7 +66,7 @@ public class NationHashMap extends HashMap<String, String> {
 
         String keyValue = (String) key;
 
-        Object keyStr = TextUtils.isEmpty(keyValue) || ((String) key).toLowerCase().equals("all") ? "All" : key;
+        Object keyStr = TextUtils.isEmpty(keyValue) || keyValue.toLowerCase().equals("all") ? "All" : key;
 
         return super.get(keyStr);
     }
