@@ -65,6 +65,7 @@ public class CategoryQSpecialBanner implements HomeContents {
         mQspecialTitle = (TextView) mQspecialView.findViewById(R.id.title);
         mLoopViewPager = (LoopViewPager) mQspecialView.findViewById(R.id.group_qspecial_pager);
         mNavigation = (GalleryNavigator)mQspecialView.findViewById(R.id.group_qspecial_navi);
+        mRootLayout = (LinearLayout)mQspecialView.findViewById(R.id.rootLayout);
         mQspecialView.setVisibility(View.GONE);
     }
 
@@ -72,6 +73,8 @@ public class CategoryQSpecialBanner implements HomeContents {
     public void init() {
         mQspecialView = LayoutInflater.from(mContext).inflate(R.layout.view_group_qspecial, null, false);
         mQspecialTitle = (TextView) mQspecialView.findViewById(R.id.title);
+        mLoopViewPager = (LoopViewPager) mQspecialView.findViewById(R.id.group_qspecial_pager);
+        mNavigation = (GalleryNavigator)mQspecialView.findViewById(R.id.group_qspecial_navi);
         mRootLayout = (LinearLayout)mQspecialView.findViewById(R.id.rootLayout);
         mQspecialView.setVisibility(View.GONE);
     }
