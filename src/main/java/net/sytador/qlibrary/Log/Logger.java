@@ -339,7 +339,9 @@ public class Logger implements Serializable, Handler.Callback {
 	    			if ( "F".equals(_logMode) ) { //보고는 허용하고 파일만 첨부해서 보낸다.
 
 	    				  reporter.report(_serverURL, _key, _appVersion, logLevel, appNo, message, detail, attachFile);
-	    			} 
+	    			} else {
+	    				reporter.report(_serverURL, _key, _appVersion, logLevel, appNo, message, detail);
+	    			}
 	    		}
 	    	} else {
 	    		reporter.report(_serverURL, _key, _appVersion, logLevel, appNo, message, detail);

@@ -16,6 +16,7 @@ import net.sytador.common.StandInApp;
 import net.sytador.common.activitys.DeveloperModeActivity;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
+import net.sytador.qlibrary.Log.Logger;
 import net.sytador.standin.SettingsApi;
 
 import org.junit.Before;
@@ -106,5 +107,12 @@ public class LoggingTest {
         assertEquals("Info", dump.get("logType"));
         assertTrue(dump.get("detail"), dump.get("detail").contains("Description :checkout froze"));
         assertTrue(Integer.parseInt(dump.get("dumpfile.size")) > 0);
+
+        // in log mode "L" the report goes without its files
+        Logger.getInstance().setMode("L");
+        Logger.getInstance().reportWithAllLogFile("Description :cart froze");
+        Phone.await("WriteLog", () -> Phone.api().getErrorLog().stream().anyMatch(log -> String.valueOf(log.get("detail")).contains("cart froze")));
+        assertEquals(before + 1, server.getDumpLog().size());
+        Logger.getInstance().setMode("F");
     }
 }
