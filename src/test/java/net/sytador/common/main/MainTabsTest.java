@@ -1,6 +1,7 @@
 package net.sytador.common.main;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,6 +28,7 @@ import net.sytador.common.shopping.main.holders.AllCategoryViewHolder;
 import net.sytador.common.shopping.main.holders.DealsViewHoler;
 import net.sytador.common.shopping.main.holders.QspecialViewHolder;
 import net.sytador.common.shopping.main.holders.RankingViewHolder;
+import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.standin.HomeApi;
 
 import org.junit.Test;
@@ -192,6 +194,15 @@ public class MainTabsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ShoppingWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("/gmkt.inc/Mobile/Brand/BrandShop.aspx?brand_no=7", next.getStringExtra("url"));
+
+        // a site link for the phone's browser takes the member's login along
+        PreferenceLoginManager.getInstance(main).setLoginKeyValue("KEY-7", false);
+        String promotion = StandInApp.server().getWebUrl() + "/gmkt.inc/Mobile/Event/Promotion.aspx?__target=browser";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, promotion);
+        Uri pass = shadowOf(main).getNextStartedActivity().getData();
+        assertEquals("/gmkt.inc/Mobile/MobilePass.aspx", pass.getPath());
+        assertEquals("KEY-7", pass.getQueryParameter("key_value"));
+        assertEquals(promotion, pass.getQueryParameter("next_url"));
     }
 
     // --- helpers shared by the main screen's tests ---

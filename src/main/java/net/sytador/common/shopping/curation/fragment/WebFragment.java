@@ -915,6 +915,9 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
                     String keyValue = PreferenceLoginManager.getInstance(getActivity()).getLoginKeyValue();
                     if (keyValue == null || keyValue.equals("")) {
                         goMobileWebBrowserApp(sendUrl);
+                    } else {
+                        goMobileWebBrowserApp(Uri.parse(CommApplication.sApplicationInfo.getSiteSSLUri() + CommConstants.LinkUrlConstants.MOBILE_RE_LOGIN_URL).buildUpon()
+                                .appendQueryParameter("key_value", keyValue).appendQueryParameter("next_url", sendUrl).build().toString());
                     }
                 } else {
                     goMobileWebBrowserApp(sendUrl);

@@ -925,6 +925,9 @@ public class WebFragment extends QooWebBaseFragment implements QLocationManager.
                     String keyValue = PreferenceLoginManager.getInstance(getActivity()).getLoginKeyValue();
                     if (keyValue == null || keyValue.equals("")) {
                         goMobileWebBrowserApp(path);
+                    } else {
+                        goMobileWebBrowserApp(Uri.parse(CommApplication.sApplicationInfo.getSiteSSLUri() + CommConstants.LinkUrlConstants.MOBILE_RE_LOGIN_URL).buildUpon()
+                                .appendQueryParameter("key_value", keyValue).appendQueryParameter("next_url", path).build().toString());
                     }
                 } else {
                     goMobileWebBrowserApp(path);
