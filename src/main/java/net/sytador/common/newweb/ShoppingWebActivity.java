@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -1933,12 +1934,12 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
     private void registerPayLhaReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("PAY_LAH_CALL_BACK");
-        registerReceiver(mPaylahReciever, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mPaylahReciever, intentFilter);
     }
 
     private void unRegisterPayLhaReciever() {
         if (mPaylahReciever != null) {
-            unregisterReceiver(mPaylahReciever);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mPaylahReciever);
         }
     }
 
@@ -2130,13 +2131,13 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
             };
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("Login_with_App");
-            registerReceiver(mAppLoginReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(mAppLoginReceiver, intentFilter);
         }
     }
 
     private void unRegisterAppLoginReceiver() {
         if (mAppLoginReceiver != null) {
-            unregisterReceiver(mAppLoginReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mAppLoginReceiver);
             mAppLoginReceiver = null;
         }
     }

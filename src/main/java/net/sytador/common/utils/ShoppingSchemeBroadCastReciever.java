@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import net.sytador.common.CommApplication;
@@ -104,7 +105,7 @@ public class ShoppingSchemeBroadCastReciever extends BroadcastReceiver {
                     broadcastIntent.setAction("Login_with_App");
                     broadcastIntent.putExtra("key", key);
                     broadcastIntent.putExtra("nextUrl", nextUrl);
-                    context.sendBroadcast(broadcastIntent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
                 }
 
                 @Override
@@ -124,7 +125,7 @@ public class ShoppingSchemeBroadCastReciever extends BroadcastReceiver {
                     Intent broadcastIntent = new Intent();
                     broadcastIntent.setAction("PAY_LAH_CALL_BACK");
                     broadcastIntent.putExtra("payResult", payResult);
-                    context.sendBroadcast(broadcastIntent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
                 }
 
                 @Override
