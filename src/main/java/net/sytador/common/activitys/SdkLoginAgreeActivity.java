@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -32,6 +34,8 @@ import net.sytador.common.views.HeaderNavigationView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.security.MessageDigest;
 
 /**
  * 로그인 결과를 다른 App에 보내준다.
@@ -78,7 +82,7 @@ public class SdkLoginAgreeActivity extends Activity {
         mEmptyView = findViewById(R.id.loading_background);
         mEmptyView.setVisibility(View.GONE);
 
-        mAppSignature = appSignature;
+        mAppSignature = getInstalledAppSignature(appPkg);
 
         initHeaderView();
 
@@ -235,6 +239,23 @@ public class SdkLoginAgreeActivity extends Activity {
         });
         jsonRequest.setTag(this);
         QstyleVolleyManager.getVolleyRequestQueue().add(jsonRequest);
+    }
+
+    /**
+     * 설치된 앱의 서명 인증서 SHA1 (AA:BB:.. 형식), 없으면 null
+     */
+    private String getInstalledAppSignature(String appPkg) {
+        try {
+            Signature[] signatures = getPackageManager().getPackageInfo(appPkg, PackageManager.GET_SIGNATURES).signatures;
+            byte[] digest = MessageDigest.getInstance("SHA1").digest(signatures[0].toByteArray());
+            StringBuilder fingerprint = new StringBuilder();
+            for (byte b : digest) {
+                fingerprint.append(fingerprint.length() > 0 ? ":" : "").append(String.format("%02X", b));
+            }
+            return fingerprint.toString();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private void showErrorAlert() {

@@ -2,6 +2,9 @@ package net.sytador.common.web;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebPage.RecordingWebView.class)
 public class SdkLoginTest {
-    static final String QTRAVEL_SIGNATURE = "5A:17:C3:9E:40:B2:7F:11:8D:6C:E0:24:93:AF:5B:70:C1:2E:88:D4";
+    static final String QTRAVEL_SIGNATURE = "F9:67:13:26:2F:05:FF:9C:6E:9D:9F:87:59:47:77:B9:E5:4B:A6:F0";
 
     @Before
     public void loggedOut() {
@@ -49,12 +52,23 @@ public class SdkLoginTest {
                 + "&appSignature=" + Uri.encode(signature) + "&callbackUri=" + Uri.encode("qtravel://login");
     }
 
+    /** Q Travel installed on the phone, signed with the given certificate. */
+    private static void installQTravel(String certificate) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "net.example.qtravel";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.signatures = new Signature[] {new Signature(certificate.getBytes())};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
     public void logInThenAgreeSendsTheMembersProfileToTheAskingApp() throws Exception {
+        installQTravel("Q Travel release certificate");
         WebPage.openScheme(appLogin("TPK-QTRAVEL-0001", QTRAVEL_SIGNATURE));
         Intent loginIntent = next();
         assertEquals(ShoppingWebActivity.class.getName(), loginIntent.getComponent().getClassName());
@@ -91,6 +105,7 @@ public class SdkLoginTest {
 
     @Test
     public void anAppWhoseSignatureTheServerDoesNotKnowIsRefused() {
+        installQTravel("Another developer's certificate");
         ShoppingWebActivity login = Robolectric.buildActivity(ShoppingWebActivity.class,
                 new Intent().putExtra("url", CommApplication.sApplicationInfo.getLoginUrl())).setup().get();
         WebPage.login(WebPage.web(login), "alice@mail.example", "alice-pass");
