@@ -233,6 +233,8 @@ public class PriceUtils {
     public static double priceCuttingCurrency(double price, String currencyCode, int type) {
         // type        1 : 내림        그 외 : 올림
         double tempPrice = 0;
+        // 환율이 float 이라 생기는 표현 오차를 내림/올림 전에 없앤다
+        price = Double.parseDouble(Float.toString((float) price));
         if (currencyCode.equals("IDR") || currencyCode.equals("KRW")) {
             if (type == 1) {
                 tempPrice = Math.floor(price / 100) * 100;

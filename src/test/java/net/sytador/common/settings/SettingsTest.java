@@ -99,8 +99,9 @@ public class SettingsTest {
         assertEquals("USD", CommApplication.sApplicationInfo.getCurrencyCode());
         assertEquals("US$", CommApplication.sApplicationInfo.getCurrency());
         assertEquals(0.74f, PreferenceManager.getInstance(Phone.app()).getFloat("currencyExchangeRate"), 0.0001f);
-        // S$15.00 in US dollars, rounded up to ten cents
-        assertEquals("11.2", PriceUtils.getExchangePrice(Phone.app(), "15"));
+        // S$15.00 in US dollars is 11.10, already a ten-cent step, and S$15.10 is 11.17, rounded up to ten cents
+        assertEquals("11.1", PriceUtils.getExchangePrice(Phone.app(), "15"));
+        assertEquals("11.2", PriceUtils.getExchangePrice(Phone.app(), "15.1"));
         assertEquals("USD", Phone.text(settings, R.id.setting_currency_text).getText().toString());
         Intent main = shadowOf(settings).getNextStartedActivity();
         assertEquals(ShoppingMainActivity.class.getName(), main.getComponent().getClassName());
