@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -16,13 +17,17 @@ import com.google.gson.JsonParser;
 import net.sytador.common.Host;
 import net.sytador.common.R;
 import net.sytador.common.StandInApp;
+import net.sytador.common.jsonentity.DataList;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.CategoryActivity;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
 import net.sytador.common.shopping.main.MainFragmentAdapter;
 import net.sytador.common.shopping.main.ScrollMenuView;
 import net.sytador.common.shopping.main.TimeSale.TimeSaleItemViewHolder;
+import net.sytador.common.shopping.main.TimeSale.TimeSaleRecyclerAdapter;
 import net.sytador.common.shopping.main.TimeSale.UpComingItemHolder;
+import net.sytador.common.shopping.main.dailydeal.CTGBottomHolder;
+import net.sytador.common.shopping.main.dailydeal.CTGViewHolder;
 import net.sytador.common.shopping.main.fragment.WebFragment;
 import net.sytador.common.shopping.main.holders.AllCategoryViewHolder;
 import net.sytador.common.shopping.main.holders.DealsViewHoler;
@@ -130,7 +135,7 @@ public class MainTabsTest {
     }
 
     @Test
-    public void timeSaleTabShowsTheRunningSlotAndTheNextTwo() {
+    public void timeSaleTabShowsTheRunningSlotAndTheNextTwo() throws Exception {
         ShoppingMainActivity main = Host.launchToMain();
         RecyclerView list = openTab(main, 1);
         JsonObject d = deals().GetShoppingAppTimeSaleByCtg(ctg("0"), null).getAsJsonObject();
@@ -145,6 +150,13 @@ public class MainTabsTest {
         assertEquals(upcoming, texts(list, UpComingItemHolder.class, R.id.item_title));
         assertEquals(List.of("Upcoming " + d.get("Upcoming1Time").getAsString(), "Upcoming " + d.get("Upcoming2Time").getAsString()),
                 texts(list, R.id.upcoming_text));
+
+        // new category contents reach both category bars of the loaded list
+        List<String> three = List.of("All", "Fashion", "Beauty");
+        TimeSaleRecyclerAdapter adapter = (TimeSaleRecyclerAdapter) list.getAdapter();
+        adapter.setCTGContents("0", null, dealCategories().subList(0, 3));
+        assertTrue(Host.waitFor(() -> three.equals(holderTexts(list, CTGViewHolder.class)), 5000));
+        assertTrue(Host.waitFor(() -> three.equals(holderTexts(list, CTGBottomHolder.class)), 5000));
     }
 
     @Test
@@ -213,6 +225,11 @@ public class MainTabsTest {
 
     static HomeApi home() {
         return deals();
+    }
+
+    /** The deal categories of the shipped contents. */
+    static DataList dealCategories() throws Exception {
+        return new Gson().fromJson(new FileReader("src/main/contents/ContentsDealCTG/Contents.json"), DataList.class);
     }
 
     static JsonObject ctg(String ctg) {

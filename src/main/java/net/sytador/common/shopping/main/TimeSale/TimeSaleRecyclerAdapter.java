@@ -339,7 +339,7 @@ public abstract class TimeSaleRecyclerAdapter extends RecyclerView.Adapter<Recyc
 
         final int CTG_START_POSITION = 4;
 
-        final int CTG_BOTTOM_POSITION = itemCount + FIX_ITEM_COUNT + MORE_BTN + UPCOMING1_TITLE + upComing1Count + UPCOMING2_TITLE + upComing2Count + BOTTOM_CTG;
+        final int CTG_BOTTOM_POSITION = itemCount + FIX_ITEM_COUNT + MORE_BTN + UPCOMING1_TITLE + upComing1Count + UPCOMING2_TITLE + upComing2Count;
 
         notifyItemChanged(CTG_START_POSITION);
         notifyItemChanged(CTG_BOTTOM_POSITION);
