@@ -18,6 +18,7 @@ import net.sytador.common.Host;
 import net.sytador.common.R;
 import net.sytador.common.StandInApp;
 import net.sytador.common.jsonentity.DataList;
+import net.sytador.common.jsonentity.TimeSaleInfo;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.CategoryActivity;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
@@ -157,6 +158,16 @@ public class MainTabsTest {
         adapter.setCTGContents("0", null, dealCategories().subList(0, 3));
         assertTrue(Host.waitFor(() -> three.equals(holderTexts(list, CTGViewHolder.class)), 5000));
         assertTrue(Host.waitFor(() -> three.equals(holderTexts(list, CTGBottomHolder.class)), 5000));
+
+        // a refresh with a new top banner shows the new one
+        for (String page : new String[]{"/sale/a", "/sale/b"}) {
+            d.addProperty("BannerImage", page + ".png");
+            d.addProperty("BannerImageLinkURL", page);
+            adapter.setData(new Gson().fromJson(d, TimeSaleInfo.ResultTimeSale.class));
+            Host.waitFor(() -> false, 300);
+        }
+        views(list, R.id.bannerImage).get(0).performClick();
+        assertEquals("/sale/b", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test

@@ -297,6 +297,7 @@ public abstract class TimeSaleRecyclerAdapter extends RecyclerView.Adapter<Recyc
                 if (topBannerData == null) {
                     topBannerData = new ArrayList<>();
                 }
+                topBannerData.clear();
                 topBannerData.add(banner);
             } else {
                 topBannerData = null;
