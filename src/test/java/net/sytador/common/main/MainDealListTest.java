@@ -67,10 +67,14 @@ public class MainDealListTest {
         ShoppingMainActivity main = startMain();
         RecyclerView list = openTab(main, 1);
         List<String> names = List.of("Cotton Crew-Neck T-Shirt", "Matte Lipstick Rose", "20W USB-C Wall Charger");
+        JsonObject d = deals().GetShoppingAppTimeSaleByCtg(ctg("0"), null).getAsJsonObject();
+        List<String> upcoming = strings(d.getAsJsonArray("Upcoming1"), "GD_NM");
+        upcoming.addAll(strings(d.getAsJsonArray("Upcoming2"), "GD_NM"));
 
         assertTrue(Host.waitFor(() -> names.subList(0, 2).equals(texts(list, TimeSaleItemViewHolder.class, R.id.item_title)), 5000));
         moreButton(list).performClick();
         assertTrue(Host.waitFor(() -> names.equals(texts(list, TimeSaleItemViewHolder.class, R.id.item_title)), 5000));
+        assertEquals(upcoming, texts(list, UpComingItemHolder.class, R.id.item_title));
         assertTrue(moreButton(list).isShown());
         moreButton(list).performClick();
         assertTrue(Host.waitFor(() -> !moreButton(list).isShown(), 5000));

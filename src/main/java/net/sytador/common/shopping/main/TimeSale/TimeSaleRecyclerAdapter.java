@@ -389,7 +389,8 @@ public abstract class TimeSaleRecyclerAdapter extends RecyclerView.Adapter<Recyc
                     itemCount = mDataHelper.getItemCount();
                     timeSaleItemList = (List<MobileAppDealItems>) data;
                     int moreBeforeItemCount = mDataHelper.getMoreBeforeItemCount();
-                    notifyItemRangeChanged(FIX_ITEM_COUNT + moreBeforeItemCount, ((List) data).size());
+                    notifyItemRangeInserted(FIX_ITEM_COUNT + moreBeforeItemCount, ((List) data).size() - moreBeforeItemCount);
+                    notifyItemChanged(FIX_ITEM_COUNT + itemCount);
                 }
             } else if (data instanceof String) {
                 if (data.equals("StopMoreButton")) {
