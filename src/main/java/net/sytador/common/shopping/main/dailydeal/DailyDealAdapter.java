@@ -258,10 +258,11 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
                     isMoreVisible = mDataHelper.isMoreVisible();
                     mDailyDealList = (List<MobileAppDealItems>) data;
 
+                    int beforeDealViewCount = dealViewCount;
                     dealViewCount = mDailyDealList.size();
                     moreViewPosition = 1 + 1 + topBannerCount + dealViewCount + recommendCount;
 
-                    notifyItemRangeChanged(1 + 1 + topBannerCount + recommendCount, dealViewCount);
+                    notifyItemRangeInserted(1 + 1 + topBannerCount + recommendCount + beforeDealViewCount, dealViewCount - beforeDealViewCount);
                     notifyItemChanged(moreViewPosition);
                 }
             } else if (data instanceof VolleyError) {
