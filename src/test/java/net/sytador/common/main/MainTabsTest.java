@@ -29,6 +29,7 @@ import net.sytador.common.shopping.main.TimeSale.TimeSaleRecyclerAdapter;
 import net.sytador.common.shopping.main.TimeSale.UpComingItemHolder;
 import net.sytador.common.shopping.main.dailydeal.CTGBottomHolder;
 import net.sytador.common.shopping.main.dailydeal.CTGViewHolder;
+import net.sytador.common.shopping.main.dailydeal.DailyDealAdapter;
 import net.sytador.common.shopping.main.fragment.WebFragment;
 import net.sytador.common.shopping.main.holders.AllCategoryViewHolder;
 import net.sytador.common.shopping.main.holders.DealsViewHoler;
@@ -171,7 +172,7 @@ public class MainTabsTest {
     }
 
     @Test
-    public void dailyDealTabShowsTheRunningDealsByPriority() {
+    public void dailyDealTabShowsTheRunningDealsByPriority() throws Exception {
         ShoppingMainActivity main = Host.launchToMain();
         RecyclerView list = openTab(main, 2);
         JsonObject d = deals().GetShoppingAppDailyDeal(ctg("0"), null).getAsJsonObject();
@@ -180,6 +181,11 @@ public class MainTabsTest {
         assertEquals(8, names.size());
         assertEquals("Floral Midi Dress", names.get(0));
         assertTrue(Host.waitFor(() -> names.equals(texts(list, R.id.item_title)), 5000));
+
+        // new category contents reach both category bars of the loaded list, which has no top banner
+        List<String> three = List.of("All", "Fashion", "Beauty");
+        ((DailyDealAdapter) list.getAdapter()).setCTGContents("0", null, dealCategories().subList(0, 3));
+        assertTrue(Host.waitFor(() -> three.equals(holderTexts(list, CTGViewHolder.class)), 5000));
     }
 
     @Test

@@ -291,7 +291,7 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
         currentCtg = ctg;
         localFilePath = localImagePath;
         mCtgList = AppUtils.typeCheckCtgList(ctgList, DAILY_DEAL_TYPE);
-        notifyItemChanged(2);
+        notifyItemChanged(1 + topBannerCount);
         notifyItemChanged(getItemCount() - bottomBannerCount - 1);
     }
 
