@@ -186,6 +186,7 @@ public class MainTabsTest {
         List<String> three = List.of("All", "Fashion", "Beauty");
         ((DailyDealAdapter) list.getAdapter()).setCTGContents("0", null, dealCategories().subList(0, 3));
         assertTrue(Host.waitFor(() -> three.equals(holderTexts(list, CTGViewHolder.class)), 5000));
+        assertTrue(Host.waitFor(() -> three.equals(holderTexts(list, CTGBottomHolder.class)), 5000));
     }
 
     @Test

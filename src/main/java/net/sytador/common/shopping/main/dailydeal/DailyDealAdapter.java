@@ -292,7 +292,7 @@ public abstract class DailyDealAdapter extends RecyclerView.Adapter<RecyclerView
         localFilePath = localImagePath;
         mCtgList = AppUtils.typeCheckCtgList(ctgList, DAILY_DEAL_TYPE);
         notifyItemChanged(1 + topBannerCount);
-        notifyItemChanged(getItemCount() - bottomBannerCount - 1);
+        notifyItemChanged(getItemCount() - bottomBannerCount - 2);
     }
 
 }
