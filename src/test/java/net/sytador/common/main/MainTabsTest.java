@@ -31,6 +31,7 @@ import net.sytador.common.shopping.main.dailydeal.CTGBottomHolder;
 import net.sytador.common.shopping.main.dailydeal.CTGViewHolder;
 import net.sytador.common.shopping.main.dailydeal.DailyDealAdapter;
 import net.sytador.common.shopping.main.fragment.WebFragment;
+import net.sytador.common.shopping.main.groupbuy.GroupBuyAdapter;
 import net.sytador.common.shopping.main.holders.AllCategoryViewHolder;
 import net.sytador.common.shopping.main.holders.DealsViewHoler;
 import net.sytador.common.shopping.main.holders.QspecialViewHolder;
@@ -190,7 +191,7 @@ public class MainTabsTest {
     }
 
     @Test
-    public void groupBuyTabShowsTheGroupDealsAndHowManyBought() {
+    public void groupBuyTabShowsTheGroupDealsAndHowManyBought() throws Exception {
         ShoppingMainActivity main = Host.launchToMain();
         RecyclerView list = openTab(main, 3);
         JsonObject d = deals().GetShoppingAppGroupBuy(ctg("0"), null).getAsJsonObject();
@@ -199,6 +200,11 @@ public class MainTabsTest {
         assertEquals(6, names.size());
         assertTrue(Host.waitFor(() -> names.equals(texts(list, R.id.group_buy_gdname_textview)), 5000));
         assertEquals("5 purchased/10", texts(list, R.id.group_buy_gdcount_textview).get(0));
+
+        // new category contents reach the top category bar of the loaded list, which has no top banner
+        List<String> three = List.of("All", "Fashion", "Beauty");
+        ((GroupBuyAdapter) list.getAdapter()).setCTGContents("0", null, dealCategories().subList(0, 3));
+        assertTrue(Host.waitFor(() -> three.equals(holderTexts(list, CTGViewHolder.class)), 5000));
     }
 
     @Test

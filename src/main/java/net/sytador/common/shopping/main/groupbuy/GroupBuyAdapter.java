@@ -561,7 +561,7 @@ public abstract class GroupBuyAdapter extends RecyclerView.Adapter<RecyclerView.
         localFilePath = filePath;
         mCtgList = AppUtils.typeCheckCtgList(dataList, GROUP_BUY_TYPE);
 
-        notifyItemChanged(FIX_ITEM_COUNT - topBannerCount);
+        notifyItemChanged(FIX_ITEM_COUNT - 1 + topBannerCount);
         notifyItemChanged(getItemCount() - bottomBannerCount - 1 - 1);
     }
 
