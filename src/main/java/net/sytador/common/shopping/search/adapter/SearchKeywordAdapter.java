@@ -828,7 +828,8 @@ public abstract class SearchKeywordAdapter extends RecyclerView.Adapter<Recycler
         int currentSize = mSellerShopList.size();
         mViewInfoMap.put(ContentsViewType.SELLER_SHOP, currentSize);
         notifyItemChanged(getBeforeCount(ContentsViewType.SELLER_SHOP_TITLE));
-        notifyItemRangeChanged(getBeforeCount(ContentsViewType.SELLER_SHOP), currentSize);
+        notifyItemRangeInserted(getBeforeCount(ContentsViewType.SELLER_SHOP) + 1, currentSize - 1);
+        notifyItemChanged(getBeforeCount(ContentsViewType.SELLER_SHOP_MORE));
     }
 
     /****
