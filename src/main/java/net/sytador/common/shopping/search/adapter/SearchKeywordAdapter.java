@@ -837,10 +837,10 @@ public abstract class SearchKeywordAdapter extends RecyclerView.Adapter<Recycler
      */
     public void closeSellerShop() {
         beforeItemsPostion = 0;
-        mViewInfoMap.put(ContentsViewType.SELLER_SHOP, 1);
         notifyItemChanged(getBeforeCount(ContentsViewType.SELLER_SHOP_TITLE));
-        int sellerShopStart = getBeforeCount(ContentsViewType.SELLER_SHOP) + 2;
-        int sellerShopMore = getBeforeCount(ContentsViewType.SELLER_SHOP_MORE) + 1;
+        int sellerShopStart = getBeforeCount(ContentsViewType.SELLER_SHOP) + 1;
+        int sellerShopMore = getBeforeCount(ContentsViewType.SELLER_SHOP_MORE);
+        mViewInfoMap.put(ContentsViewType.SELLER_SHOP, 1);
         notifyItemChanged(sellerShopMore);
         notifyItemRangeRemoved(sellerShopStart, (sellerShopMore - sellerShopStart));
     }
