@@ -2,17 +2,26 @@ package net.sytador.common.search;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import net.sytador.common.Host;
 import net.sytador.common.R;
+import net.sytador.common.StandInApp;
+import net.sytador.common.jsonentity.SearchResultDataList;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.activities.CategoryActivity;
 import net.sytador.common.shopping.activities.SearchActivity;
 import net.sytador.common.shopping.activities.SearchTotalActivity;
 import net.sytador.common.shopping.activities.Searches;
 import net.sytador.common.shopping.search.SearchCategoryActivity;
+import net.sytador.common.shopping.search.adapter.SearchKeywordAdapter;
 import net.sytador.common.shopping.sidemenu.search.RefineView;
+import net.sytador.standin.SearchApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +118,36 @@ public class KeywordSearchTest {
         Intent web = shadowOf(page).getNextStartedActivity();
         assertEquals(ShoppingWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("/gmkt.inc/Mobile/Event/Funzone.aspx", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void sellerShopsOpenUnderTheirTitleAndCloseBackToTheFirst() {
+        SearchTotalActivity total = open(SearchTotalActivity.class, new Intent().putExtra("keyword", "shirt"));
+        waitForText(total, "Cotton Crew-Neck T-Shirt");
+        // the stand-in's hits, with three seller shops as the search server adds them
+        JsonObject request = new JsonObject();
+        request.addProperty("search_str", "shirt");
+        JsonObject d = StandInApp.server().getApi().getHandler(SearchApi.class).SearchItems7(request, "").getAsJsonObject();
+        d.getAsJsonObject("Expand").addProperty("KeywordSearchSellerShopCount", "3");
+        d.getAsJsonObject("Expand").add("KeywordSearchSellerShop",
+                new Gson().fromJson("[{NICK_NAME: 'Shop A'}, {NICK_NAME: 'Shop B'}, {NICK_NAME: 'Shop C'}]", JsonArray.class));
+        JsonObject body = new JsonObject();
+        body.add("d", d);
+        RecyclerView list = total.findViewById(R.id.recyclerView);
+        ((SearchKeywordAdapter) list.getAdapter()).changeItems(new Gson().fromJson(body, SearchResultDataList.class),
+                new Searches.SearchHistory(new String[0], new String[0], "shirt"), false);
+        waitForText(total, "Shop A");
+
+        Screens.click(total, "Brand details");
+        waitForText(total, "Shop C");
+        assertOrder(Screens.pageTexts(total), "Close", "Shop A", "Shop B", "Shop C",
+                "Slim Formal Shirt", "Oxford Casual Shirt", "Cotton Crew-Neck T-Shirt");
+
+        Screens.click(total, "Close");
+        assertTrue(Host.waitFor(() -> !Screens.pageTexts(total).contains("Shop B"), 5000));
+        List<String> texts = waitForText(total, "Brand details");
+        assertOrder(texts, "Shop A", "Slim Formal Shirt", "Oxford Casual Shirt", "Cotton Crew-Neck T-Shirt");
+        assertFalse(texts.contains("Shop C"));
     }
 
     @Test
