@@ -892,7 +892,8 @@ public abstract class SearchKeywordAdapter extends RecyclerView.Adapter<Recycler
             int size = mGoodsList.size();
 
             mViewInfoMap.put(ContentsViewType.ITEMS, size);
-            notifyItemRangeChanged(getBeforeCount(ContentsViewType.ITEMS), (size + 1));
+            notifyItemRangeInserted(getBeforeCount(ContentsViewType.ITEMS_MORE) - data.getSearchResultData().getGoodsList().size(), data.getSearchResultData().getGoodsList().size());
+            notifyItemChanged(getBeforeCount(ContentsViewType.ITEMS_MORE));
         }
     }
 
