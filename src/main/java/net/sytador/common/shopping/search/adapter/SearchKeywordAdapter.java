@@ -903,6 +903,7 @@ public abstract class SearchKeywordAdapter extends RecyclerView.Adapter<Recycler
     public void addMoreItems(List<BannerDataList.BannerDataItem> list, int type) {
         if (list != null && list.size() > 0) {
             int listSize = 0;
+            int beforeSize = mViewInfoMap.get(type);
             if (type == ContentsViewType.QSPECIAL) {
                 mQspecialList.addAll(list);
                 listSize = mQspecialList.size();
@@ -914,7 +915,8 @@ public abstract class SearchKeywordAdapter extends RecyclerView.Adapter<Recycler
                 listSize = 1;//하나만들어온다.
             }
             mViewInfoMap.put(type, listSize);
-            notifyItemRangeChanged(getBeforeCount(type), (listSize + 1));
+            notifyItemRangeChanged(getBeforeCount(type), (beforeSize + 1));
+            notifyItemRangeInserted(getBeforeCount(type) + beforeSize, listSize - beforeSize);
         }
     }
 
@@ -923,6 +925,7 @@ public abstract class SearchKeywordAdapter extends RecyclerView.Adapter<Recycler
      */
     public void addMoreSquareMarketItems(List<SytadorSearchAPIResult> list, int type) {
         if (list != null && list.size() > 0) {
+            int beforeSize = mViewInfoMap.get(ContentsViewType.SQUAREMARKET);
             mSquareMarketList.addAll(list);
             int listSize = mSquareMarketList.size();
             if(listSize % 2 == 0)
@@ -934,7 +937,8 @@ public abstract class SearchKeywordAdapter extends RecyclerView.Adapter<Recycler
                 listSize = listSize / 2 + 1;
             }
                 mViewInfoMap.put(ContentsViewType.SQUAREMARKET, listSize);
-            notifyItemRangeChanged(getBeforeCount(ContentsViewType.SQUAREMARKET), (listSize + 1));
+            notifyItemRangeChanged(getBeforeCount(ContentsViewType.SQUAREMARKET), (beforeSize + 1));
+            notifyItemRangeInserted(getBeforeCount(ContentsViewType.SQUAREMARKET) + beforeSize, listSize - beforeSize);
         } else {
             notifyItemChanged(getBeforeCount(ContentsViewType.SQUAREMARKET_MORE) + 1);
         }
