@@ -952,7 +952,7 @@ public abstract class SearchKeywordAdapter extends RecyclerView.Adapter<Recycler
             beforeItemsPostion = 0;
             mSellerShopList.addAll(list);
             mViewInfoMap.put(ContentsViewType.SELLER_SHOP, mSellerShopList.size());
-            notifyItemRangeChanged(getBeforeCount(ContentsViewType.SELLER_SHOP), mSellerShopList.size());
+            notifyItemRangeInserted(getBeforeCount(ContentsViewType.SELLER_SHOP_MORE) - list.size(), list.size());
         }
     }
 
