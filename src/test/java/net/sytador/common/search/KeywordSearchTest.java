@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import net.sytador.common.Host;
 import net.sytador.common.R;
@@ -128,26 +129,29 @@ public class KeywordSearchTest {
         JsonObject request = new JsonObject();
         request.addProperty("search_str", "shirt");
         JsonObject d = StandInApp.server().getApi().getHandler(SearchApi.class).SearchItems7(request, "").getAsJsonObject();
-        d.getAsJsonObject("Expand").addProperty("KeywordSearchSellerShopCount", "3");
+        d.getAsJsonObject("Expand").addProperty("KeywordSearchSellerShopCount", "4");
         d.getAsJsonObject("Expand").add("KeywordSearchSellerShop",
                 new Gson().fromJson("[{NICK_NAME: 'Shop A'}, {NICK_NAME: 'Shop B'}, {NICK_NAME: 'Shop C'}]", JsonArray.class));
         JsonObject body = new JsonObject();
         body.add("d", d);
-        RecyclerView list = total.findViewById(R.id.recyclerView);
-        ((SearchKeywordAdapter) list.getAdapter()).changeItems(new Gson().fromJson(body, SearchResultDataList.class),
-                new Searches.SearchHistory(new String[0], new String[0], "shirt"), false);
+        SearchKeywordAdapter adapter = (SearchKeywordAdapter) ((RecyclerView) total.findViewById(R.id.recyclerView)).getAdapter();
+        adapter.changeItems(new Gson().fromJson(body, SearchResultDataList.class), new Searches.SearchHistory(new String[0], new String[0], "shirt"), false);
         waitForText(total, "Shop A");
 
         Screens.click(total, "Brand details");
         waitForText(total, "Shop C");
         assertOrder(Screens.pageTexts(total), "Close", "Shop A", "Shop B", "Shop C",
                 "Slim Formal Shirt", "Oxford Casual Shirt", "Cotton Crew-Neck T-Shirt");
+        // the fourth, as the More button's next page brings it
+        adapter.addMoreSellerShopItems(new Gson().fromJson("[{NICK_NAME: 'Shop D'}]", new TypeToken<List<SearchResultDataList.SellerShopItem>>() { }.getType()));
+        waitForText(total, "Shop D");
+        assertOrder(Screens.pageTexts(total), "Shop C", "Shop D", "Slim Formal Shirt", "Oxford Casual Shirt", "Cotton Crew-Neck T-Shirt");
 
         Screens.click(total, "Close");
         assertTrue(Host.waitFor(() -> !Screens.pageTexts(total).contains("Shop B"), 5000));
         List<String> texts = waitForText(total, "Brand details");
         assertOrder(texts, "Shop A", "Slim Formal Shirt", "Oxford Casual Shirt", "Cotton Crew-Neck T-Shirt");
-        assertFalse(texts.contains("Shop C"));
+        assertFalse(texts.contains("Shop C") || texts.contains("Shop D"));
     }
 
     @Test
