@@ -219,7 +219,7 @@ public class NoResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void setData(ArrayList<SytadorSearchAPIResult> data) {
         mBestSellerList = data;
-        notifyItemRangeChanged(2, getItemCount());
+        notifyDataSetChanged();
     }
 
 }
