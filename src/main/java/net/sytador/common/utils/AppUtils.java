@@ -1171,7 +1171,7 @@ public class AppUtils {
                 keywords[2] = safety(uriHelper.getParamterValue("keyword3", ""));
 
                 search = new Searches.SearchHistory(
-                        ""
+                        safety(uriHelper.getParamterValue("brand_no", ""))
                         , safety(uriHelper.getParamterValue("search_str", ""))
                         , safety(uriHelper.getParamterValue("filterDelivery", ""))
                         , safety(uriHelper.getParamterValue("minPrice", ""))

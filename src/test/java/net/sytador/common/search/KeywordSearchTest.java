@@ -94,6 +94,23 @@ public class KeywordSearchTest {
     }
 
     @Test
+    public void aBrandPickedInTheHitsStaysWhenTheSearchIsRefined() {
+        SearchTotalActivity total = open(SearchTotalActivity.class, new Intent().putExtra("keyword", "shirt"));
+        waitForText(total, "Cotton Crew-Neck T-Shirt");
+        Host.tap(Screens.withText(total.findViewById(R.id.contentsLayout), "Sytador Basics"));
+        assertTrue(Host.waitFor(() -> !Screens.pageTexts(total).contains("Oxford Casual Shirt"), 5000));
+
+        RefineView refine = Screens.openRefine(total);
+        ((EditText) refine.findViewById(R.id.etStPrice)).setText("10");
+        ((EditText) refine.findViewById(R.id.etEnPrice)).setText("20");
+        Host.tap(refine.findViewById(R.id.searchBtn));
+
+        List<String> texts = waitForText(Screens.next(total, SearchTotalActivity.class), "Cotton Crew-Neck T-Shirt");
+        // Volt's shirt at 18.90 is in the range, but not of the brand
+        assertFalse(texts.contains("Oxford Casual Shirt"));
+    }
+
+    @Test
     public void anEmptyInputSearchesNothingAndAKeywordWithoutHitsInACategoryShowsTheBestSellers() {
         Activity search = open(SearchActivity.class, new Intent());
         search.findViewById(R.id.search_btn).performClick();

@@ -233,6 +233,7 @@ public interface Searches {
             appendParam(sb, "imageUrl", mImageUrl);
             appendParam(sb, "sortType", mSortType);
             appendParam(sb, "imagePV", mImagePV);
+            appendParam(sb, "brand_no", mBrandNo);
             return sb.toString();
         }
 
